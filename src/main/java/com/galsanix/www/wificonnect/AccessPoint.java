@@ -1,0 +1,326 @@
+package com.galsanix.www.wificonnect;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.galsanix.www.farproc.wifi.connecterlib.c;
+import com.galsanix.www.farproc.wifi.connecterlib.f;
+import com.galsanix.www.wificonnect.Utiltools.WiFiUtilTools;
+
+public class AccessPoint implements Parcelable
+{
+  public static final Creator<AccessPoint> CREATOR = new AccessPointCreator();
+  private int attributes;
+  private String bssid = "";
+  private String capabilities = "";
+  private int connectMethod = 1;
+  private AccessPoint$ConnectStatus connectStatus = AccessPoint$ConnectStatus.INIT;
+  private boolean isShare = false;
+  private int macIconTag;
+  /**
+   * Integer.MIN_VALUE marks "no level yet". Any real scan level is greater, so the first matching
+   * scan result is always adopted by matchScanResult.
+   */
+  private int originalSignalLevel = -2147483648;
+  private String password = "";
+  private String security = c.a().b().a();
+  private ScanResult scanResult = null;
+  private String ssid = "";
+  private String userPassword = "";
+
+  public AccessPoint()
+  {
+  }
+
+  public AccessPoint(ScanResult paramScanResult)
+  {
+    if (paramScanResult != null)
+    {
+      this.scanResult = paramScanResult;
+      updateFromScanResult(paramScanResult);
+    }
+  }
+
+  /**
+   * Fields are read in exactly the order writeToParcel writes them. Any change to one method must
+   * be made in the other. isShare travels as a one-element boolean array.
+   */
+  public AccessPoint(Parcel paramParcel)
+  {
+    this.scanResult = ((ScanResult)paramParcel.readParcelable(getClass().getClassLoader()));
+    this.connectMethod = paramParcel.readInt();
+    this.macIconTag = paramParcel.readInt();
+    this.password = paramParcel.readString();
+    this.userPassword = paramParcel.readString();
+    boolean[] arrayOfBoolean = new boolean[1];
+    paramParcel.readBooleanArray(arrayOfBoolean);
+    this.isShare = arrayOfBoolean[0];
+    this.attributes = paramParcel.readInt();
+    this.ssid = paramParcel.readString();
+    this.bssid = paramParcel.readString();
+    this.originalSignalLevel = paramParcel.readInt();
+    this.capabilities = paramParcel.readString();
+    this.security = paramParcel.readString();
+  }
+
+  /**
+   * Both SSID and BSSID must be non-empty. Otherwise every field keeps its default, including an
+   * empty SSID.
+   */
+  public AccessPoint(String paramString1, String paramString2, int paramInt, String paramString3)
+  {
+    if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2)))
+    {
+      this.ssid = paramString1;
+      this.bssid = paramString2;
+      this.originalSignalLevel = paramInt;
+      this.capabilities = paramString3;
+      this.security = c.a().b().a(paramString3);
+    }
+  }
+
+  /**
+   * Returns the id of the first saved network whose SSID matches, ignoring BSSID, or -1 when none
+   * does.
+   */
+  private int getConfiguredNetworkId(Context paramContext)
+  {
+    for (WifiConfiguration localWifiConfiguration : WiFiUtilTools.getConfiguredNetworks(paramContext))
+    {
+      if (WiFiUtilTools.ssidEquals(getSSID(), localWifiConfiguration.SSID, false))
+        return localWifiConfiguration.networkId;
+    }
+    return -1;
+  }
+
+  private void updateFromScanResult(ScanResult paramScanResult)
+  {
+    if (paramScanResult != null)
+    {
+      this.ssid = paramScanResult.SSID;
+      this.bssid = paramScanResult.BSSID;
+      this.originalSignalLevel = paramScanResult.level;
+      this.capabilities = paramScanResult.capabilities;
+      this.security = c.a().b().a(paramScanResult);
+    }
+  }
+
+  /**
+   * Prefers the stored scan result. Without one, the configuration is built from ssid, bssid and
+   * capabilities.
+   */
+  public final WifiConfiguration createWifiConfiguration(Context paramContext)
+  {
+    if (this.scanResult != null)
+    {
+      String str2 = f.a.a(this.scanResult);
+      WifiManager localWifiManager2 = (WifiManager)paramContext.getSystemService("wifi");
+      return f.b(localWifiManager2, this.scanResult, str2);
+    }
+    String str1 = f.a.a(this.capabilities);
+    WifiManager localWifiManager1 = (WifiManager)paramContext.getSystemService("wifi");
+    return f.b(localWifiManager1, this.ssid, this.bssid, this.capabilities, str1);
+  }
+
+  public final void setUserPassword(String paramString)
+  {
+    this.userPassword = paramString;
+  }
+
+  public final boolean isShare()
+  {
+    return this.isShare;
+  }
+
+  public final boolean matchScanResult(ScanResult paramScanResult)
+  {
+    // A match needs equal SSID, BSSID and security name. It returns true even when the stored,
+    // stronger result is kept.
+    if ((paramScanResult != null) && (getSSID().equals(paramScanResult.SSID)) && (getBSSID().equals(paramScanResult.BSSID)) && (this.security.equals(WiFiUtilTools.getScanResultName(paramScanResult))))
+    {
+      // keep the strongest scan result seen for this access point
+      if (paramScanResult.level > getOriginalSignalLevel())
+      {
+        this.scanResult = paramScanResult;
+        updateFromScanResult(paramScanResult);
+      }
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Returns whether the status actually changed. Setting the same status again returns false.
+   */
+  public final boolean updateConnectStatus(AccessPoint$ConnectStatus paramConnectStatus)
+  {
+    if (this.connectStatus != paramConnectStatus)
+    {
+      this.connectStatus = paramConnectStatus;
+      return true;
+    }
+    return false;
+  }
+
+  public final void resetConnectStatus()
+  {
+    this.connectStatus = AccessPoint$ConnectStatus.INIT;
+  }
+
+  public final boolean isConnected(Context paramContext)
+  {
+    return WiFiUtilTools.ssidEquals(getSSID(), WiFiUtilTools.getConnectedWiFiSSID(paramContext), false);
+  }
+
+  public final String getSecurity()
+  {
+    return this.security;
+  }
+
+  public final ScanResult getScanResult()
+  {
+    return this.scanResult;
+  }
+
+  public int describeContents()
+  {
+    return 0;
+  }
+
+  public final int getConnectMethod()
+  {
+    return this.connectMethod;
+  }
+
+  public final String getUserPassword()
+  {
+    return this.userPassword;
+  }
+
+  public String getBSSID()
+  {
+    return this.bssid;
+  }
+
+  public String getCapabilities()
+  {
+    return this.capabilities;
+  }
+
+  public int getMacIconTag()
+  {
+    return this.macIconTag;
+  }
+
+  public int getOriginalSignalLevel()
+  {
+    return this.originalSignalLevel;
+  }
+
+  public String getSSID()
+  {
+    return this.ssid;
+  }
+
+  /**
+   * This has a side effect: it refreshes originalSignalLevel from the stored scan result before
+   * bucketing into 0..3, so -50 dBm gives 3.
+   */
+  public int getSignalLevel()
+  {
+    if (this.scanResult != null)
+      this.originalSignalLevel = this.scanResult.level;
+    return WifiManager.calculateSignalLevel(this.originalSignalLevel, 4);
+  }
+
+  // bit flags: 1 open, 2 secured, 4 configured, 8 user password set
+  public int getWiFiNetWorkType(Context paramContext)
+  {
+    // Exactly one of bits 1 and 2 is set. For example, a secured, saved network with a user
+    // password gives 2|4|8 = 14.
+    int i = 0;
+    if (isOpenNetwork())
+      i = 0x0 | 0x1;
+    else
+      i |= 2;
+    if (isConfigured(paramContext))
+      i |= 4;
+    if (!TextUtils.isEmpty(this.userPassword))
+      i |= 8;
+    return i;
+  }
+
+  public String getmPassword()
+  {
+    return this.password;
+  }
+
+  /**
+   * Matches on SSID alone, so a saved network with the same name but other security still counts.
+   */
+  public boolean isConfigured(Context paramContext)
+  {
+    for (WifiConfiguration localWifiConfiguration : WiFiUtilTools.getConfiguredNetworks(paramContext))
+    {
+      if (WiFiUtilTools.ssidEquals(getSSID(), localWifiConfiguration.SSID, false))
+        return true;
+    }
+    return false;
+  }
+
+  public boolean isOpenNetwork()
+  {
+    return c.a().b().b(this.security);
+  }
+
+  public void setmConnectMethod(int paramInt)
+  {
+    this.connectMethod = paramInt;
+  }
+
+  public void setmIsShare(boolean paramBoolean)
+  {
+    this.isShare = paramBoolean;
+  }
+
+  public void setmPassword(String paramString)
+  {
+    this.password = paramString;
+  }
+
+  /**
+   * Reads saved networks through the SDK application context. getSignalLevel also overwrites
+   * originalSignalLevel here.
+   */
+  public String toString()
+  {
+    return "\nAccessPoint{SSID=" + getSSID() + ",BSSID=" + getBSSID() + ",Security=" + this.security + ",Capabilities=" + getCapabilities() + ",OriginalSignalLevel=" + getOriginalSignalLevel() + ",SignalLevel=" + getSignalLevel() + ",IsOpenNetwork=" + isOpenNetwork() + ",isConfigured=" + isConfigured(WiFiSdkManager.getmApplicationContext()) + ",getConfiguredID=" + getConfiguredNetworkId(WiFiSdkManager.getmApplicationContext()) + ",}";
+  }
+
+  /**
+   * The write order must match the Parcel constructor field for field.
+   */
+  public void writeToParcel(Parcel paramParcel, int paramInt)
+  {
+    paramParcel.writeParcelable(this.scanResult, 1);
+    paramParcel.writeInt(this.connectMethod);
+    paramParcel.writeInt(this.macIconTag);
+    paramParcel.writeString(this.password);
+    paramParcel.writeString(this.userPassword);
+    boolean[] arrayOfBoolean = new boolean[1];
+    for (int i = 0; i < 1; i++)
+      arrayOfBoolean[i] = this.isShare;
+    paramParcel.writeBooleanArray(arrayOfBoolean);
+    paramParcel.writeInt(this.attributes);
+    paramParcel.writeString(this.ssid);
+    paramParcel.writeString(this.bssid);
+    paramParcel.writeInt(this.originalSignalLevel);
+    paramParcel.writeString(this.capabilities);
+    paramParcel.writeString(this.security);
+  }
+}
