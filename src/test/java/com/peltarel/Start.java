@@ -12,10 +12,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.peltarel.activity.GuideActivity;
+import com.peltarel.view.R;
 
 /**
  * The README's start command: the app in its host, Robolectric. It launches the manifest's launcher
@@ -47,6 +52,14 @@ public class Start
             activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null && activity instanceof GuideActivity)
+            {
+                // The guide waits for the user: turn to its last page and tap its enter button.
+                ViewPager pages = (ViewPager) activity.findViewById(R.id.viewpager);
+                pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+                activity.findViewById(R.id.btn_guide_enter).performClick();
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
         }
         if (activity != null)
         {
@@ -58,6 +71,8 @@ public class Start
     private static void print(View view)
     {
         if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (!view.getGlobalVisibleRect(new Rect()))
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println("  " + ((TextView) view).getText());

@@ -211,12 +211,8 @@ public class AllProductInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.left:
+		if (v.getId() == R.id.left) {
 			finish();
-			break;
-		default:
-			break;
 		}
 	}
 

@@ -61,8 +61,7 @@ public class ContributeDialogActivity  extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.ll_intension_contribute_img:
+        if (v.getId() == R.id.ll_intension_contribute_img) {
                 // With no network the dialog stays open and no type is stored.
                 if(NetworkUtils.isNetAble(mContext)) {
                     typeContribute = 1;
@@ -70,21 +69,16 @@ public class ContributeDialogActivity  extends BaseActivity implements View.OnCl
                 } else {
                     ToastUtil.showShort(R.string.net_connection_failed);
                 }
-                break;
-            case R.id.ll_intension_contribute_words:
+        } else if (v.getId() == R.id.ll_intension_contribute_words) {
                 if(NetworkUtils.isNetAble(mContext)) {
                     typeContribute = 2;
                     dismissDialog();
                 } else {
                     ToastUtil.showShort(R.string.net_connection_failed);
                 }
-                break;
-            case R.id.iv_intension_contribute_close:
+        } else if (v.getId() == R.id.iv_intension_contribute_close) {
                 typeContribute = -1;
                 dismissDialog();
-                break;
-            default:
-                break;
         }
     }
 

@@ -142,11 +142,9 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 	}
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.iv_contribute_cancle:
+		if (v.getId() == R.id.iv_contribute_cancle) {
 			finish();
-			break;
-		case R.id.tv_contribute:
+		} else if (v.getId() == R.id.tv_contribute) {
 			// After a successful submit, a second tap closes the screen instead of sending again
 			// while the delayed return is pending.
 			if(isContributeSuccess){//投稿成功后直接关闭
@@ -181,10 +179,7 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 				Util.setUMClick(mContext, IntensionContributeActivity.class.getSimpleName(), "img");
 				contributeImg();
 			}
-			break;
 
-		default:
-			break;
 		}
 	}
 	// 文字投稿

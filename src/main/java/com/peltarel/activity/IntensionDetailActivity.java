@@ -221,18 +221,15 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 		// The user is re-read on every click so the hasLogin callbacks below use the current
 		// account's id.
 		userInfo = AppConfig.getIntance().getUserInfo();
-		switch (v.getId()) {
-		case R.id.tv_addmore_message:
+		if (v.getId() == R.id.tv_addmore_message) {
 			commentIntensionAdapter.setSizeControl(-1);
 			commentIntensionAdapter.notifyDataSetChanged();
 			page ++;
 			RequestFactory.getInstance().getIntensionDetail(id,page+"",handleDetailData);
-			break;
-		case R.id.btn_intension_detail_comment://提交评论
+		} else if (v.getId() == R.id.btn_intension_detail_comment) { //提交评论
 			submitComment();
 			
-			break;
-		case R.id.ll_intentsion_detail_zan:
+		} else if (v.getId() == R.id.ll_intentsion_detail_zan) {
 			UILauncherUtil.getIntance().isGoToLogin(this, new goLoginListener() {
 				
 				
@@ -243,8 +240,7 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 				}
 			});
 			
-			break;
-		case R.id.ll_intension_detail_cai:
+		} else if (v.getId() == R.id.ll_intension_detail_cai) {
 			UILauncherUtil.getIntance().isGoToLogin(this, new goLoginListener() {
 				
 				
@@ -255,8 +251,7 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 				}
 			});
 			
-			break;
-		case R.id.iv_intentsion_detail_more://更多
+		} else if (v.getId() == R.id.iv_intentsion_detail_more) { //更多
 			Util.setUMClick(mContext, "IntensionFragment", "more");
 			IntensionMorePopWin morePopWin=new IntensionMorePopWin(mContext, intenSionEntry,titleDetail);
 			if(intenSionEntry.getType_id()==1||intenSionEntry.getType_id()==2){
@@ -264,9 +259,6 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 			}else{
 				morePopWin.updateItem(true, false, true, false, true);
 			}
-			break;
-		default:
-			break;
 		}
 	}
 	

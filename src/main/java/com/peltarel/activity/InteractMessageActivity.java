@@ -335,29 +335,25 @@ public class InteractMessageActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		switch (id) {
-		case R.id.z_activity_interact_msg_s:// 评论
+		if (id == R.id.z_activity_interact_msg_s) { // 评论
 			if (isLogin(mLoginId)) {
 				sendData();
 			} else {
 				goToLogin();
 			}
-			break;
-		case R.id.tv_footview_addmore:// 加载更多
+		} else if (id == R.id.tv_footview_addmore) { // 加载更多
 			if (!isLoading
 					&& !tv_addmore.getText().toString().equals("已加载完毕")) {
 				getReply(counter * 10);
 				counter++;
 			}
-			break;
-		case R.id.z_activity_interact_msg:// 点赞
+		} else if (id == R.id.z_activity_interact_msg) { // 点赞
 			if (isLogin(mLoginId)) {
 				sendGoogPoint();
 			} else {
 				goToLogin();
 			}
-			break;
-		case R.id.z_activity_interact_msg_send://弹出键盘
+		} else if (id == R.id.z_activity_interact_msg_send) { //弹出键盘
 			if(isLogin(mLoginId)){
 				mETContent.requestFocus();
 				InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
@@ -366,16 +362,12 @@ public class InteractMessageActivity extends BaseActivity implements
 			}else{
 				goToLogin();
 			}
-			break;
-		case R.id.interactive_item_delete://删除
+		} else if (id == R.id.interactive_item_delete) { //删除
 			if(isLogin(mLoginId)){
 				showDeleteDialog();
 			}else{
 				goToLogin();
 			}
-			break;
-		default:
-			break;
 		}
 	}
 

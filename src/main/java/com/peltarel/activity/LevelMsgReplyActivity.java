@@ -300,31 +300,26 @@ public class LevelMsgReplyActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		switch (id) {
-			case R.id.tv_reply_send:
+		if (id == R.id.tv_reply_send) {
 				if(isLogin(mLoginId)){
 					sendData();
 				}else{
 					goToLogin();
 				}
-				break;
-			case R.id.left:
+		} else if (id == R.id.left) {
 				finish();
-				break;
-			case R.id.tv_footview_addmore:
+		} else if (id == R.id.tv_footview_addmore) {
 				if(!isLoading&&!tv_addmore.getText().toString().equals("已加载完毕")){
 					getReply(counter*10);
 					counter++;
 				}
-				break;
-			case R.id.z_activity_interact_msg:
+		} else if (id == R.id.z_activity_interact_msg) {
 				if(isLogin(mLoginId)){
 					sendGoogPoint();
 				}else{
 					goToLogin();
 				}
-				break;
-			case R.id.z_activity_interact_msg_send:
+		} else if (id == R.id.z_activity_interact_msg_send) {
 				if(isLogin(mLoginId)){
 					mETContent.requestFocus();
 					InputMethodManager imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -333,14 +328,12 @@ public class LevelMsgReplyActivity extends BaseActivity implements View.OnClickL
 				}else{
 					goToLogin();
 				}
-				break;
-			case R.id.interactive_item_delete:
+		} else if (id == R.id.interactive_item_delete) {
 				if(isLogin(mLoginId)){
 					showDeleteDialog();
 				}else{
 					goToLogin();
 				}
-				break;
 		}
 	}
 

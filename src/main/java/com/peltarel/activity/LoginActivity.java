@@ -75,31 +75,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	};
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.iv_login_back:
+		if (v.getId() == R.id.iv_login_back) {
 			finish();
-			break;
-		case R.id.btn_login_register:
+		} else if (v.getId() == R.id.btn_login_register) {
 			UILauncherUtil.getIntance().launcherActivity(
 					mContext, RegisterFrgActivity.class);
-			break;
-		case R.id.ll_login_wb: // 微博登陆
+		} else if (v.getId() == R.id.ll_login_wb) { // 微博登陆
 			sinaApiUtil = SinaApiUtil.getIntance(mContext);
 			sinaApiUtil.login(0, handlerWeiBo);
-			break;
-		case R.id.ll_login_wx: // 微信登陆
+		} else if (v.getId() == R.id.ll_login_wx) { // 微信登陆
 			WXApiUtil.getIntance(LoginActivity.this).loginWX();
-			break;
-		case R.id.ll_login_qq: // QQ登陆
+		} else if (v.getId() == R.id.ll_login_qq) { // QQ登陆
 			QQLoginUtil.getInstance().initTencent(LoginActivity.this);
 			QQLoginUtil.getInstance().qqLogin(LoginActivity.this);
-			break;
-		case R.id.tv_login_goLogin: // 账号登陆
+		} else if (v.getId() == R.id.tv_login_goLogin) { // 账号登陆
 			UILauncherUtil.getIntance().launcherActivity(
 					mContext, AppLoginActivity.class);
-			break;
-		default:
-			break;
 		}
 	}
 	@Override

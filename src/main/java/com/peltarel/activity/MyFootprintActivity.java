@@ -197,10 +197,8 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.left:
+		if (v.getId() == R.id.left) {
 			finish();
-			break;
 		}
 	}
 

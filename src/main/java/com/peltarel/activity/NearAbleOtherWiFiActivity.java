@@ -173,7 +173,7 @@ public class NearAbleOtherWiFiActivity extends BaseActivity implements
 	private BroadcastReceiver broadcastNetworkStateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction() == WifiManager.NETWORK_STATE_CHANGED_ACTION) {
+			if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
 				NetworkInfo netWorkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				// The loading dialog always closes on CONNECTED, but the success toast appears
 				// only for a connection the user started here.
@@ -231,13 +231,9 @@ public class NearAbleOtherWiFiActivity extends BaseActivity implements
 	
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.left:
+		if (v.getId() == R.id.left) {
 			finish();
-			break;
 
-		default:
-			break;
 		}
 	}
 

@@ -211,15 +211,10 @@ public class NewsCommentActivity extends BaseActivity implements PullToRefreshBa
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.left:
+		if (v.getId() == R.id.left) {
 			finish();
-			break;
-		case R.id.btn_comment_intension_send:
+		} else if (v.getId() == R.id.btn_comment_intension_send) {
 			submitComment();
-			break;
-		default:
-			break;
 		}
 	}
 	

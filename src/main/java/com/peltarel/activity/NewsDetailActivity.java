@@ -372,31 +372,25 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_comment_intension_send:
+        if (v.getId() == R.id.btn_comment_intension_send) {
                 submitComment();
-                break;
-            case R.id.iv_news_details_reflesh:
+        } else if (v.getId() == R.id.iv_news_details_reflesh) {
                 Util.setUMClick(mContext, TAG, "reflesh");
                 mWebView.reload();
-                break;
-            case R.id.iv_news_details_comment:
+        } else if (v.getId() == R.id.iv_news_details_comment) {
                 Util.setUMClick(mContext, TAG, "comment");
                 Bundle bundle = new Bundle();
                 bundle.putString("news_id", newsID);
                 UILauncherUtil.getIntance().launcherActivityWithExtra(mContext, NewsCommentActivity.class, bundle);
-                break;
 
-            case R.id.iv_news_details_share:
+        } else if (v.getId() == R.id.iv_news_details_share) {
                 Util.setUMClick(mContext, TAG, "share");
                 SharePopWin popWin = new SharePopWin(mContext, mView);
                 popWin.setType(1);
                 popWin.setShareContent(getShareContent(imageUrl, title, newsContent, newsID));
-                break;
 
-            case R.id.rl_news_detail_left:
+        } else if (v.getId() == R.id.rl_news_detail_left) {
                 finish();
-                break;
         }
     }
 

@@ -634,17 +634,14 @@ public class PreferentialActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
 
-		case R.id.left:
+		if (v.getId() == R.id.left) {
 			this.finish();
-			break;
-		case R.id.btn_preferential_collect:// 收藏
+		} else if (v.getId() == R.id.btn_preferential_collect) { // 收藏
 			Util.setUMClick(mContext, "PreferentialActivity", "collect");
 			collect();
-			break;
 
-		case R.id.btn_preferential_share:// 分享
+		} else if (v.getId() == R.id.btn_preferential_share) { // 分享
 
 			Util.setUMClick(mContext, "PreferentialActivity", "share");
 			// The popup is built once, and its share content is captured at the first tap.
@@ -654,17 +651,12 @@ public class PreferentialActivity extends BaseActivity implements
 				sharePopWin.setShareContent(getShareContent());
 			}
 			sharePopWin.showSharePop(mView);
-			break;
 		// All three like controls share one handler.
-		case R.id.iv_preferential_like:
-		case R.id.btn_comment_heart:
-		case R.id.iv_xuanfu_like:// 点赞
+		} else if (v.getId() == R.id.iv_preferential_like || v.getId() == R.id.btn_comment_heart || v.getId() == R.id.iv_xuanfu_like) { // 点赞
 			Util.setUMClick(mContext, "PreferentialActivity", "dianzan");
 			dianzan();
-			break;
 
-		case R.id.btn_preferential_buy1:
-		case R.id.btn_xuanfu_buy:
+		} else if (v.getId() == R.id.btn_preferential_buy1 || v.getId() == R.id.btn_xuanfu_buy) {
 			Util.setUMClick(mContext, "PreferentialActivity", "buy");
 			String url = mPrefChosenEntry.getOriginUrl();
 			if (url != null && !url.startsWith("http")) {
@@ -673,9 +665,8 @@ public class PreferentialActivity extends BaseActivity implements
 			// 点击立即购买
 			UILauncherUtil.getIntance().laucherWebActivity(mContext, url,
 					mPrefChosenEntry.getCouponName(), false);
-			break;
 
-		case R.id.tv_addmore_message://展开更多评论
+		} else if (v.getId() == R.id.tv_addmore_message) { //展开更多评论
 			Util.setUMClick(mContext, "PreferentialActivity", "addmore");
 			// The "more" footer only focuses the editor and opens the keyboard when isFirstComment
 			// is set.
@@ -683,13 +674,9 @@ public class PreferentialActivity extends BaseActivity implements
 				et_comment_edit.requestFocus();
 				RuntimeUtils.showSoftKeyBroadNotEditText(mContext);
 			}
-			break;
-		case R.id.btn_comment_publish:// 发送评论
+		} else if (v.getId() == R.id.btn_comment_publish) { // 发送评论
 			Util.setUMClick(mContext, "PreferentialActivity", "publishComment");
 			publishComment();
-			break;
-		default:
-			break;
 
 		}
 

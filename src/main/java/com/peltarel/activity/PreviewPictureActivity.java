@@ -155,17 +155,14 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
 
-        switch (v.getId()) {
-            case R.id.z_activity_preview_finish:
+        if (v.getId() == R.id.z_activity_preview_finish) {
                 setProgressBar();
                 mBar.show();
                 new SaveThread(mIVIcon).start();
 
-                break;
-            case R.id.z_activity_preview_cancel:
+        } else if (v.getId() == R.id.z_activity_preview_cancel) {
                 finish();
 
-                break;
         }
     }
 

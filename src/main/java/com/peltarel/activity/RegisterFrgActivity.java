@@ -114,8 +114,8 @@ public class RegisterFrgActivity extends BaseActivity implements
     private void goLogin() {
     	Intent intent = new Intent();
     	intent.putExtra("phone", registerFirstFrg.getPhone());
-    	intent.putExtra("newpw", registerThirdFrg.getPassword());
-    	setResult(3, intent);
+    	intent.putExtra("newpw", registerThirdFrg != null ? registerThirdFrg.getPassword() : registerFirstFrg.getPassword());
+    	setResult(2, intent);
     	finish();
     }
 

@@ -114,22 +114,18 @@ public class SayAWordActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.left:
+        if (v.getId() == R.id.left) {
                 finish();
-                break;
-            case R.id.right:
+        } else if (v.getId() == R.id.right) {
                 if (null == mUserInfo) {
                     ToastUtil.showShort(R.string.toast_no_login);
                 } else {
                     sendData();
                 }
-                break;
-            case R.id.activity_say_a_word_checkPicture:
+        } else if (v.getId() == R.id.activity_say_a_word_checkPicture) {
             	Intent intent = new Intent(this, TakeAPictureActivity.class);
             	intent.putExtra(SIGN, 19);
             	startActivityForResult(intent, 19);
-                break;
         }
     }
     

@@ -75,13 +75,9 @@ public class TrafficInfoActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.left: {
+		if (v.getId() == R.id.left) {
 			finish();
-			break;
-		}
-		default:
-			break;
+			return;
 		}
 	}
 

@@ -292,17 +292,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
 		/** 修改头像 */
-		case R.id.rl_userinfo_photo: {
+		if (v.getId() == R.id.rl_userinfo_photo) {
 			RuntimeUtils.SINGLE_SELECTION_TYPE = 0;
 			Intent intentPhoto = new Intent(mContext, TakeAPictureActivity.class);
 			intentPhoto.putExtra("sign", REQUEST_CHANGEPHOTO);
 			startActivityForResult(intentPhoto, REQUEST_CHANGEPHOTO);
-			break;
+			return;
 		}
 		/** 修改昵称 */
-		case R.id.rl_userinfo_name: {
+		else if (v.getId() == R.id.rl_userinfo_name) {
 			if (mUserInfo.getUserType() != 0) {
 				Toast.makeText(mContext, "第三方登陆暂不支持修改昵称", 0).show();
 				return;
@@ -310,33 +309,30 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent();
 			intent.setClass(mContext, ModifyNameActivity.class);
 			startActivityForResult(intent, REQ_MODIFYNAME);
-			break;
+			return;
 		}
 		/** 修改性别 */
-		case R.id.rl_userinfo_sex: {
+		else if (v.getId() == R.id.rl_userinfo_sex) {
 			RuntimeUtils.SINGLE_SELECTION_TYPE = 0;
 			new PopupWindowsSex(mContext, view);
-			break;
+			return;
 		}
 		/** 所在地区 */
-		case R.id.rl_userinfo_address: {
+		else if (v.getId() == R.id.rl_userinfo_address) {
 			UILauncherUtil.getIntance().launcherActivityForResult(mContext,
 					ModifyAddressActivity.class, null, REQ_MODIFYADDRESS);
-			break;
+			return;
 		}
 		/** 签名 */
-		case R.id.rl_userinfo_sign: {
+		else if (v.getId() == R.id.rl_userinfo_sign) {
 			UILauncherUtil.getIntance().launcherActivityForResult(mContext,
 					ModifySignActivity.class, null, REQ_MODIFYSIGN);
-			break;
+			return;
 		}
 		/** 修改密码 */
-		case R.id.rl_userinfo_psw:
+		else if (v.getId() == R.id.rl_userinfo_psw) {
 			UILauncherUtil.getIntance().launcherActivity(mContext,
 					ModifyPasswordActivity.class);
-			break;
-		default:
-			break;
 		}
 	}
 

@@ -169,27 +169,23 @@ public class VendorDetail3Activity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.left:
+		if (v.getId() == R.id.left) {
 			// Same push rule as onBackPressed, but finish() runs in both cases.
 			if (isFromPush) {
 				Intent intent = new Intent(VendorDetail3Activity.this, MainActivity.class);
 				startActivity(intent);
 			}
 			finish();
-			break;
-		case R.id.right://分享
+		} else if (v.getId() == R.id.right) { //分享
 			// The popup is kept in a field so onActivityResult forwards the SSO result only while
 			// a share is pending.
 			sharePopWin = new SharePopWin(this, mView);
 			sharePopWin.setType(1);
 			sharePopWin.setShareContent(getShareContent());
 			sharePopWin.showSharePop(mView);
-			break;
-		case R.id.ll_vendor_contact://跟商家沟通
+		} else if (v.getId() == R.id.ll_vendor_contact) { //跟商家沟通
 			goToContact();
-			break;
-		case R.id.ll_vendor_comment:
+		} else if (v.getId() == R.id.ll_vendor_comment) {
 			MobclickAgent.onEvent(this, "event_vendordetail_writecomment");
 			// Writing a comment needs a logged-in user. Guests are sent to login.
 			if (AppConfig.getIntance().getUserInfo()==null) {
@@ -199,9 +195,6 @@ public class VendorDetail3Activity extends BaseActivity implements View.OnClickL
 				intent.putExtra("vendor_id", vendor_id);
 				startActivityForResult(intent, SAY_A_WORD_STATUS);
 			}
-			break;
-		default:
-			break;
 		}
 	}
 	/**

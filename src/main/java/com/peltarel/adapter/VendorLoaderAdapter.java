@@ -114,8 +114,8 @@ public class VendorLoaderAdapter extends BaseAdapter {
 			} else { 
 				convertView.setBackgroundColor(Color.WHITE); 
 			} 
-			// The last argument is the inverse of the flag set by setFlagBusy.
-			mImageLoader.DisplayImage(url, viewHolder.image, !mBusy);
+			// While the list is busy (set by setFlagBusy) pictures come from the cache only.
+			mImageLoader.DisplayImage(url, viewHolder.image, mBusy);
 
 			JSONObject jsonObject = data.getJSONObject(position);
 			viewHolder.text.setText(jsonObject.getString("title"));

@@ -95,27 +95,20 @@ public class IntensionMorePopWin extends PopupWindow implements View.OnClickList
 
         // Every branch falls through to the dismiss below, so each action closes this menu. Share
         // opens its own popup first.
-        switch (v.getId()) {
-            case R.id.ll_more_download: // 下载
+        if (v.getId() == R.id.ll_more_download) { // 下载
                 download();
-                break;
-            case R.id.ll_more_collect: // 收藏
+        } else if (v.getId() == R.id.ll_more_collect) { // 收藏
                 collect();
-                break;
-            case R.id.ll_more_share: // 分享
+        } else if (v.getId() == R.id.ll_more_share) { // 分享
                 SharePopWin popWin = new SharePopWin(mContext, vParentView);
                 popWin.setShareContent(getShareContent(intenSionEntry));
                 popWin.showSharePop(mView);
-                break;
-            case R.id.ll_more_comment: // 评论
+        } else if (v.getId() == R.id.ll_more_comment) { // 评论
                 comment();
-                break;
-            case R.id.ll_more_report:
+        } else if (v.getId() == R.id.ll_more_report) {
                 report();
-                break;
-            case R.id.ll_more_cancle: // 取消
+        } else if (v.getId() == R.id.ll_more_cancle) { // 取消
                 dismiss();
-                break;
         }
         dismiss();
 

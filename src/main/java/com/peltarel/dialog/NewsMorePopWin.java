@@ -90,18 +90,12 @@ public class NewsMorePopWin extends PopupWindow implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.ll_more_comment:
+		if (v.getId() == R.id.ll_more_comment) {
 			comment();
-			break;
-		case R.id.ll_more_report:
+		} else if (v.getId() == R.id.ll_more_report) {
 			report();
-			break;
-		case R.id.ll_more_cancle:
+		} else if (v.getId() == R.id.ll_more_cancle) {
 			dismiss();
-			break;
-		default:
-			break;
 		}
 		// Every click ends by dismissing. Ids with no case, such as collect, download and the
 		// backdrop, only close the popup.

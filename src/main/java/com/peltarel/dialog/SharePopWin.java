@@ -98,8 +98,7 @@ public class SharePopWin extends PopupWindow implements View.OnClickListener {
 	public void onClick(View v) {
 		// A new loader is made on each click. Only the WeChat branches use it.
 		ImageLoader imageLoader = new ImageLoader(mContext, false, true);
-		switch (v.getId()) {
-		case R.id.ll_weinxin_friends:
+		if (v.getId() == R.id.ll_weinxin_friends) {
 			Util.setUMClick(mContext, TAG, "friends");
 			// With no image URL the share goes out at once. Otherwise it waits for the image and
 			// is sent from ImageLoadeHandler.
@@ -109,8 +108,7 @@ public class SharePopWin extends PopupWindow implements View.OnClickListener {
 				imageLoader.DisplayImage(shareContent.getImageUrl(), null,
 						false, null, new ImageLoadeHandler(v.getId()));
 			}
-			break;
-		case R.id.ll_weinxin:
+		} else if (v.getId() == R.id.ll_weinxin) {
 			Util.setUMClick(mContext, TAG, "wx");
 			if (TextUtils.isEmpty(shareContent.getImageUrl())) {
 				WXApiUtil.getIntance(mContext).shareToWXS(shareContent);
@@ -119,25 +117,19 @@ public class SharePopWin extends PopupWindow implements View.OnClickListener {
 						false, null, new ImageLoadeHandler(v.getId()));
 			}
 
-			break;
-		case R.id.ll_repost_qq:
+		} else if (v.getId() == R.id.ll_repost_qq) {
 			Util.setUMClick(mContext, TAG, "qq");
 			// mContext is cast to Activity, so QQ, Qzone and Weibo sharing need the popup to be
 			// built from an Activity.
 			QQShareUtil.getInstance((Activity) mContext).shareToQQ(
 					shareContent, listener);
-			break;
-		case R.id.ll_repost_qzone:
+		} else if (v.getId() == R.id.ll_repost_qzone) {
 			Util.setUMClick(mContext, TAG, "qzone");
 			QQShareUtil.getInstance((Activity) mContext).shareToQzone(
 					shareContent, listener);
-			break;
-		case R.id.ll_repost_sina:
+		} else if (v.getId() == R.id.ll_repost_sina) {
 			Util.setUMClick(mContext, TAG, "sina");
 			shareToSina();
-			break;
-		default:
-			break;
 		}
 		// Dismissed right after the click. A pending WeChat share still completes later through
 		// its ImageLoadeHandler.
@@ -242,19 +234,14 @@ public class SharePopWin extends PopupWindow implements View.OnClickListener {
 		@Override
 		public void onCompleteLoad(String imageUri,
 				ImageView imageView, Bitmap loadedImage) {
-			switch (clickId) {
-			case R.id.ll_weinxin_friends:
+			if (clickId == R.id.ll_weinxin_friends) {
 				shareContent
 						.setBitmap(Bimp.revitionImageSize(loadedImage, 30));
 				WXApiUtil.getIntance(mContext).shareToWX(shareContent);
-				break;
-			case R.id.ll_weinxin:
+			} else if (clickId == R.id.ll_weinxin) {
 				shareContent
 						.setBitmap(Bimp.revitionImageSize(loadedImage, 30));
 				WXApiUtil.getIntance(mContext).shareToWXS(shareContent);
-				break;
-			default:
-				break;
 			}
 		}
 	}

@@ -81,8 +81,7 @@ public class UpdateMessageDialog extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View arg0) {
-		switch (arg0.getId()) {
-		case R.id.btn_download:
+		if (arg0.getId() == R.id.btn_download) {
 			if ("升级".equals(btn_download.getText())) {
 				Intent service = new Intent(this, UpdateService.class);
 				service.putExtra("isNotify", true);
@@ -98,8 +97,7 @@ public class UpdateMessageDialog extends Activity implements View.OnClickListene
 			// Both buttons clear the updating flag before finishing.
 			AppSettingActivity.isUpdataing = false;
 			finish();
-			break;
-		case R.id.btn_close:
+		} else if (arg0.getId() == R.id.btn_close) {
 			// The ignore count grows by one only when "isCheck" was false or absent.
 			if (!isCheck) {
 				int time = AppConfig.getIntance().getIgnoreUpdateTime();
@@ -107,7 +105,6 @@ public class UpdateMessageDialog extends Activity implements View.OnClickListene
 			}
 			AppSettingActivity.isUpdataing = false;
 			finish();
-			break;
 		}
 	}
 

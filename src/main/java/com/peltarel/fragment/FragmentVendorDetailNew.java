@@ -887,15 +887,13 @@ public class FragmentVendorDetailNew extends Fragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 
-		switch (v.getId()) {
-		case R.id.btn_vd_all_hudong:
+		if (v.getId() == R.id.btn_vd_all_hudong) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allhudong");
 			if (flagInteractDataLoadDone && !isFirstLoadFailed) {
 				jumpToHudong();
 			}
-			break;
 
-		case R.id.layout_lookmap:
+		} else if (v.getId() == R.id.layout_lookmap) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "location");
 			if (mLngAntLat != null) {
 				Intent ac = new Intent(mContext, VendorLocationActivity.class);
@@ -905,60 +903,47 @@ public class FragmentVendorDetailNew extends Fragment implements View.OnClickLis
 				ac.putExtras(bundle);
 				startActivity(ac);
 			}
-			break;
-		case R.id.iv_vendordetail_phonecall:
+		} else if (v.getId() == R.id.iv_vendordetail_phonecall) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "phonecall");
 			if (vendorPhone != null && !TextUtils.isEmpty(vendorPhone.trim())) {
 				showCallDialog();
 			}
-			break;
 
 		// 看所有优惠按钮
-		case R.id.tv_vendordetail_all_privilege:
+		} else if (v.getId() == R.id.tv_vendordetail_all_privilege) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allnewestyouhui");
 			lookAllDishes(0, "无最新优惠");
-			break;
-		case R.id.btn_vendordetail_all_dishes:
+		} else if (v.getId() == R.id.btn_vendordetail_all_dishes) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allproduct");
 			lookAllDishes(1, "无招牌菜");
-			break;
-		case R.id.tv_vd_all_album:
+		} else if (v.getId() == R.id.tv_vd_all_album) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allvendorev");
 			lookAllDishes(2, "无相册可查看");
-			break;
-		case R.id.btn_vendordetail_all_dishes_visible:
+		} else if (v.getId() == R.id.btn_vendordetail_all_dishes_visible) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allproducttab");
 			lookAllDishes(1, "当前无商品可查看");
-			break;
-		case R.id.btn_vendordetail_album_visible:
+		} else if (v.getId() == R.id.btn_vendordetail_album_visible) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "vendorevtab");
 			lookAllDishes(2, "无相册可查看");
-			break;
-		case R.id.btn_vendordetail_newestyouhui_visible:
+		} else if (v.getId() == R.id.btn_vendordetail_newestyouhui_visible) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allnewestyouhuitab");
 			lookAllDishes(0, "当前无商品可查看");
-			break;
-		case R.id.btn_vendordetail_hudong_visible:
+		} else if (v.getId() == R.id.btn_vendordetail_hudong_visible) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "hudongtab");
 			jumpToHudong();
-			break;
 		
-		case R.id.btn_vendordetail_all_dishes_gone:
+		} else if (v.getId() == R.id.btn_vendordetail_all_dishes_gone) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allproducttab");
 			lookAllDishes(1, "当前无商品可查看");
-			break;
-		case R.id.btn_vendordetail_album_gone:
+		} else if (v.getId() == R.id.btn_vendordetail_album_gone) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "vendorevtab");
 			lookAllDishes(2, "无相册可查看");
-			break;
-		case R.id.btn_vendordetail_newestyouhui_gone:
+		} else if (v.getId() == R.id.btn_vendordetail_newestyouhui_gone) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allnewestyouhuitab");
 			lookAllDishes(0, "当前无商品可查看");
-			break;
-		case R.id.btn_vendordetail_hudong_gone:
+		} else if (v.getId() == R.id.btn_vendordetail_hudong_gone) {
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "hudongtab");
 			jumpToHudong();
-			break;
 		}
 
 	}

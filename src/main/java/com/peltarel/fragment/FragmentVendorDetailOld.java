@@ -1413,9 +1413,7 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
     @Override
     public void onClick(View v)
     {
-        switch (v.getId())
-        {
-            case R.id.tv_footview_addmore:
+        if (v.getId() == R.id.tv_footview_addmore) {
                 if (flagInteractDataLoadDone && isFirstClickShowAll)
                 {
                     MobclickAgent.onEvent(mContext, "event_vendordetail_seemore");
@@ -1424,81 +1422,80 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
                     mInterBaseAdapter.notifyDataSetChanged();
                     tv_foot.setVisibility(View.GONE);
                 }
-                break;
-            case R.id.btn_vendordetail_near_gone:
+        } else if (v.getId() == R.id.btn_vendordetail_near_gone) {
             {
                 if (!mBtnNearGone.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, unSelectedColor, selectedColor, unSelectedColor);
                     changeBtnSelect(false,false,true,false,0);
                 }
-                break;
+                return;
             }
-            case R.id.btn_vendordetail_food_gone:
+        } else if (v.getId() == R.id.btn_vendordetail_food_gone) {
             {
                 if (!mBtnFoodGone.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, selectedColor, unSelectedColor, unSelectedColor);
                     changeBtnSelect(false,true,false,false,1);
                 }
-                break;
+                return;
             }
-            case R.id.btn_vendordetail_cofee_gone:
+        } else if (v.getId() == R.id.btn_vendordetail_cofee_gone) {
             {
                 if (!mBtnCofeeGone.isSelected())
                 {
                     changeBtnTextColor(selectedColor, unSelectedColor, unSelectedColor, unSelectedColor);
                     changeBtnSelect(true,false,false,false,2);
                 }
-                break;
+                return;
             }
-            case R.id.btn_vendordetail_meifa_gone:
+        } else if (v.getId() == R.id.btn_vendordetail_meifa_gone) {
             {
                 if (!mBtnMeifaGone.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, unSelectedColor, unSelectedColor, selectedColor);
                     changeBtnSelect(false,false,false,true,3);
                 }
-                break;
+                return;
             }
-            case R.id.btn_vendordetail_near:
+        } else if (v.getId() == R.id.btn_vendordetail_near) {
             {
                 if (!mBtnNear.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, unSelectedColor, selectedColor, unSelectedColor);
                     changeBtnSelect(false,false,true,false,0);
                 }
-                break;
+                return;
             }
-            case R.id.btn_vendordetail_food:
+        } else if (v.getId() == R.id.btn_vendordetail_food) {
             {
                 if (!mBtnFood.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, selectedColor, unSelectedColor, unSelectedColor);
                     changeBtnSelect(false,true,false,false,1);
                 }
-                break;
+                return;
             }
-            case R.id.btn_vendordetail_cofee:
+        } else if (v.getId() == R.id.btn_vendordetail_cofee) {
             {
                 if (!mBtnCofee.isSelected())
                 {
                     changeBtnTextColor(selectedColor, unSelectedColor, unSelectedColor, unSelectedColor);
                     changeBtnSelect(true,false,false,false,2);
                 }
-                break;
+                return;
             }
-            case R.id.btn_vendordetail_meifa:
+        } else if (v.getId() == R.id.btn_vendordetail_meifa) {
             {
                 if (!mBtnMeifa.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, unSelectedColor, unSelectedColor, selectedColor);
                     changeBtnSelect(false,false,false,true,3);
                 }
-                break;
+                return;
             }
             
-            case R.id.img_vendor_infolocation_rl:
+        } else if (v.getId() == R.id.img_vendor_infolocation_rl) {
             {
                 MobclickAgent.onEvent(mContext, "event_vendordetail_addressclick");
                 if (mLngAntLat != null) {
@@ -1511,21 +1508,19 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
 
                     startActivity(ac);
                 }
-                break;
+                return;
             }
-            case R.id.img_vendor_info_call:
+        } else if (v.getId() == R.id.img_vendor_info_call) {
                 MobclickAgent.onEvent(mContext, "event_vendordetail_phonecall");
                 if (vendorPhone == null || TextUtils.isEmpty(vendorPhone.trim())) {
                     return;
                 }
 
                 showCallDialog();
-                break;
-            case R.id.activity_vendor_info_part1_enter:
+        } else if (v.getId() == R.id.activity_vendor_info_part1_enter) {
                 // 打开微店
                 MobclickAgent.onEvent(mContext, "event_vendordetail_microshop");
                 UILauncherUtil.getIntance().laucherWebActivity(mContext, mVendorMicroUrl,"微店", true);
-                break;
         }
     }
 

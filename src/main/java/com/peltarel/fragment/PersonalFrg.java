@@ -149,11 +149,9 @@ public class PersonalFrg extends BaseFragment implements OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.iv_personal_header:
+		if (v.getId() == R.id.iv_personal_header) {
 			onClickUserHeader();
-			break;
-		case R.id.rel_personal_myReward:
+		} else if (v.getId() == R.id.rel_personal_myReward) {
 			MobclickAgent.onEvent(mActivity, "event_myiceng_reward");
 			UILauncherUtil.getIntance().isGoToLogin(mActivity, new goLoginListener() {
 				@Override
@@ -161,11 +159,9 @@ public class PersonalFrg extends BaseFragment implements OnClickListener{
 					UILauncherUtil.getIntance().launcherActivity(mActivity, RewardStoreActivity.class);
 				}
 			});
-			break;
-		case R.id.rel_personal_mymsg:
+		} else if (v.getId() == R.id.rel_personal_mymsg) {
 			goToMyMsg();
-			break;
-		case R.id.rel_personal_comment:
+		} else if (v.getId() == R.id.rel_personal_comment) {
 			Util.setUMClick(mActivity, "myiceng", "mytopic");
 			UILauncherUtil.getIntance().isGoToLogin(mActivity, new goLoginListener() {
 				@Override
@@ -175,13 +171,11 @@ public class PersonalFrg extends BaseFragment implements OnClickListener{
 			});
 		
 			
-			break;
-		case R.id.rel_personal_foot:
+		} else if (v.getId() == R.id.rel_personal_foot) {
 			MobclickAgent.onEvent(mActivity, "event_myiceng_myfootprint");
 			UILauncherUtil.getIntance().launcherActivity(mActivity,MyFootprintActivity.class);
 			
-			break;
-		case R.id.rel_personal_collect:
+		} else if (v.getId() == R.id.rel_personal_collect) {
 			MobclickAgent.onEvent(mActivity, "event_myiceng_collect");
 			UILauncherUtil.getIntance().isGoToLogin(mActivity, new goLoginListener() {
 				@Override
@@ -190,23 +184,18 @@ public class PersonalFrg extends BaseFragment implements OnClickListener{
 				}
 			});
 			
-			break;
-		case R.id.rel_traffic_controll:
+		} else if (v.getId() == R.id.rel_traffic_controll) {
 			UILauncherUtil.getIntance().launcherActivity(mActivity, TrafficControllActivity.class);
 			return ;
-		case R.id.per_clear_cache:
+		} else if (v.getId() == R.id.per_clear_cache) {
 			showClearCacheDialog();
-			break;
-		case R.id.per_settings:
+		} else if (v.getId() == R.id.per_settings) {
 			MobclickAgent.onEvent(mActivity,"event_myiceng_setting");
 			if (!AppConfig.getIntance().getIsClickPersonalNewVersion()) {
 				ivVersionToast.setVisibility(View.GONE);
 				AppConfig.getIntance().setIsClickPersonalNewVersion(true);
 			}
 			UILauncherUtil.getIntance().launcherActivity(mActivity, AppSettingActivity.class);
-			break;
-		default:
-			break;
 		}
 	}
 	private void goToMyMsg() {

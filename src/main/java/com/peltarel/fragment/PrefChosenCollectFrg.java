@@ -232,20 +232,17 @@ public class PrefChosenCollectFrg extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
             // In edit mode the left button leaves edit mode instead of closing the activity.
-            case R.id.left:
+        if (v.getId() == R.id.left) {
                 if(isEditting)
                     exitEdit();
                 else {
                     getActivity().finish();
                 }
-                break;
-            case R.id.right:
+        } else if (v.getId() == R.id.right) {
                 Util.setUMClick(mActivity, PrefChosenCollectFrg.class.getSimpleName(), "edit");
                 // Edit mode cannot be entered while the list is empty.
                 if(prefChosenEntries.size()==0)
-                    break;
                 if(!isEditting)// 若不是编辑状态
                 {
                     // mHeaderView must have been set through setHeaderView before the right button
@@ -282,13 +279,9 @@ public class PrefChosenCollectFrg extends BaseFragment implements
                         ToastUtil.showLong("您未选中任何优惠！");
                 }
 
-                break;
-            case com.melnotix.chat.R.id.tv_none_data:
+        } else if (v.getId() == com.melnotix.chat.R.id.tv_none_data) {
                 Util.setUMClick(mActivity, PrefChosenCollectFrg.class.getSimpleName(), "noData");
                 ToastUtil.showLong("你的反馈我们已接收,编辑小妹正绞尽脑汁中!");
-                break;
-            default:
-                break;
         }
     }
 

@@ -399,16 +399,13 @@ public class PrefChosenFrg extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.tv_message_sure:
+			if (v.getId() == R.id.tv_message_sure) {
 				isRefresh = true;
 				getData();
 				firstStartUseFlowDialog.dismiss();
 
-				break;
-			case R.id.tv_message_cancle:
+			} else if (v.getId() == R.id.tv_message_cancle) {
 				firstStartUseFlowDialog.dismiss();
-				break;
 			}
 		}
 	}

@@ -53,6 +53,10 @@ public class RegisterFirstFrg extends Fragment implements View.OnClickListener{
 		return phone;
 	}
 
+	public String getPassword() {
+		return password;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -117,14 +121,12 @@ public class RegisterFirstFrg extends Fragment implements View.OnClickListener{
 
 	@Override
 	public void onClick(View view) {
-		switch (view.getId()) {
-		case R.id.step_four:
+		if (view.getId() == R.id.step_four) {
             Intent intentURL = new Intent(mContext, WebActivity.class);
             intentURL.putExtra("url", url);
             intentURL.putExtra("title", "用户协议");
             startActivity(intentURL);
-			break;
-		case R.id.btn_register_first_next:
+		} else if (view.getId() == R.id.btn_register_first_next) {
 			Log.d("1111111111", "有执行");
 			phone = editPhone.getText().toString().trim();
 			password = mEtPsw.getText().toString().trim();
@@ -156,9 +158,6 @@ public class RegisterFirstFrg extends Fragment implements View.OnClickListener{
 						handlerValidatePhone);
 			}
 			
-		break;
-		default:
-			break;
 		}
 	}
 	

@@ -100,23 +100,18 @@ import org.apache.http.Header;
 	}
 
 	@Override public void onClick(View view) {
-		switch (view.getId()) {
-			case R.id.rl_register_second_retry:
+		if (view.getId() == R.id.rl_register_second_retry) {
 				RuntimeUtils.showLoadingDialog(mContext, "正在提交,请稍候...", false);
 				AsyncHttpCilentUtil.getIntance().validateRegisterPhone(phone,
 						handlerValidatePhone);
-				break;
-			case R.id.btn_register_second_next:
+		} else if (view.getId() == R.id.btn_register_second_next) {
 				captcha = editCaptcha.getText().toString().trim();
 				if (TextUtils.isEmpty(captcha)) {
 					Toast.makeText(mContext, "验证码不能为空", Toast.LENGTH_LONG).show();
-					break;
+					return;
 				}
 				String password = getActivity().getSharedPreferences("SP", Context.MODE_PRIVATE).getString("tempPassword", "");
 				registerPassword(password, captcha, phone);
-				break;
-			default:
-				break;
 		}
 	}
 

@@ -73,8 +73,7 @@ public class ResetPasswordSecondFrg extends Fragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.btn_register_second_next:
+		if (v.getId() == R.id.btn_register_second_next) {
 			captcha = editCaptcha.getText().toString().trim();
 			if (TextUtils.isEmpty(captcha)) {
 				Toast.makeText(mContext, "验证码不能为空", Toast.LENGTH_LONG).show();
@@ -82,11 +81,9 @@ public class ResetPasswordSecondFrg extends Fragment implements View.OnClickList
 			}
 			resetPwStep2(phone,captcha);
 			
-			break;
-		case R.id.btn_register_second_retry:
+		} else if (v.getId() == R.id.btn_register_second_retry) {
 			RuntimeUtils.showLoadingDialog(mContext, "正在提交，请稍候...", false);
 			AsyncHttpCilentUtil.getIntance().validatePhoneOnResetPW(phone, handlerValidatePhone);
-			break;
 		}
 	}
 	

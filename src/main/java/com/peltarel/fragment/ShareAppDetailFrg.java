@@ -137,8 +137,7 @@ public class ShareAppDetailFrg extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.ll_intension_app_zan:
+		if (v.getId() == R.id.ll_intension_app_zan) {
 			UILauncherUtil.getIntance().isGoToLogin(mActivity, new UILauncherUtil.goLoginListener() {
 				@Override
 				public void hasLogin() {
@@ -150,15 +149,13 @@ public class ShareAppDetailFrg extends BaseFragment implements
 							"1", ZanCaiCallBack);
 				}
 			});
-			break;
-		case R.id.iv_shareApp_detail_share:
+		} else if (v.getId() == R.id.iv_shareApp_detail_share) {
 			if (detailDatas!=null) {
 				Util.setUMClick(mActivity, ShareAppDetailFrg.class.getSimpleName(), "shareApp");
 				SharePopWin popWin=new SharePopWin(mActivity, mView);
 				popWin.setShareContent(getShareContent(detailDatas));
 			}
-			break;
-		case R.id.iv_shareApp_detail_download:
+		} else if (v.getId() == R.id.iv_shareApp_detail_download) {
 			ToastUtil.showLong("开始下载"+detailDatas.getApp_name());
 			Util.setUMClick(mActivity, ShareAppDetailFrg.class.getSimpleName(), "download");
 			// The download path is appended straight to appandroid_url with no separator. The path
@@ -167,15 +164,11 @@ public class ShareAppDetailFrg extends BaseFragment implements
 			+ detailDatas.getApp_down_android();
 			Util.downLoad(url, detailDatas.getApp_down_android());
 			
-			break;
-		case R.id.iv_shareApp_detail_Report:
+		} else if (v.getId() == R.id.iv_shareApp_detail_Report) {
 			if (detailDatas!=null) {
 				IntensionMorePopWin popWin=new IntensionMorePopWin(mActivity, detailDatas, mView);
 				popWin.updateItem(false, false, true, false,true);
 			}
-			break;
-		default:
-			break;
 		}
 	}
 	/**

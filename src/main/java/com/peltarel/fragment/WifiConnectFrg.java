@@ -147,8 +147,7 @@ public class WifiConnectFrg extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.right:
+        if (v.getId() == R.id.right) {
                 // SignInActivity opens only from the hasLogin callback passed to isGoToLogin.
                 UILauncherUtil.getIntance().isGoToLogin(mContext, new UILauncherUtil.goLoginListener() {
                     @Override
@@ -156,27 +155,21 @@ public class WifiConnectFrg extends BaseFragment implements View.OnClickListener
                         UILauncherUtil.getIntance().launcherActivity(mActivity, SignInActivity.class);
                     }
                 });
-                break;
-            case R.id.rel_wificonnect_nearWifi:
+        } else if (v.getId() == R.id.rel_wificonnect_nearWifi) {
                 Bundle bundle = new Bundle();
                 // The scan list is taken at click time and passed as a serializable extra under
                 // the key "wifiList".
                 bundle.putSerializable("wifiList", WifiConnect.getIntance().getAllWifisFromAir());
                 UILauncherUtil.getIntance().launcherActivityWithExtra(mContext, NearAbleOtherWiFiActivity.class, bundle);
-                break;
-            case R.id.rel_wificonnect_nearVendor:
+        } else if (v.getId() == R.id.rel_wificonnect_nearVendor) {
                 UILauncherUtil.getIntance().launcherActivity(mContext, NearVendorActivity.class);
-                break;
-            case R.id.tv_wificonnect_openWifi:
+        } else if (v.getId() == R.id.tv_wificonnect_openWifi) {
                 WifiConnect.getIntance().openWifi();
-                break;
-            case R.id.tv_wificonnect_goShop:
+        } else if (v.getId() == R.id.tv_wificonnect_goShop) {
                 wiFiConnectPresenter.clickLookVendor(mContext);
-                break;
-            case R.id.iv_wificonnect_goStar:
+        } else if (v.getId() == R.id.iv_wificonnect_goStar) {
                 wiFiConnectPresenter.starVendro(mActivity);
-                break;
-            case R.id.tv_wificonnect_speedTest:
+        } else if (v.getId() == R.id.tv_wificonnect_speedTest) {
                 // The label set in setWiFiGoWebConn must match this branch: the web-auth label
                 // opens a browser, the speed-test label opens SpeedTestActivity.
                 if (isGoWebConn) {
@@ -186,10 +179,7 @@ public class WifiConnectFrg extends BaseFragment implements View.OnClickListener
                 } else {
                     UILauncherUtil.getIntance().launcherActivity(mContext, SpeedTestActivity.class);
                 }
-                break;
 
-            default:
-                break;
         }
     }
 

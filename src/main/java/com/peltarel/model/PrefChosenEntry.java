@@ -162,4 +162,79 @@ public class PrefChosenEntry extends DataSupport implements Serializable{
 		this.deal_detail = deal_detail;
 	}
 
+	// The coupon ("social coupon") detail reads these members of the same entry.
+	private String socialCouponId;
+	private String couponName;
+	private String coverImage;
+	private String thumbnail;
+	private String originName;
+	private String originUrl;
+	private String amount;
+	private String content;
+	private String createDateStr;
+	private String up;// 点赞数
+	private boolean isUp;// 当前用户是否已赞
+	private boolean collection;// 当前用户是否已收藏
+	private int comments;
+
+	public String getSocialCouponId() {
+		return socialCouponId;
+	}
+
+	public String getCouponName() {
+		return couponName;
+	}
+
+	public String getCoverImage() {
+		return coverImage;
+	}
+
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	public String getOriginName() {
+		return originName;
+	}
+
+	public String getOriginUrl() {
+		return originUrl;
+	}
+
+	public String getAmount() {
+		return amount;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCreateDateStr() {
+		return createDateStr;
+	}
+
+	public String getUp() {
+		return up;
+	}
+
+	public void setUp(String up) {
+		this.up = up;
+	}
+
+	public void setUp(boolean isUp) {
+		this.isUp = isUp;
+	}
+
+	public void setCollection(boolean collection) {
+		this.collection = collection;
+	}
+
+	public int getComments() {
+		return comments;
+	}
+
+	public void setComments(int comments) {
+		this.comments = comments;
+	}
+
 }

@@ -89,7 +89,7 @@ public class TaskLvPresenter {
 
 						// The sign-in task counts as done only when the last sign-in date falls on
 						// today. This overrides the signdays value set just above.
-						String lastSignInTime = taskLvEntry.getLastsigndate();
+						long lastSignInTime = taskLvEntry.getLastsigndate();
 						if (!TimeUtil.timeIsToDay(TimeUtil.longTime2Formatter(
 								lastSignInTime, "yyyy-MM-dd HH:mm:ss"))) {
 							rewardTaskEntries.get(2).setHasDo("0");

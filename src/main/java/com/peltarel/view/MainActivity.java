@@ -516,16 +516,16 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         public void onReceive(Context context, Intent intent)
         {
             String action = intent.getAction();
-            if (intent != null && action == "com.peltarel.updata.notify")
+            if (intent != null && "com.peltarel.updata.notify".equals(action))
             {
                 setNewVersionTag();
             }
-            else if (action == "com.action.switchtab")
+            else if ("com.action.switchtab".equals(action))
             {
                 int index = intent.getIntExtra("tabIndex", 0);
                 switchTab(index);
             }
-            else if (action==WifiManager.WIFI_STATE_CHANGED_ACTION)
+            else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action))
             {
                 int state=intent.getIntExtra("wifi_state", 0);
                 if (state==WifiManager.WIFI_STATE_DISABLED)//DISABLE
@@ -718,9 +718,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         @Override
         public void onClick(View v)
         {
-            switch (v.getId())
-            {
-            case R.id.tv_message_sure:// 继续使用
+            if (v.getId() == R.id.tv_message_sure) { // 继续使用
                 AppConfig.getIntance().setFirstFlowDialog(false);
                 NewsFragment newsFrg=(NewsFragment) fragments.get(1);
                 newsFrg.onReflesh();
@@ -731,16 +729,12 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 IntensionContainerFrg intensionContainerFrg=(IntensionContainerFrg)fragments.get(0);
                 intensionContainerFrg.refreshData();
                 firstStartUseFlowDialog.dismiss();
-                break;
-            case R.id.tv_message_cancle:// 不继续使用
+            } else if (v.getId() == R.id.tv_message_cancle) { // 不继续使用
                 AppConfig.getIntance().setFlowOnOff(true);
                 AppConfig.getIntance().setFirstFlowDialog(false);
                 IntensionContainerFrg intensionFrg=(IntensionContainerFrg)fragments.get(0);
                 intensionFrg.refreshUI();
                 firstStartUseFlowDialog.dismiss();
-                break;
-            default:
-                break;
             }
         }
     }

@@ -8,8 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.galsanix.www.farproc.wifi.connecterlib.c;
-import com.galsanix.www.farproc.wifi.connecterlib.f;
+import com.galsanix.www.farproc.wifi.connecterlib.WifiConnectionHelper;
 import com.galsanix.www.wificonnect.Utiltools.WiFiUtilTools;
 
 public class AccessPoint implements Parcelable
@@ -19,7 +18,7 @@ public class AccessPoint implements Parcelable
   private String bssid = "";
   private String capabilities = "";
   private int connectMethod = 1;
-  private AccessPoint$ConnectStatus connectStatus = AccessPoint$ConnectStatus.INIT;
+  private ConnectStatus connectStatus = ConnectStatus.INIT;
   private boolean isShare = false;
   private int macIconTag;
   /**
@@ -28,7 +27,7 @@ public class AccessPoint implements Parcelable
    */
   private int originalSignalLevel = -2147483648;
   private String password = "";
-  private String security = c.a().b().a();
+  private String security = WiFiUtilTools.getScanResultName(null);
   private ScanResult scanResult = null;
   private String ssid = "";
   private String userPassword = "";
@@ -80,7 +79,7 @@ public class AccessPoint implements Parcelable
       this.bssid = paramString2;
       this.originalSignalLevel = paramInt;
       this.capabilities = paramString3;
-      this.security = c.a().b().a(paramString3);
+      this.security = WifiConnectionHelper.securityHelper.getSecurity(paramString3);
     }
   }
 
@@ -106,7 +105,7 @@ public class AccessPoint implements Parcelable
       this.bssid = paramScanResult.BSSID;
       this.originalSignalLevel = paramScanResult.level;
       this.capabilities = paramScanResult.capabilities;
-      this.security = c.a().b().a(paramScanResult);
+      this.security = WiFiUtilTools.getScanResultName(paramScanResult);
     }
   }
 
@@ -118,13 +117,13 @@ public class AccessPoint implements Parcelable
   {
     if (this.scanResult != null)
     {
-      String str2 = f.a.a(this.scanResult);
+      String str2 = WifiConnectionHelper.securityHelper.getSecurity(this.scanResult);
       WifiManager localWifiManager2 = (WifiManager)paramContext.getSystemService("wifi");
-      return f.b(localWifiManager2, this.scanResult, str2);
+      return WifiConnectionHelper.findMatchingNetwork(localWifiManager2, this.scanResult, str2);
     }
-    String str1 = f.a.a(this.capabilities);
+    String str1 = WifiConnectionHelper.securityHelper.getSecurity(this.capabilities);
     WifiManager localWifiManager1 = (WifiManager)paramContext.getSystemService("wifi");
-    return f.b(localWifiManager1, this.ssid, this.bssid, this.capabilities, str1);
+    return WifiConnectionHelper.findNetworkBySsid(localWifiManager1, this.ssid, this.bssid, this.capabilities, str1);
   }
 
   public final void setUserPassword(String paramString)
@@ -157,7 +156,7 @@ public class AccessPoint implements Parcelable
   /**
    * Returns whether the status actually changed. Setting the same status again returns false.
    */
-  public final boolean updateConnectStatus(AccessPoint$ConnectStatus paramConnectStatus)
+  public final boolean updateConnectStatus(ConnectStatus paramConnectStatus)
   {
     if (this.connectStatus != paramConnectStatus)
     {
@@ -169,7 +168,7 @@ public class AccessPoint implements Parcelable
 
   public final void resetConnectStatus()
   {
-    this.connectStatus = AccessPoint$ConnectStatus.INIT;
+    this.connectStatus = ConnectStatus.INIT;
   }
 
   public final boolean isConnected(Context paramContext)
@@ -275,7 +274,7 @@ public class AccessPoint implements Parcelable
 
   public boolean isOpenNetwork()
   {
-    return c.a().b().b(this.security);
+    return WifiConnectionHelper.securityHelper.isOpen(this.security);
   }
 
   public void setmConnectMethod(int paramInt)
@@ -322,5 +321,10 @@ public class AccessPoint implements Parcelable
     paramParcel.writeInt(this.originalSignalLevel);
     paramParcel.writeString(this.capabilities);
     paramParcel.writeString(this.security);
+  }
+
+  public enum ConnectStatus
+  {
+    INIT, CONNECTED_FAILURE, CONNECTED_FAILURE_LOCAL_NO_CONFIGURATION
   }
 }

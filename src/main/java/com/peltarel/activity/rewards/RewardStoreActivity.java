@@ -117,25 +117,19 @@ public class RewardStoreActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		Bundle bundle = null;
-		switch (v.getId()) {
-		case R.id.ll_reward_store_coin:
+		if (v.getId() == R.id.ll_reward_store_coin) {
 			bundle = new Bundle();
 			// The coin value passed on is the text currently shown, which is whatever setCoin last
 			// wrote.
 			bundle.putString("coin", tvCoin.getText().toString());
 			UILauncherUtil.getIntance().launcherActivityWithExtra(mContext, RewardCompLvActivity.class, bundle);
-			break;
 
-		case R.id.ll_reward_store_doTask:
+		} else if (v.getId() == R.id.ll_reward_store_doTask) {
 			UILauncherUtil.getIntance().launcherActivity(mContext, TaskLvActivity.class);
-			break;
 
-		case R.id.ll_reward_store_record:
+		} else if (v.getId() == R.id.ll_reward_store_record) {
 			UILauncherUtil.getIntance().launcherActivity(mContext, RewardGoodsRecordActivity.class);
-			break;
 
-		default:
-			break;
 		}
 	}
 

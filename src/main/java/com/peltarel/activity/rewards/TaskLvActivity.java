@@ -86,19 +86,15 @@ public class TaskLvActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.rel_reward_task_top:
+		if (v.getId() == R.id.rel_reward_task_top) {
 			Bundle bundle = new Bundle();
 			bundle.putString("coin", tvCoin.getText().toString());
 			UILauncherUtil.getIntance().launcherActivity(mContext, RewardCompLvActivity.class);
-			break;
-		case R.id.rel_doTask_youmi:// youmi
+		} else if (v.getId() == R.id.rel_doTask_youmi) { // youmi
 			// Opens an external offer wall; the balance refreshes on the next onResume.
 			OffersManager.getInstance(mContext).showOffersWall();
-			break;
-		case R.id.rel_doTask_dianle:// dianle
+		} else if (v.getId() == R.id.rel_doTask_dianle) { // dianle
 			DevInit.showOffers(mContext);
-			break;
 		}
 	}
 	

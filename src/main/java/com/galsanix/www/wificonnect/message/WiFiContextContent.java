@@ -30,7 +30,7 @@ public final class WiFiContextContent {
         return mContext;
     }
 
-    public final void setFuntionMode(int mode) {
+    public final void setFunctionMode(int mode) {
         this.functiongMode = mode;
     }
 
@@ -46,7 +46,7 @@ public final class WiFiContextContent {
         return mBroadcastReceivers;
     }
 
-    public final int getFunctiongMode() {
+    public final int getFunctionMode() {
         return functiongMode;
     }
 

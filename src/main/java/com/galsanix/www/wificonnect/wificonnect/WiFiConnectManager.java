@@ -172,7 +172,7 @@ public class WiFiConnectManager implements OccupyWiFiCallback{
                             // Set through currentAccessPoint but read below through accessPoint.
                             // Both refer to the same object, so the filled-in value is the one
                             // used.
-                            currentAccessPoint.setUserPassWord(passwordMd5);
+                            currentAccessPoint.setUserPassword(passwordMd5);
                         }
                     }
 

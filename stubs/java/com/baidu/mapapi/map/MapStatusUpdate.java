@@ -1,0 +1,17 @@
+// Stand-in for the Baidu map SDK's camera change: a centre and a zoom level. Written from this
+// app's calls.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate
+{
+    final LatLng target;
+    final float zoom;
+
+    MapStatusUpdate(LatLng target, float zoom)
+    {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Baidu map SDK's marker on a map. Written from this app's calls.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker
+{
+    private final LatLng position;
+
+    Marker(LatLng position)
+    {
+        this.position = position;
+    }
+
+    public LatLng getPosition()
+    {
+        return position;
+    }
+}
