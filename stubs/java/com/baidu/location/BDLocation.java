@@ -17,10 +17,8 @@ public class BDLocation implements Parcelable
 
     private double latitude;
     private double longitude;
-    private float radius;
     private int locType = TypeCriteriaException;
     private String city;
-    private String addrStr;
 
     public BDLocation()
     {
@@ -46,17 +44,6 @@ public class BDLocation implements Parcelable
         this.longitude = longitude;
     }
 
-    /** Accuracy in metres. */
-    public float getRadius()
-    {
-        return radius;
-    }
-
-    public void setRadius(float radius)
-    {
-        this.radius = radius;
-    }
-
     public int getLocType()
     {
         return locType;
@@ -77,16 +64,6 @@ public class BDLocation implements Parcelable
         this.city = city;
     }
 
-    public String getAddrStr()
-    {
-        return addrStr;
-    }
-
-    public void setAddrStr(String addrStr)
-    {
-        this.addrStr = addrStr;
-    }
-
     @Override
     public int describeContents()
     {
@@ -98,10 +75,8 @@ public class BDLocation implements Parcelable
     {
         out.writeDouble(latitude);
         out.writeDouble(longitude);
-        out.writeFloat(radius);
         out.writeInt(locType);
         out.writeString(city);
-        out.writeString(addrStr);
     }
 
     public static final Parcelable.Creator<BDLocation> CREATOR = new Parcelable.Creator<BDLocation>()
@@ -112,10 +87,8 @@ public class BDLocation implements Parcelable
             BDLocation location = new BDLocation();
             location.latitude = in.readDouble();
             location.longitude = in.readDouble();
-            location.radius = in.readFloat();
             location.locType = in.readInt();
             location.city = in.readString();
-            location.addrStr = in.readString();
             return location;
         }
 

@@ -1,9 +1,9 @@
 // Stand-in for the Baidu location SDK's client, a device: each fix is Android's own last known
 // fix, the freshest of the GPS, network and passive providers (a run sets it through
 // LocationManager / Robolectric's ShadowLocationManager), handed to the registered listeners on
-// the main looper as a BDLocation. City and address come from the fix's extras "city" and
-// "address" when present. No fix gives locType TypeCriteriaException. start() gives one fix and
-// each requestLocation() one more (no periodic scan). Written from this app's calls.
+// the main looper as a BDLocation. The city comes from the fix's extra "city" when present. No
+// fix gives locType TypeCriteriaException. start() gives one fix and each requestLocation() one
+// more (no periodic scan). Written from this app's calls.
 package com.baidu.location;
 
 import android.content.Context;
@@ -33,7 +33,6 @@ public class LocationClient
             deliver();
         }
     };
-    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     public LocationClient(Context context)
@@ -51,14 +50,9 @@ public class LocationClient
         listeners.remove(listener);
     }
 
+    /** The fixes come from Android as they are, so the options change nothing. */
     public void setLocOption(LocationClientOption option)
     {
-        this.option = option;
-    }
-
-    public LocationClientOption getLocOption()
-    {
-        return option;
     }
 
     public boolean isStarted()
@@ -138,14 +132,12 @@ public class LocationClient
         }
         location.setLatitude(best.getLatitude());
         location.setLongitude(best.getLongitude());
-        location.setRadius(best.getAccuracy());
         location.setLocType(LocationManager.GPS_PROVIDER.equals(best.getProvider())
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
         Bundle extras = best.getExtras();
         if (extras != null)
         {
             location.setCity(extras.getString("city"));
-            location.setAddrStr(extras.getString("address"));
         }
         return location;
     }

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.peltarel.manager.NetComm;
 import com.peltarel.adapter.PrefChosenAdapter;
 import com.peltarel.baseactivity.BaseFragment;
 import com.peltarel.dialog.MessageDialog;
@@ -258,6 +259,7 @@ public class PrefChosenFrg extends BaseFragment {
 			HttpResponse response;
 			try {
 				HttpClient client = new DefaultHttpClient();
+				NetComm.useSystemProxy(client);
 				HttpParams httpParams = client.getParams();
 				HttpConnectionParams.setConnectionTimeout(httpParams,
 						ConstUtils.HTTP_TIMEOUT);

@@ -35,6 +35,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.HttpClient;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -92,7 +93,19 @@ public final class NetComm {
 		// Both connecting and reading time out after 30,000 ms.
 		client.getParams().setParameter("http.connection.timeout", 30 * 1000);
 		client.getParams().setParameter("http.socket.timeout", 30 * 1000);
+		useSystemProxy(client);
+	}
 
+	/**
+	 * Routes the client through the proxy that the standard http.proxyHost/http.proxyPort
+	 * properties name (Android fills them from the device's proxy), when they are set.
+	 */
+	public static void useSystemProxy(HttpClient client) {
+		String host = System.getProperty("http.proxyHost");
+		if (host != null) {
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+					new HttpHost(host, Integer.getInteger("http.proxyPort", 80)));
+		}
 	}
 
 	public byte[] get(String url, boolean needSetCookieStore) {

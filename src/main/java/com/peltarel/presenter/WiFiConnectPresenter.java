@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
+import com.peltarel.manager.NetComm;
 import com.peltarel.activity.VendorDetail3Activity;
 import com.peltarel.dialog.StarVendorDialog;
 import com.peltarel.iview.IWifiConnectView;
@@ -207,6 +208,7 @@ public class WiFiConnectPresenter {
 					
 					//用于测试是否能访问外网
 					client = new DefaultHttpClient();
+					NetComm.useSystemProxy(client);
 					HttpGet get = new HttpGet("http://app1.example/");
 					HttpResponse response;
 					response = client.execute(get);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.StrictMode;
 import android.text.TextUtils;
 
+import com.peltarel.manager.NetComm;
 import com.peltarel.interfaces.IPersonAddListener;
 import com.peltarel.manager.NetManager;
 import com.peltarel.model.IntenSionEntry;
@@ -49,6 +50,7 @@ public class RequestFactory {
             }
             StringBuilder builder = new StringBuilder();
             HttpClient client = new DefaultHttpClient();
+            NetComm.useSystemProxy(client);
             HttpParams httpParams = client.getParams();
             // 设置网络超时参数
             HttpConnectionParams.setConnectionTimeout(httpParams, ConstUtils.HTTP_TIMEOUT);

@@ -36,6 +36,7 @@ public class AsyncHttpCilentUtil {
 		if (instance == null) {
 			instance = new AsyncHttpClient();
 			instance.setCookieStore(NetComm.myCookieStore);
+			NetComm.useSystemProxy(instance.getHttpClient());
 		}
 		return instance;
 	}
@@ -44,6 +45,7 @@ public class AsyncHttpCilentUtil {
 		if (syncInstance == null) {
 			syncInstance = new SyncHttpClient();
 			syncInstance.setCookieStore(NetComm.myCookieStore);
+			NetComm.useSystemProxy(syncInstance.getHttpClient());
 		}
 		return syncInstance;
 	}

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.peltarel.manager.NetComm;
 import com.peltarel.view.DemoApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -292,6 +293,7 @@ public class SpeedTestUtil {
 	private float speedTestWeb(String... url) {
 		float mSpeedContent = 0;
 		HttpClient httpclient = new DefaultHttpClient();
+		NetComm.useSystemProxy(httpclient);
 		// Prepare a request object
 		int retryTime = 0;
 		while (retryTime < url.length) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import com.peltarel.server.StubServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,7 @@ public class StartTest
     @Test
     public void firstStartGuidesIntoMainOnTheWifiTabThenGoesStraightThere()
     {
+        StubServer.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof DemoApplication);
         Intent next = leaveSplash();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());

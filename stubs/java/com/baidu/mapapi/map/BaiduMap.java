@@ -1,16 +1,13 @@
-// Stand-in for the Baidu map SDK's map, a renderer: no tiles are drawn. It keeps the map status,
-// the markers and the info window, and shows each marker and the info window as a clickable
-// image in the centre of its MapView; a click on a marker calls the marker click listener, a
-// click on the info window calls its own listener. Written from this app's calls.
+// Stand-in for the Baidu map SDK's map, a renderer: no tiles are drawn and the map status is not
+// kept. It shows each marker and the info window as a clickable image in the centre of its
+// MapView; a click on a marker calls the marker click listener, a click on the info window calls
+// its own listener. Written from this app's calls.
 package com.baidu.mapapi.map;
 
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class BaiduMap
 {
@@ -20,9 +17,7 @@ public class BaiduMap
     }
 
     private final MapView mapView;
-    private final List<Marker> markers = new ArrayList<Marker>();
     private OnMarkerClickListener markerClickListener;
-    private MapStatusUpdate mapStatus;
     private ImageView infoWindowView;
 
     BaiduMap(MapView mapView)
@@ -37,7 +32,6 @@ public class BaiduMap
 
     public void setMapStatus(MapStatusUpdate update)
     {
-        mapStatus = update;
     }
 
     /** Adds a marker (the only overlay kind here) and returns it. */
@@ -45,7 +39,6 @@ public class BaiduMap
     {
         MarkerOptions markerOptions = (MarkerOptions) options;
         final Marker marker = new Marker(markerOptions.position);
-        markers.add(marker);
         ImageView view = newImageView(markerOptions.icon);
         view.setOnClickListener(new View.OnClickListener()
         {

@@ -1,17 +1,10 @@
-// Stand-in for the Baidu map SDK's camera change: a centre and a zoom level. Written from this
-// app's calls.
+// Stand-in for the Baidu map SDK's camera change; the stand-in map draws no tiles, so the centre
+// and zoom are not kept. Written from this app's calls.
 package com.baidu.mapapi.map;
-
-import com.baidu.mapapi.model.LatLng;
 
 public class MapStatusUpdate
 {
-    final LatLng target;
-    final float zoom;
-
-    MapStatusUpdate(LatLng target, float zoom)
+    MapStatusUpdate()
     {
-        this.target = target;
-        this.zoom = zoom;
     }
 }

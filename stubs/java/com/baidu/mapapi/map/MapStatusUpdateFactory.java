@@ -11,6 +11,6 @@ public final class MapStatusUpdateFactory
 
     public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom)
     {
-        return new MapStatusUpdate(target, zoom);
+        return new MapStatusUpdate();
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's marker description. Written from this app's calls.
+// Stand-in for the Baidu map SDK's marker description; z-order and dragging are not drawn by the
+// stand-in map. Written from this app's calls.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,8 +8,6 @@ public class MarkerOptions extends OverlayOptions
 {
     LatLng position;
     BitmapDescriptor icon;
-    int zIndex;
-    boolean draggable;
 
     public MarkerOptions position(LatLng position)
     {
@@ -24,13 +23,11 @@ public class MarkerOptions extends OverlayOptions
 
     public MarkerOptions zIndex(int zIndex)
     {
-        this.zIndex = zIndex;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable)
     {
-        this.draggable = draggable;
         return this;
     }
 }

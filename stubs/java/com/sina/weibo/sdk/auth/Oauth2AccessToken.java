@@ -11,23 +11,18 @@ public class Oauth2AccessToken
     private String token = "";
     private long expiresTime;
 
-    public Oauth2AccessToken()
-    {
-    }
-
     /** Reads the sign-in answer: uid, access_token and expires_in (seconds from now). */
     public static Oauth2AccessToken parseAccessToken(Bundle values)
     {
         Oauth2AccessToken accessToken = new Oauth2AccessToken();
         if (values != null)
         {
-            accessToken.setUid(values.getString("uid", ""));
-            accessToken.setToken(values.getString("access_token", ""));
+            accessToken.uid = values.getString("uid", "");
+            accessToken.token = values.getString("access_token", "");
             String expiresIn = values.getString("expires_in");
             if (!TextUtils.isEmpty(expiresIn))
             {
-                accessToken.setExpiresTime(
-                        System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L);
+                accessToken.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
             }
         }
         return accessToken;
@@ -44,28 +39,8 @@ public class Oauth2AccessToken
         return uid;
     }
 
-    public void setUid(String uid)
-    {
-        this.uid = uid;
-    }
-
     public String getToken()
     {
         return token;
-    }
-
-    public void setToken(String token)
-    {
-        this.token = token;
-    }
-
-    public long getExpiresTime()
-    {
-        return expiresTime;
-    }
-
-    public void setExpiresTime(long expiresTime)
-    {
-        this.expiresTime = expiresTime;
     }
 }

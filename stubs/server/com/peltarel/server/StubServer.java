@@ -1,0 +1,332 @@
+package com.peltarel.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the app's backend, which can't be had: a small HTTP server on 127.0.0.1 that keeps
+ * its data in memory, plus the seed files in stubs/server/seed for what only an operator would
+ * enter. The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort), so it answers
+ * absolute-URI requests for whatever host the code names, by host and path. Each area of the app
+ * registers its endpoints in its own class (see AREAS).
+ */
+public final class StubServer
+{
+    /** One endpoint: answers a request with a JsonElement, a String, a byte[] or a Reply. */
+    public interface Api
+    {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** A reply with its own status and content type. */
+    public static final class Reply
+    {
+        final int status;
+        final String contentType;
+        final byte[] body;
+
+        public Reply(int status, String contentType, byte[] body)
+        {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
+    /** The areas, each a class with a constructor taking the server and registering its routes. */
+    private static final String[] AREAS = { "AccountApi", "WifiApi", "CommunityApi", "NewsApi",
+            "VendorApi", "DealsApi", "RewardsApi", "SocialApi", "UpdateApi" };
+
+    private static StubServer instance;
+
+    private final HttpServer http;
+    private final Map<String, Api> routes = new ConcurrentHashMap<>();
+    /** Session id (the "sid" cookie) to user id. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<Class<?>, Object> areas = new HashMap<>();
+
+    /**
+     * Starts the server once per JVM on a free loopback port and points the standard proxy
+     * properties at it.
+     */
+    public static synchronized StubServer start()
+    {
+        if (instance == null)
+        {
+            try
+            {
+                instance = new StubServer();
+            }
+            catch (IOException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        return instance;
+    }
+
+    private StubServer() throws IOException
+    {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        for (String area : AREAS)
+        {
+            try
+            {
+                Class<?> cls = Class.forName(StubServer.class.getPackage().getName() + "." + area);
+                areas.put(cls, cls.getConstructor(StubServer.class).newInstance(this));
+            }
+            catch (ClassNotFoundException notYet)
+            {
+                // an area that has no endpoints yet
+            }
+            catch (ReflectiveOperationException e)
+            {
+                throw new IllegalStateException(area, e);
+            }
+        }
+        http.start();
+    }
+
+    public int port()
+    {
+        return http.getAddress().getPort();
+    }
+
+    /** The registered instance of an area, for tests and for areas that share data. */
+    public <T> T area(Class<T> cls)
+    {
+        return cls.cast(areas.get(cls));
+    }
+
+    /** Registers an endpoint for any host; the path is matched with repeated slashes collapsed. */
+    public void route(String path, Api api)
+    {
+        routes.put(normalize(path), api);
+    }
+
+    /** Registers an endpoint for one host (with its port if not 80), e.g. "content.example". */
+    public void route(String host, String path, Api api)
+    {
+        routes.put(host + normalize(path), api);
+    }
+
+    /** Reads a seed file of stubs/server/seed. */
+    public static JsonElement seed(String name)
+    {
+        try
+        {
+            return JsonParser.parseString(new String(
+                    Files.readAllBytes(Paths.get("stubs/server/seed", name)), StandardCharsets.UTF_8));
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The reply most endpoints give: {"Code": code, "Message": message}. */
+    public static JsonObject result(Object code, String message)
+    {
+        JsonObject o = new JsonObject();
+        o.addProperty("Code", String.valueOf(code));
+        o.addProperty("Message", message);
+        return o;
+    }
+
+    private static String normalize(String path)
+    {
+        String p = path.replaceAll("/{2,}", "/");
+        return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+    }
+
+    private void serve(HttpExchange ex) throws IOException
+    {
+        try
+        {
+            URI uri = ex.getRequestURI();
+            String host = uri.getHost() != null
+                    ? uri.getHost() + (uri.getPort() > 0 && uri.getPort() != 80 ? ":" + uri.getPort() : "")
+                    : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replace(":80", "");
+            String path = normalize(uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath());
+            Api api = routes.get(host + path);
+            if (api == null)
+                api = routes.get(path);
+            if (api == null)
+            {
+                send(ex, new Reply(404, "text/plain", ("no endpoint " + host + path).getBytes(StandardCharsets.UTF_8)));
+                return;
+            }
+            Call call = new Call(ex, host, path);
+            Object out = api.handle(call);
+            if (out instanceof Reply)
+                send(ex, (Reply) out);
+            else if (out instanceof byte[])
+                send(ex, new Reply(200, "application/octet-stream", (byte[]) out));
+            else
+                send(ex, new Reply(200, out instanceof JsonElement ? "application/json; charset=utf-8"
+                        : "text/html; charset=utf-8", String.valueOf(out).getBytes(StandardCharsets.UTF_8)));
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            send(ex, new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8)));
+        }
+    }
+
+    private static void send(HttpExchange ex, Reply reply) throws IOException
+    {
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = ex.getResponseBody())
+        {
+            out.write(reply.body);
+        }
+    }
+
+    /** One request: its host, path, parameters (query and form or multipart fields) and session. */
+    public final class Call
+    {
+        public final String method;
+        public final String host;
+        public final String path;
+        public final byte[] body;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        /** Multipart file parts by field name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        private final HttpExchange ex;
+
+        Call(HttpExchange ex, String host, String path) throws IOException
+        {
+            this.ex = ex;
+            this.method = ex.getRequestMethod();
+            this.host = host;
+            this.path = path;
+            this.body = readAll(ex.getRequestBody());
+            parseQuery(ex.getRequestURI().getRawQuery());
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("application/x-www-form-urlencoded"))
+                parseQuery(new String(body, StandardCharsets.ISO_8859_1));
+            else if (type.startsWith("multipart/form-data"))
+                parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+        }
+
+        public String param(String name)
+        {
+            return params.get(name);
+        }
+
+        /** The body as JSON, for the requests that post JSON. */
+        public JsonElement json()
+        {
+            return JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+        }
+
+        /** The logged-in user's id, or null. */
+        public String userId()
+        {
+            String sid = cookie("sid");
+            return sid == null ? null : sessions.get(sid);
+        }
+
+        /** Starts a session for the user: the reply sets the "sid" cookie. */
+        public void login(String userId)
+        {
+            String sid = UUID.randomUUID().toString();
+            sessions.put(sid, userId);
+            ex.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/");
+        }
+
+        public void logout()
+        {
+            String sid = cookie("sid");
+            if (sid != null)
+                sessions.remove(sid);
+        }
+
+        private String cookie(String name)
+        {
+            for (String header : ex.getRequestHeaders().getOrDefault("Cookie", java.util.Collections.emptyList()))
+                for (String part : header.split(";"))
+                {
+                    String[] kv = part.trim().split("=", 2);
+                    if (kv.length == 2 && kv[0].equals(name))
+                        return kv[1];
+                }
+            return null;
+        }
+
+        private void parseQuery(String query) throws UnsupportedEncodingException
+        {
+            if (query == null)
+                return;
+            for (String pair : query.split("&"))
+            {
+                if (pair.isEmpty())
+                    continue;
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+
+        private void parseMultipart(String boundary)
+        {
+            String all = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary)))
+            {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0)
+                    continue;
+                String head = part.substring(0, split);
+                String value = part.substring(split + 4);
+                if (value.endsWith("\r\n"))
+                    value = value.substring(0, value.length() - 2);
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                if (!name.find())
+                    continue;
+                byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+                if (head.contains("filename="))
+                    files.put(name.group(1), bytes);
+                else
+                    params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0;)
+            out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
