@@ -95,7 +95,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			                        edit.remove("userName");
 			                        edit.remove("password");
 			                        edit.commit();
-			                        AppConfig.getIntance().setUserInfo(mUserInfo);
+			                        AppConfig.getIntance().setUserInfo(null);
 			                        AppConfig.getIntance().setVendorBean(null);
 			                        sendBroadcast(new Intent("com.bluedragon.logout"));
 			                        sendBroadcast(new Intent("com.bluedragon.modifypsw"));

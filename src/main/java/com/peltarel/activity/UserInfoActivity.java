@@ -213,7 +213,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		if (nickName != null && !nickName.trim().equals("")) {
 			mUserInfo.setNickName(nickName);
 			AppConfig.getIntance().setUserInfo(mUserInfo);
-			Intent intent = new Intent("com.peltarel.action.nickname");
+			Intent intent = new Intent("com.bluedragon.nickname");
 			intent.putExtra("nickName", nickName);
 			sendBroadcast(intent);
 			tv_userName.setText(nickName);

@@ -274,6 +274,7 @@ public class PersonalFrg extends BaseFragment implements OnClickListener{
 			} else if(action.equals("com.bluedragon.logout")){
 				setLogoutView();
 			} else if(action.equals("com.bluedragon.nickname")) {
+				tvUserName.setText(intent.getStringExtra("nickName"));
 			} else if(action.equals("com.bluedragon.headerphoto")) {
 				changeUserHeader(intent);
 			} else if (action.equals("com.peltarel.updata.notify")) {

@@ -227,7 +227,7 @@ public class QQLoginUtil
 
 				ELog.e("nickname.........." + nickname);
 				setUserInfo(loginId, nickname, openid, access_token,
-						hxLoginAccount, 2);
+						hxLoginAccount, 1);
 
 				ChatManagerUtils.getInstance().loginHX(hxLoginAccount,
 						hxLoginAccount);
