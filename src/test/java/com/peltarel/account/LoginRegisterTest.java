@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import com.peltarel.view.R;
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest
 {
+    @Before
+    public void startServer()
+    {
+        TestApp.accounts();
+    }
+
     private static void type(Activity a, int id, String text)
     {
         ((EditText) a.findViewById(id)).setText(text);
@@ -53,6 +60,7 @@ public class LoginRegisterTest
     @Test
     public void phoneLoginStoresTheUserAndLogsIntoChatButEmptyFieldsAndWrongPasswordDoNot()
     {
+        AppConfig.getIntance().logout();
         AccountApi.User other = TestApp.accounts().addUser("13900000001", "right1", "某人");
         LoginActivity entry = Robolectric.buildActivity(LoginActivity.class).setup().get();
         entry.findViewById(R.id.tv_login_goLogin).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest
 {
+    @Before
+    public void startServer()
+    {
+        TestApp.accounts();
+    }
+
     private static String next(Activity from)
     {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
@@ -43,6 +50,7 @@ public class MeTabTest
     @Test
     public void rowsOpenTheirScreensBehindTheLoginCheckAndSettingsKeepTheSwitches()
     {
+        AppConfig.getIntance().logout();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PersonalFrg me = (PersonalFrg) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PersonalFrg).findFirst().get();

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Base64;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,12 @@ import com.peltarel.view.R;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest
 {
+    @Before
+    public void startServer()
+    {
+        TestApp.accounts();
+    }
+
     private static void edit(Class<? extends Activity> screen, String text)
     {
         Activity a = Robolectric.buildActivity(screen).setup().get();
@@ -78,7 +85,7 @@ public class ProfileTest
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         info.setAndSaveHeaderImage(jpeg.getPath(), null, false);
-        TestApp.waitFor(() -> !user.photo.isEmpty());
+        TestApp.waitFor(() -> !user.photo.isEmpty() && AppConfig.getIntance().getUserInfo().getHeadIcon().endsWith(user.photo));
         assertEquals("http://203.0.113.10:90/userheaderphoto/" + user.photo, AppConfig.getIntance().getUserInfo().getHeadIcon());
         try (InputStream in = new URL(AppConfig.getIntance().getUserInfo().getHeadIcon()).openStream())
         {
