@@ -82,7 +82,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
-        mView = View.inflate(this, R.layout.activity_news_detail, null);
+        mView = getWindow().getDecorView();
         registerBroadCast();
         handlerIntentData();
         initView();

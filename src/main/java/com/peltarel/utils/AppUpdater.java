@@ -92,7 +92,7 @@ public class AppUpdater {
 							if(AppConfig.getIntance().getIgnoreUpdateTime()<IGNORE_TIME){//忽略更新的时间
 								if(NetworkUtils.isConnectWifi(_activity)){//判断网络类型
 									RuntimeUtils.isShowNotification = false;
-									if(UpdateService.current_state != 3){// 3:下载完成
+									if(UpdateService.current_state != UpdateService.DOWNLOAD_ING){// 正在下载时不再启动
 										startUpdateService();
 									} 
 								}else{

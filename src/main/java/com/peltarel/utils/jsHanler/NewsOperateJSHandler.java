@@ -2,6 +2,7 @@ package com.peltarel.utils.jsHanler;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.peltarel.activity.NewsCommentActivity;
@@ -34,6 +35,7 @@ public class NewsOperateJSHandler {
     /**
      * result is used as the news id and passed under "news_id" to the comment screen.
      */
+    @JavascriptInterface
     public void hrefCallback(String result) {
         Util.setUMClick(mContext, "NewsDetailActivity", "morecomment");
         Bundle bundle = new Bundle();
@@ -44,22 +46,27 @@ public class NewsOperateJSHandler {
     /**
      * Note the order change: the page passes id first, but updateNewsInfo takes it last.
      */
-    public void hrefIdCallback(String id, String img, String title, String summary) {
+    @JavascriptInterface
+    public void hrefIdCallback(final String id, final String img, final String title, final String summary) {
         Util.setUMClick(mContext, "NewsDetailActivity", "like");
+        // The page calls on the bridge thread; the WebView is used on the UI thread only.
+        mContext.runOnUiThread(new Runnable() { public void run() {
         mContext.updateNewsInfo(img, title, summary, id);
+        }});
     }
 
     /**
      * result must be a JSON array of IAppDownEntry objects. Empty input does nothing, and
      * malformed JSON throws from Gson uncaught here.
      */
+    @JavascriptInterface
     public void downloadandroid(String result){
         ELog.d(result);
         if (!TextUtils.isEmpty(result)) {
             Gson gson = new Gson();
-            List<IAppDownEntry> iAppDownEntries = gson.fromJson(result.toString(), new TypeToken<List<IAppDownEntry>>() {}.getType());
+            final List<IAppDownEntry> iAppDownEntries = gson.fromJson(result.toString(), new TypeToken<List<IAppDownEntry>>() {}.getType());
 
-            if (null != iAppDownEntries) {
+            if (null != iAppDownEntries) mContext.runOnUiThread(new Runnable() { public void run() {
                 // One dialog is created and reused. Each call replaces its content before showing
                 // it.
                 if (null == appDownDialog) {
@@ -68,7 +75,7 @@ public class NewsOperateJSHandler {
 
                 appDownDialog.setContent(iAppDownEntries);
                 appDownDialog.show();
-            }
+            }});
         }
     }
 }
