@@ -250,6 +250,18 @@ public final class StubServer
             return JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
         }
 
+        /** A request header, or null. */
+        public String header(String name)
+        {
+            return ex.getRequestHeaders().getFirst(name);
+        }
+
+        /** Sets a header of the reply. */
+        public void setHeader(String name, String value)
+        {
+            ex.getResponseHeaders().set(name, value);
+        }
+
         /** The logged-in user's id, or null. */
         public String userId()
         {

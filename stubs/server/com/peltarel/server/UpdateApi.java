@@ -1,6 +1,5 @@
 package com.peltarel.server;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -9,7 +8,6 @@ import java.util.Random;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 /**
  * The app-update endpoints: the version entry (//upgrade/version.json, a one-element array) and
@@ -78,14 +76,10 @@ public final class UpdateApi
     }
 
     /** The whole apk, or with "Range: bytes=from-[to]" the part from there (206). */
-    private Object download(StubServer.Call call) throws ReflectiveOperationException
+    private Object download(StubServer.Call call)
     {
         byte[] bytes = apk;
-        // StubServer.Call has no header accessor, so the exchange is read for the Range header.
-        Field field = StubServer.Call.class.getDeclaredField("ex");
-        field.setAccessible(true);
-        HttpExchange ex = (HttpExchange) field.get(call);
-        String range = ex.getRequestHeaders().getFirst("Range");
+        String range = call.header("Range");
         if (range == null || !range.trim().startsWith("bytes="))
             return bytes;
         String[] fromTo = range.trim().substring(6).split("-", -1);
@@ -93,10 +87,10 @@ public final class UpdateApi
         int to = fromTo[1].trim().isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(fromTo[1].trim()));
         if (from >= bytes.length || from > to)
         {
-            ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+            call.setHeader("Content-Range", "bytes */" + bytes.length);
             return new StubServer.Reply(416, "text/plain", new byte[0]);
         }
-        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        call.setHeader("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
         return new StubServer.Reply(206, "application/vnd.android.package-archive", Arrays.copyOfRange(bytes, from, to + 1));
     }
 }
