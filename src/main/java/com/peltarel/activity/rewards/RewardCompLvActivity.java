@@ -84,7 +84,7 @@ public class RewardCompLvActivity extends BaseActivity {
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Pull-up keeps the current rows and appends the next response to them.
 			isRefresh = false;
-			page = (page + 1) * 15;
+			page = page + 15;
 			getData();
 		}
 	};

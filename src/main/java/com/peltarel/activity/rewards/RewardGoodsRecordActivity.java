@@ -103,7 +103,7 @@ public class RewardGoodsRecordActivity extends BaseActivity {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			isRefresh = false;
-			page = (page + 1) * 15;
+			page = page + 15;
 			getData();
 		}
 	};

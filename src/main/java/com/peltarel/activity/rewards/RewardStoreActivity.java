@@ -100,7 +100,7 @@ public class RewardStoreActivity extends BaseActivity implements View.OnClickLis
 		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			isRefresh = false;
 			// Pull-up keeps isRefresh false, so setData appends instead of replacing.
-			page = (page + 1) * 15;
+			page = page + 15;
 			getData();
 		}
 	};

@@ -89,7 +89,7 @@ public class TaskLvActivity extends BaseActivity implements
 		if (v.getId() == R.id.rel_reward_task_top) {
 			Bundle bundle = new Bundle();
 			bundle.putString("coin", tvCoin.getText().toString());
-			UILauncherUtil.getIntance().launcherActivity(mContext, RewardCompLvActivity.class);
+			UILauncherUtil.getIntance().launcherActivityWithExtra(mContext, RewardCompLvActivity.class, bundle);
 		} else if (v.getId() == R.id.rel_doTask_youmi) { // youmi
 			// Opens an external offer wall; the balance refreshes on the next onResume.
 			OffersManager.getInstance(mContext).showOffersWall();
