@@ -151,15 +151,15 @@ public final class RewardsApi
         return reply;
     }
 
-    /** A one-off task pays once; "sjhzc" (phone registration) needs an account with a phone. */
+    /** A one-off task pays once. */
     private synchronized Object completeTask(StubServer.Call call)
     {
         AccountApi.User user = user(call);
         if (user == null)
             return notLoggedIn();
         String task = String.valueOf(call.param("tasktype"));
-        if (!TASK_COIN.containsKey(task) || task.equals("sjhzc") && (user.phone == null || user.phone.isEmpty()))
-            return StubServer.result(0, "任务未完成");
+        if (!TASK_COIN.containsKey(task))
+            return StubServer.result(0, "没有这个任务");
         if (!account(user).tasks.add(task))
             return StubServer.result(0, "任务已经完成过了");
         pay(user, TASK_COIN.get(task), TASK_NAME.get(task));

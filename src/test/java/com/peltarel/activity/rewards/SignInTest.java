@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,19 +73,7 @@ public class SignInTest
         assertFalse(button.isClickable());
 
         // a second sign-in the same day is refused and pays nothing
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        RequestFactory.getInstance().signIn((req, buf) -> {
-            try
-            {
-                reply.set(new JSONObject(new String(buf)));
-            }
-            catch (Exception e)
-            {
-                throw new AssertionError(e);
-            }
-        });
-        TestApp.waitFor(() -> reply.get() != null);
-        assertEquals("0", reply.get().optString("Code"));
+        assertEquals("0", Replies.await(RequestFactory.getInstance()::signIn).optString("Code"));
         assertEquals(15, user.coin);
 
         // the next screen shows today's sign-in as done
