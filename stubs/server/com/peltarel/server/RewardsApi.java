@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -202,7 +203,7 @@ public final class RewardsApi
         return reply;
     }
 
-    private Object page(StubServer.Call call, java.util.function.Function<Account, List<JsonObject>> records)
+    private Object page(StubServer.Call call, Function<Account, List<JsonObject>> records)
     {
         AccountApi.User user = user(call);
         if (user == null)

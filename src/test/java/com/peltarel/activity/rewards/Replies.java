@@ -7,8 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltarel.TestApp;
@@ -37,11 +36,16 @@ final class Replies
         }
     }
 
-    /** The texts of a row of item_title_time_value, joined by blanks. */
-    static String row(AdapterView<?> list, int position)
+    /** The rows of a list, its header and footer views left out. */
+    static int rows(ListView list)
     {
-        Adapter adapter = list.getAdapter();
-        View row = adapter.getView(position, null, list);
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The texts of a row of item_title_time_value (the position counted without headers), joined by blanks. */
+    static String row(ListView list, int position)
+    {
+        View row = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
         return ((TextView) row.findViewById(com.peltarel.view.R.id.tv_item_title)).getText() + " "
                 + ((TextView) row.findViewById(com.peltarel.view.R.id.tv_item_time)).getText() + " "
                 + ((TextView) row.findViewById(com.peltarel.view.R.id.tv_item_value)).getText();
