@@ -256,7 +256,7 @@ public class WiFiConnectPresenter {
 		@SuppressLint("InlinedApi")
 		public void onReceive(Context context, Intent intent) {
 			
-			if(intent.getAction()== WifiManager.NETWORK_STATE_CHANGED_ACTION){//监听wifi的连接状态即是否连上了一个有效连接
+			if(WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())){//监听wifi的连接状态即是否连上了一个有效连接
 				NetworkInfo netWorkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				
 				ELog.d(TAG, netWorkInfo.getState().name());
@@ -283,7 +283,7 @@ public class WiFiConnectPresenter {
 					wifiConnectView.setWifiState(7);
 				}
 			} 
-			if(intent.getAction()== WifiManager.WIFI_STATE_CHANGED_ACTION){//监听wifi开关的状态
+			if(WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())){//监听wifi开关的状态
 				int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
 				ELog.d(TAG, "state="+state);
 				if(state ==1){//处于关闭状态

@@ -163,7 +163,7 @@ public class TrafficStatsUtil
         {
             tmpstr = traffic + "";
             tempStr[0] = tmpstr;
-            tempStr[1] = "kB";
+            tempStr[1] = "B";
         }
         return tempStr;
     }

@@ -7,7 +7,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
+import com.galsanix.www.wificonnect.AccessPoint;
+import com.galsanix.www.wificonnect.SystemStateHandler;
 import com.galsanix.www.wificonnect.WiFiSdkManager;
+import com.galsanix.www.wificonnect.wificonnect.WiFiConnectManager;
+import com.galsanix.www.wificonnect.wifiscan.AccessPointCollector;
 import com.peltarel.model.WiFiInfo;
 import com.peltarel.view.DemoApplication;
 
@@ -21,17 +25,15 @@ import java.util.Map;
 
 /**
  * The phone's Wi-Fi through WifiManager: the current network, the networks in the air, and
- * connecting to one. Company routers are told apart by their SSID prefix; partner networks are
- * those whose password the Wi-Fi SDK has unlocked (WiFiSdkManager.getPdMap()).
+ * connecting to one, the last two through the bundled Wi-Fi SDK. Company routers are told apart by
+ * their SSID prefix; partner networks are those whose password the Wi-Fi SDK has unlocked
+ * (WiFiSdkManager.getPdMap()).
  */
 public class WifiConnect
 {
     /** SSIDs of the company's own routers start with this, in any case. */
     public static final String MELNOTIX_SSID_PREFIX = "melnotix";
     private static final String UNKNOWN_SSID = "<unknown ssid>";
-    private static final String SECURITY_WEP = "WEP";
-    private static final String SECURITY_WPA = "WPA";
-    private static final String SECURITY_EAP = "EAP";
 
     private static WifiConnect instance;
 
@@ -115,39 +117,35 @@ public class WifiConnect
     /**
      * The networks of the last scan, one per SSID (strongest signal): partner networks first, then
      * open ones, then the rest, each group strongest first. Company routers get priority 4 (open)
-     * or 3 (password), other networks 2 (open) or 1 (password).
+     * or 3 (password), other networks 2 (open) or 1 (password). The Wi-Fi SDK collects the scan:
+     * it reports the networks to its server and applies for their shared passwords, which make
+     * partner networks of the next list.
      */
     public ArrayList<WiFiInfo> getAllWifisFromAir()
     {
-        List<ScanResult> results = wifiManager().getScanResults();
-        Map<String, ScanResult> strongest = new HashMap<String, ScanResult>();
-        if (results != null)
+        AccessPointCollector collector = SystemStateHandler.getHandler().getAccessPointCollector();
+        List<AccessPoint> points = collector == null ? new ArrayList<AccessPoint>()
+                : collector.collectAccessPoints(wifiManager().getScanResults());
+        Map<String, AccessPoint> strongest = new HashMap<String, AccessPoint>();
+        for (AccessPoint point : points)
         {
-            for (ScanResult result : results)
+            AccessPoint known = strongest.get(point.getSSID());
+            if (known == null || known.getOriginalSignalLevel() < point.getOriginalSignalLevel())
             {
-                if (TextUtils.isEmpty(result.SSID))
-                {
-                    continue;
-                }
-                ScanResult known = strongest.get(result.SSID);
-                if (known == null || known.level < result.level)
-                {
-                    strongest.put(result.SSID, result);
-                }
+                strongest.put(point.getSSID(), point);
             }
         }
         Map<String, String> partners = WiFiSdkManager.getInstance().getPdMap();
         ArrayList<WiFiInfo> wifis = new ArrayList<WiFiInfo>();
-        for (ScanResult result : strongest.values())
+        for (AccessPoint point : strongest.values())
         {
             WiFiInfo wifi = new WiFiInfo();
-            String security = getSecurity(result);
-            boolean open = TextUtils.isEmpty(security);
-            wifi.setSSID(result.SSID);
-            wifi.setSecurityType(security);
-            wifi.setSignal(result.level);
-            wifi.setWiFiPartner(partners.containsKey(result.SSID));
-            if (isMelnotixSSID(result.SSID))
+            boolean open = point.isOpenNetwork();
+            wifi.setSSID(point.getSSID());
+            wifi.setSecurityType(open ? "" : point.getSecurity());
+            wifi.setSignal(point.getOriginalSignalLevel());
+            wifi.setWiFiPartner(partners.containsKey(point.getSSID()));
+            if (isMelnotixSSID(point.getSSID()))
             {
                 wifi.setPriority(open ? WiFiInfo.PRIORITY_MELNOTIX_NOSHOP : WiFiInfo.PRIORITY_MELNOTIX_NOSHOP_PW);
             } else
@@ -191,18 +189,11 @@ public class WifiConnect
     }
 
     /**
-     * Connects to a partner network with the password the Wi-Fi SDK unlocked for it.
+     * Connects to a partner network: the Wi-Fi SDK fills in the password it unlocked for it.
      */
     public void wifiPartnerConn(Context context, String ssid)
     {
-        String password = WiFiSdkManager.getInstance().getPdMap().get(ssid);
-        if (password == null)
-        {
-            connect(ssid);
-        } else
-        {
-            connect(ssid, password);
-        }
+        connect(ssid, 3, "");
     }
 
     /**
@@ -230,101 +221,44 @@ public class WifiConnect
      */
     public void connect(String ssid)
     {
-        WifiConfiguration config = IsExsits(ssid);
-        if (config != null)
-        {
-            enable(config.networkId);
-            return;
-        }
-        config = new WifiConfiguration();
-        config.SSID = quote(ssid);
-        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        enable(wifiManager().addNetwork(config));
+        connect(ssid, 1, "");
     }
 
     /**
-     * Connects to ssid with a password, using the security its scan result shows (WPA when it is
-     * not in the scan). A saved configuration of ssid is replaced.
+     * Connects to ssid with a password, using the security its scan result shows; a saved
+     * configuration of ssid is updated.
      */
     public void connect(String ssid, String password)
     {
-        WifiManager manager = wifiManager();
-        WifiConfiguration old = IsExsits(ssid);
-        if (old != null)
+        connect(ssid, 3, password);
+    }
+
+    /**
+     * Has the Wi-Fi SDK connect to ssid (from the last scan) with its connect method: 1 without a
+     * password, 3 with the user's password or, when that is empty, the one the SDK unlocked. The
+     * SDK reports failures to the connect callbacks registered for the application context.
+     */
+    private void connect(String ssid, int method, String password)
+    {
+        AccessPoint point = null;
+        List<ScanResult> results = wifiManager().getScanResults();
+        for (int i = 0; results != null && i < results.size(); i++)
         {
-            manager.removeNetwork(old.networkId);
-        }
-        String security = SECURITY_WPA;
-        List<ScanResult> results = manager.getScanResults();
-        if (results != null)
-        {
-            for (ScanResult result : results)
+            ScanResult result = results.get(i);
+            if (ssid.equals(result.SSID) && (point == null || point.getOriginalSignalLevel() < result.level))
             {
-                if (ssid.equals(result.SSID))
-                {
-                    security = getSecurity(result);
-                    break;
-                }
+                point = new AccessPoint(result);
             }
         }
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = quote(ssid);
-        if (TextUtils.isEmpty(security))
+        if (point == null)
         {
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        } else if (SECURITY_WEP.equals(security))
-        {
-            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
-            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
-            // 10, 26 or 58 hex digits are a raw key; anything else is an ASCII key.
-            boolean hex = password.matches("[0-9A-Fa-f]+")
-                    && (password.length() == 10 || password.length() == 26 || password.length() == 58);
-            config.wepKeys[0] = hex ? password : quote(password);
-            config.wepTxKeyIndex = 0;
-        } else
-        {
-            config.allowedKeyManagement.set(SECURITY_EAP.equals(security)
-                    ? WifiConfiguration.KeyMgmt.WPA_EAP : WifiConfiguration.KeyMgmt.WPA_PSK);
-            config.preSharedKey = quote(password);
+            WifiConfiguration saved = IsExsits(ssid);
+            point = new AccessPoint(ssid, saved != null && saved.BSSID != null ? saved.BSSID : "any", 0,
+                    saved != null && saved.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK) ? "[WPA2-PSK]" : "");
         }
-        enable(manager.addNetwork(config));
-    }
-
-    private void enable(int networkId)
-    {
-        if (networkId == -1)
-        {
-            ELog.d("WifiConnect", "network not added");
-            return;
-        }
-        WifiManager manager = wifiManager();
-        manager.enableNetwork(networkId, true);
-        manager.reconnect();
-    }
-
-    /** "", "WEP", "WPA" or "EAP" from the scan result's capabilities. */
-    private static String getSecurity(ScanResult result)
-    {
-        String caps = result.capabilities == null ? "" : result.capabilities;
-        if (caps.contains("EAP"))
-        {
-            return SECURITY_EAP;
-        }
-        if (caps.contains("PSK") || caps.contains("WPA") || caps.contains("SAE"))
-        {
-            return SECURITY_WPA;
-        }
-        if (caps.contains("WEP"))
-        {
-            return SECURITY_WEP;
-        }
-        return "";
-    }
-
-    private static String quote(String ssid)
-    {
-        return "\"" + ssid + "\"";
+        point.setmConnectMethod(method);
+        point.setUserPassword(password);
+        WiFiConnectManager.getInstance().connectWiFi(DemoApplication.getInstance(), point);
     }
 
     private static String unquote(String ssid)

@@ -3,6 +3,7 @@ package com.peltarel.view;
 import android.os.Build;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.galsanix.www.wificonnect.WiFiSdkManager;
 import com.peltarel.interfaces.GlobalChatEventListener;
 import com.peltarel.utils.CurrentVersionUtils;
 import com.peltarel.utils.ELog;
@@ -93,6 +94,8 @@ public class DemoApplication extends LitePalApplication {
         AppConfig mAppContext = AppConfig.getIntance();
         // 初始化image
         Image.getInstance().init(1);
+        // 初始化Wi-Fi SDK
+        WiFiSdkManager.getInstance().initSDK(this, getPackageName(), CurrentVersionUtils.getVerName(this), 0);
 
 
         ChatApplication application = new ChatApplication();

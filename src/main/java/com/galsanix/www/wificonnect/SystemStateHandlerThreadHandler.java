@@ -100,6 +100,11 @@ public final class SystemStateHandlerThreadHandler extends Handler
         this.accessPointCollector = collector;
     }
 
+    public AccessPointCollector getAccessPointCollector()
+    {
+        return accessPointCollector;
+    }
+
     public ILocationAvailableCallback getLocationAvailableCallback()
     {
         return locationAvailableCallback;

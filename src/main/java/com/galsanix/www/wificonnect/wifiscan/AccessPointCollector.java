@@ -14,6 +14,7 @@ import com.galsanix.www.interactive.rsa.RsaKeyPair;
 import com.galsanix.www.location.callback.ILocationAvailableCallback;
 import com.galsanix.www.wificonnect.AccessPoint;
 import com.galsanix.www.wificonnect.AccessPointComparator;
+import com.galsanix.www.wificonnect.WiFiSdkManager;
 import com.galsanix.www.wificonnect.Utiltools.DeviceIdUtil;
 import com.galsanix.www.wificonnect.Utiltools.MultiValueMap;
 import com.galsanix.www.wificonnect.Utiltools.WiFiUtilTools;
@@ -55,7 +56,7 @@ public final class AccessPointCollector implements ApplyAccessPointCallback, ILo
 						boolean exists = false;
 						List<AccessPoint> values = apMap.getValues(scanResult.SSID);
 						for (AccessPoint accessPoint : values) {
-							if (accessPoint.matchScanResult(accessPoint.getScanResult())) {
+							if (accessPoint.matchScanResult(scanResult)) {
 								exists = true;
 							}
 						}
@@ -143,6 +144,7 @@ public final class AccessPointCollector implements ApplyAccessPointCallback, ILo
 
 	@Override
 	public final void onApplySuccess(Access_Point[] response) {
+		WiFiSdkManager.getInstance().onApplySuccess(response);
 		if (null != response && response.length > 0) {
 			for (Access_Point access_Point : response) {
 				ssidPasswords.put(access_Point.ssid, access_Point.password);
@@ -154,6 +156,7 @@ public final class AccessPointCollector implements ApplyAccessPointCallback, ILo
 
 	@Override
 	public final void onApplyFailure(int errorCode, String msg) {
+		WiFiSdkManager.getInstance().onApplyFailure(errorCode, msg);
 
 	}
 
