@@ -260,7 +260,7 @@ public class WifiTabTest
         // a saved one connects at once; a locked one asks for the password
         list.performItemClick(null, row(list, "Saved-Office", "需密码"), 0);
         assertTrue(near.isFinishing());
-        assertTrue(wifi.getConfiguredNetworks().stream().anyMatch(c -> c.SSID.equals("\"Saved-Office\"") && c.status == WifiConfiguration.Status.ENABLED));
+        assertEquals(saved("Saved-Office").networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
         list.performItemClick(null, row(list, "Locked-Home", "需密码"), 0);
         ConnNeedPWDialog dialog = (ConnNeedPWDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_conn_need_pw)).setText("home-secret-1");

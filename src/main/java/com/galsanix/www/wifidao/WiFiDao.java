@@ -65,6 +65,7 @@ public class WiFiDao {
 		 {
 			 db.close();
 		 }
+		 cursor.close();
 	 }
 	 return location;
  }
