@@ -187,7 +187,9 @@ public final class StubServer
             }
             Call call = new Call(ex, host, path);
             Object out = api.handle(call);
-            if (out instanceof Reply)
+            if (call.streamed)
+                ex.close();
+            else if (out instanceof Reply)
                 send(ex, (Reply) out);
             else if (out instanceof byte[])
                 send(ex, new Reply(200, "application/octet-stream", (byte[]) out));
@@ -254,6 +256,20 @@ public final class StubServer
         public String header(String name)
         {
             return ex.getRequestHeaders().getFirst(name);
+        }
+
+        private boolean streamed;
+
+        /**
+         * Sends the reply's headers now and gives its body to write over time (the route then
+         * returns null).
+         */
+        public OutputStream stream(String contentType, long length) throws IOException
+        {
+            streamed = true;
+            ex.getResponseHeaders().set("Content-Type", contentType);
+            ex.sendResponseHeaders(200, length);
+            return ex.getResponseBody();
         }
 
         /** Sets a header of the reply. */

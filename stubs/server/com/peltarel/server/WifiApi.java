@@ -2,7 +2,6 @@ package com.peltarel.server;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,7 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 /**
  * The Wi-Fi area's hosts: the web page the app loads to tell whether the Wi-Fi reaches the
@@ -120,22 +118,17 @@ public final class WifiApi
     }
 
     /**
-     * Real bytes at the seed's steady rate, up to its bound, written straight to the exchange (a
-     * StubServer reply would go out at once, and the speed test measures a rate over seconds).
+     * Real bytes at the seed's steady rate, up to its bound, streamed (the speed test measures a
+     * rate over seconds).
      */
     private Object download(StubServer.Call call) throws Exception
     {
         JsonObject speed = seed.getAsJsonObject("speedtest");
         int perTenth = speed.get("bytesPerSecond").getAsInt() / 10;
         long total = speed.get("maxBytes").getAsLong();
-        Field field = StubServer.Call.class.getDeclaredField("ex");
-        field.setAccessible(true);
-        HttpExchange ex = (HttpExchange) field.get(call);
-        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        ex.sendResponseHeaders(200, total);
         byte[] chunk = new byte[perTenth];
         new java.util.Random(7).nextBytes(chunk);
-        try (OutputStream out = ex.getResponseBody())
+        try (OutputStream out = call.stream("application/octet-stream", total))
         {
             for (long sent = 0; sent < total; sent += chunk.length)
             {
@@ -148,16 +141,7 @@ public final class WifiApi
         {
             // the app stops reading when its measuring window ends
         }
-        throw new Streamed();
-    }
-
-    /** Ends a request whose reply was already written (StubServer then only logs it). */
-    private static final class Streamed extends RuntimeException
-    {
-        Streamed()
-        {
-            super("reply streamed", null, false, false);
-        }
+        return null;
     }
 
     private static JsonObject sdkReply(JsonArray data)
