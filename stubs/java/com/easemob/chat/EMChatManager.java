@@ -26,6 +26,8 @@ public class EMChatManager
     public static final int ERROR_INVALID_PASSWORD = 202;
     /** Error code: sending while no account is logged in, or without a receiver. */
     public static final int ERROR_NOT_LOGGED_IN = 201;
+    /** Disconnect code: the account logged in on another device. */
+    public static final int CONNECTION_CONFLICT = -1014;
 
     private static final EMChatManager instance = new EMChatManager();
 
@@ -93,6 +95,26 @@ public class EMChatManager
         if (callback != null)
         {
             callback.onSuccess();
+        }
+    }
+
+    /**
+     * Run set-up, not SDK API: the account logs in on another device. If it is the one logged in
+     * here, it is logged out and the connection listeners get onDisconnected(-1014).
+     */
+    public void loginFromOtherDevice(String user)
+    {
+        synchronized (this)
+        {
+            if (user == null || !user.equals(currentUser))
+            {
+                return;
+            }
+            currentUser = null;
+        }
+        for (EMConnectionListener listener : connectionListenersCopy())
+        {
+            listener.onDisconnected(CONNECTION_CONFLICT);
         }
     }
 

@@ -280,6 +280,8 @@ public class PersonalFrg extends BaseFragment implements OnClickListener{
 				setNewVersionView();
 			}else if (action.equals("com.bluedragon.guest.login")) {
 				getUserInfo();
+			}else if (action.equals("com.blueflydragon.loginhxsuccess")) {
+				refreshMsgHint();
 			}
 		}
 	};

@@ -606,6 +606,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         EMChatManager.getInstance().registerEventListener(
                 this,
                 new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+        ((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).pushActivity(this);
         
         //关闭后台连接服务
         stopService(new Intent(this, ConnectService.class));
