@@ -141,6 +141,8 @@ public class ChatTest
         main.pause().resume();
         assertEquals("1", hint(main.get()));
 
+        NotificationManager notices = (NotificationManager) main.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        notices.cancelAll();
         ChatManagerUtils.getInstance().logoutHX(null);
         send(first, me, "四");
         send(second, me, "五");
@@ -149,7 +151,6 @@ public class ChatTest
         ShadowLooper.idleMainLooper();
         assertEquals("3", hint(main.get()));
         // with the main screen in front, no chat notification is posted
-        NotificationManager notices = (NotificationManager) main.get().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notices).size());
     }
 
@@ -159,7 +160,7 @@ public class ChatTest
         AccountApi.User other = TestApp.loginNewUser();
         AddChatUserActivity add = Robolectric.buildActivity(AddChatUserActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) add.findViewById(R.id.widget_pull_lv)).getRefreshableView();
-        TestApp.waitFor(() -> list.getAdapter().getCount() > 0);
+        TestApp.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         assertEquals(add.getString(R.string.Cant_chat_with_yourself), ShadowToast.getTextOfLatestToast());
 
