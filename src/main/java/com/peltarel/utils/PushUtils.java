@@ -77,6 +77,7 @@ public class PushUtils {
 			String web_url = (String) params.get("web_url");
 			notificationIntent.setData(Uri.parse(web_url));
 			notificationIntent.setAction(Intent.ACTION_VIEW);
+			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			notificationIntent = setParams(notificationIntent, params);
 			break;
 		case 2:
@@ -112,7 +113,7 @@ public class PushUtils {
 		} else {
 			// 广播
 			Intent i = new Intent(mContext, NotificationClickReceiver.class);
-			notificationIntent.setAction("android.push.notifyClick");
+			i.setAction("android.push.notifyClick");
 			i.putExtra("realIntent", notificationIntent);
 			contentIntent = PendingIntent.getBroadcast(mContext, notify_id, i,
 					PendingIntent.FLAG_UPDATE_CURRENT);
