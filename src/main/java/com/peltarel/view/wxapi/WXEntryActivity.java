@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.peltarel.utils.ToastUtil;
 import com.peltarel.utils.WXApiUtil;
+import com.peltarel.view.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -14,7 +16,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 /**
  * 微信回调: WeChat hands its replies to this screen. An authorisation reply with a code goes on to
  * WXApiUtil.getAccessToken, which fetches the token and the user and logs in; then this screen
- * closes.
+ * closes. A share that WeChat cancelled says so.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 {
@@ -49,6 +51,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 			{
 				WXApiUtil.getIntance(this).getAccessToken(code);
 			}
+		}
+		else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL)
+		{
+			ToastUtil.showShort(R.string.errcode_cancel);
 		}
 		finish();
 	}
