@@ -165,7 +165,9 @@ public class ChatTest
         assertEquals(add.getString(R.string.Cant_chat_with_yourself), ShadowToast.getTextOfLatestToast());
 
         AccountApi.User me = TestApp.loginNewUser();
-        add = Robolectric.buildActivity(AddChatUserActivity.class).setup().get();
+        ChatAllHistoryActivity history = Robolectric.buildActivity(ChatAllHistoryActivity.class).setup().get();
+        history.addUser(null); // the list's add button
+        add = Robolectric.buildActivity(AddChatUserActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
         ListView list2 = ((PullToRefreshListView) add.findViewById(R.id.widget_pull_lv)).getRefreshableView();
         TestApp.waitFor(() -> list2.getAdapter().getCount() >= list2.getHeaderViewsCount() + 2);
         int top = list2.getHeaderViewsCount();
