@@ -149,6 +149,7 @@ public final class AccountApi
     JsonObject loggedIn(StubServer.Call call, User user)
     {
         call.login(String.valueOf(user.id));
+        server.area(SocialApi.class).loggedIn(user);
         JsonObject reply = StubServer.result(1, "登录成功");
         reply.addProperty("userId", user.id);
         JsonObject data = new JsonObject();

@@ -31,7 +31,7 @@ public final class SocialApi
         server.route("/push/saveUserPushInfo", this::savePushInfo);
     }
 
-    /** Marks the user as logged in now; every request of a session marks its user too. */
+    /** Marks the user as logged in now (AccountApi calls it at each login). */
     public void loggedIn(AccountApi.User user)
     {
         seen.put(user.id, System.currentTimeMillis());
