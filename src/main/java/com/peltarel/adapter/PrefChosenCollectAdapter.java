@@ -1,7 +1,6 @@
 package com.peltarel.adapter;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +15,8 @@ import com.peltarel.view.R;
 import java.util.List;
 
 /**
- * Collected deals: picture, title, price and struck-through cost price ("元" stripped, "￥" put in
- * front, as in PrefChosenAdapter). In edit mode each row shows a check box.
+ * Collected coupons (the coupon entries of /social/collection/couponCollection): picture, name,
+ * amount and the shop it comes from. In edit mode each row shows a check box.
  */
 public class PrefChosenCollectAdapter extends MyBaseAdapter
 {
@@ -66,7 +65,6 @@ public class PrefChosenCollectAdapter extends MyBaseAdapter
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_prefchosen_collect_name);
 			holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_prefchosen_collect_price);
 			holder.tvCostPrice = (TextView) convertView.findViewById(R.id.tv_prefchosen_collect_costprice);
-			holder.tvCostPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			convertView.setTag(holder);
 		}
 		else
@@ -75,20 +73,15 @@ public class PrefChosenCollectAdapter extends MyBaseAdapter
 		}
 		PrefChosenEntry entry = mList.get(position);
 		holder.cbChosen.setVisibility(isEditting ? View.VISIBLE : View.GONE);
-		holder.tvName.setText(entry.getDeal_title());
-		holder.tvPrice.setText("￥" + stripYuan(entry.getDeal_price()));
-		holder.tvCostPrice.setText("￥" + stripYuan(entry.getDeal_cost_price()));
+		holder.tvName.setText(entry.getCouponName());
+		holder.tvPrice.setText(entry.getAmount());
+		holder.tvCostPrice.setText(entry.getOriginName());
 		holder.ivPic.setImageResource(R.drawable.icon_default_melnotix_480);
-		if (!TextUtils.isEmpty(entry.getDeal_image()))
+		if (!TextUtils.isEmpty(entry.getThumbnail()))
 		{
-			mImageLoader.DisplayImage(entry.getDeal_image(), holder.ivPic, false);
+			mImageLoader.DisplayImage(entry.getThumbnail(), holder.ivPic, false);
 		}
 		return convertView;
-	}
-
-	private String stripYuan(String price)
-	{
-		return TextUtils.isEmpty(price) ? "" : price.replace("元", "");
 	}
 
 	private class Holder

@@ -243,6 +243,7 @@ public class PrefChosenCollectFrg extends BaseFragment implements
                 Util.setUMClick(mActivity, PrefChosenCollectFrg.class.getSimpleName(), "edit");
                 // Edit mode cannot be entered while the list is empty.
                 if(prefChosenEntries.size()==0)
+                    return;
                 if(!isEditting)// 若不是编辑状态
                 {
                     // mHeaderView must have been set through setHeaderView before the right button
@@ -305,6 +306,7 @@ public class PrefChosenCollectFrg extends BaseFragment implements
 
         StringBuilder couponsIds = new StringBuilder();
         for (PrefChosenEntry entry : chosenSelectData) {
+            couponsIds.append(couponsIds.length() > 0 ? "," : "").append(entry.getSocialCollectionId());
         }
         ELog.d(couponsIds.toString());
 

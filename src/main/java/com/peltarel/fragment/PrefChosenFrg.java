@@ -350,7 +350,7 @@ public class PrefChosenFrg extends BaseFragment {
 			View v = inflater.inflate(R.layout.fragment_network_error, null);
 
 			final BaseFragment backEntry = (BaseFragment) ((MainActivity) getActivity())
-					.getCurrentFragment(1);
+					.getCurrentFragment(3);
 			v.findViewById(R.id.network_rror_fragment_reload)
 					.setOnClickListener(new View.OnClickListener() {
 

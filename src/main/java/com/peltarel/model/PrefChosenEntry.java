@@ -174,8 +174,9 @@ public class PrefChosenEntry extends DataSupport implements Serializable{
 	private String createDateStr;
 	private String up;// 点赞数
 	private boolean isUp;// 当前用户是否已赞
-	private boolean collection;// 当前用户是否已收藏
+	private boolean isCollection;// 当前用户是否已收藏
 	private int comments;
+	private String socialCollectionId;// 收藏列表中的收藏id
 
 	public String getSocialCouponId() {
 		return socialCouponId;
@@ -225,8 +226,12 @@ public class PrefChosenEntry extends DataSupport implements Serializable{
 		this.isUp = isUp;
 	}
 
-	public void setCollection(boolean collection) {
-		this.collection = collection;
+	public void setCollection(boolean isCollection) {
+		this.isCollection = isCollection;
+	}
+
+	public String getSocialCollectionId() {
+		return socialCollectionId;
 	}
 
 	public int getComments() {
