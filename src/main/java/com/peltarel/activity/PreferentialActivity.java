@@ -133,9 +133,8 @@ public class PreferentialActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_offerdetails);
-		// This inflates a second, detached copy of the layout. It is used only as the anchor for
-		// the share popup.
-		mView = View.inflate(this, R.layout.activity_offerdetails, null);
+		// The window's own view is the anchor for the share popup.
+		mView = getWindow().getDecorView();
 		handlerIntentData();
 		initView();
 
