@@ -73,7 +73,6 @@ public class PrefChosenFrgTest
         main.findViewById(R.id.rl_maintab_duoshou).performClick();
         PrefChosenFrg tab = dealsTab(main);
         GridView grid = grid(tab);
-        TestApp.waitFor(() -> true);
         assertEquals(0, deals.feedRequests.get());
 
         // pulling down asks first, then loads
