@@ -56,7 +56,8 @@ public final class TestApp
         ((EditText) login.findViewById(R.id.username_edit)).setText(phone);
         ((EditText) login.findViewById(R.id.password_edit)).setText("secret1");
         login.findViewById(R.id.signin_button).performClick();
-        waitFor(() -> AppConfig.getIntance().isLogin());
+        waitFor(() -> AppConfig.getIntance().isLogin()
+                && String.valueOf(user.id).equals(AppConfig.getIntance().getUserInfo().getUserId()));
         return user;
     }
 }

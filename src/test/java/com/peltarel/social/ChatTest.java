@@ -160,7 +160,7 @@ public class ChatTest
         AccountApi.User other = TestApp.loginNewUser();
         AddChatUserActivity add = Robolectric.buildActivity(AddChatUserActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) add.findViewById(R.id.widget_pull_lv)).getRefreshableView();
-        TestApp.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        TestApp.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         assertEquals(add.getString(R.string.Cant_chat_with_yourself), ShadowToast.getTextOfLatestToast());
 
@@ -169,7 +169,7 @@ public class ChatTest
         history.addUser(null); // the list's add button
         add = Robolectric.buildActivity(AddChatUserActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
         ListView list2 = ((PullToRefreshListView) add.findViewById(R.id.widget_pull_lv)).getRefreshableView();
-        TestApp.waitFor(() -> list2.getAdapter().getCount() >= list2.getHeaderViewsCount() + 2);
+        TestApp.waitFor(() -> list2.getAdapter().getCount() >= list2.getHeaderViewsCount() + list2.getFooterViewsCount() + 2);
         int top = list2.getHeaderViewsCount();
         assertEquals(me.name, text(row(list2, top).findViewById(R.id.tv_add_chater_title)));
         assertEquals(other.name, text(row(list2, top + 1).findViewById(R.id.tv_add_chater_title)));
