@@ -58,8 +58,14 @@ public class PrefChosenFrgTest
 
     private static void answer(int button)
     {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(button).performClick();
+        // the guest nickname dialog of the auto-login may show too: take the one with the button
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && dialog.findViewById(button) != null)
+            {
+                dialog.findViewById(button).performClick();
+                return;
+            }
+        throw new AssertionError("no dialog shows that button");
     }
 
     @Test
