@@ -45,7 +45,7 @@ public class ContributeDialogActivity  extends BaseActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        getWindow().setWindowAnimations(com.melnotix.chat.R.anim.push_top_in);
+        getWindow().setWindowAnimations(R.style.push_top_in_anim_style);
 
         ivImg = findViewById(R.id.ll_intension_contribute_img);
         ivImg.setOnClickListener(this);

@@ -334,9 +334,10 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
                         if(!data.isNull("detailed")){
 							IntenSionEntry detailEntry=new Gson().fromJson(data.getJSONObject("detailed").toString(), IntenSionEntry.class);
 							// An entry passed in the intent takes priority, and the server's
-							// "detailed" object is only used when none was passed. The fragment is
+							// "detailed" object is only used, and kept, when none was passed. The fragment is
 							// chosen by the same type 1 or 2 rule as in addDetailHeader.
 							if (intenSionEntry==null) {
+								intenSionEntry = detailEntry;
 								if(type==2||type==1){
 									intensionDetailFrg.setDatas(detailEntry);
 								}else{

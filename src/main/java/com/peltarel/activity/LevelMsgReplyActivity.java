@@ -396,9 +396,10 @@ public class LevelMsgReplyActivity extends BaseActivity implements View.OnClickL
 						if("success".equals(result)){
 							heartImage.setVisibility(View.VISIBLE);
 							mContext.findViewById(R.id.z_activity_interact_add).setVisibility(View.VISIBLE);
-							String oldCount = tv_good.getText().toString();
+							String oldCount = mTopInfo.getGoodPoint() == null ? "0" : mTopInfo.getGoodPoint();
 							int newCount = Integer.valueOf(oldCount)+1;
-							tv_good.setText(String.valueOf(newCount));
+							mTopInfo.setGoodPoint(String.valueOf(newCount));
+							tv_good.setText(String.format(getString(R.string.good_point_msg), newCount));
 							Intent intent = new Intent("com.peltarel.leavemsg.action");
 							intent.putExtra("action", 6);
 							intent.putExtra("type", type);

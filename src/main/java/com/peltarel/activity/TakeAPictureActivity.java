@@ -667,6 +667,11 @@ public class TakeAPictureActivity extends BaseActivity implements OnClickListene
         if (currentThumbInfoList != null)
         {
             currentThumbInfoList.clear();
+            // The checked positions belong to the bucket shown before, so they are dropped.
+            integers.clear();
+            count = 0;
+            if (btn_finished != null)
+                btn_finished.setText("完成");
             for (int i = 0; i < bucket.imageList.size(); i++)
             {
                 ImageItem item = new ImageItem();

@@ -225,6 +225,7 @@ public class MyTopicFragment extends Fragment {
                     }
                 }, 500);
             } else {
+                page++;
                 getData();
             }
         }

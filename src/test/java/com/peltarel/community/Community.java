@@ -4,18 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peltarel.TestApp;
 import com.peltarel.fragment.IntensionFragment;
+import com.peltarel.model.IntenSionEntry;
+import com.peltarel.request.RequestFactory;
 import com.peltarel.server.CommunityApi;
+import com.peltarel.utils.RuntimeUtils;
 import com.peltarel.view.MainActivity;
 import com.peltarel.view.R;
 
@@ -42,9 +49,11 @@ final class Community
                 NetworkInfo.State.CONNECTED));
     }
 
-    /** Starts the main screen on the community tab and returns it. */
+    /** Starts the main screen on the community tab (after the config request the splash makes). */
     static MainActivity openTab()
     {
+        RequestFactory.getInstance().getHeader();
+        TestApp.waitFor(() -> !TextUtils.isEmpty(RuntimeUtils.appimg_url));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchTab(0);
         TestApp.waitFor(() -> shownTab(main) != null);
@@ -61,5 +70,37 @@ final class Community
     static ListView list(View root, int id)
     {
         return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+    }
+
+    /** Pulls the list down from its top (down) or up from its end, as a finger does. */
+    static void pull(View root, int id, boolean down)
+    {
+        PullToRefreshListView ptr = (PullToRefreshListView) root.findViewById(id);
+        ListView l = ptr.getRefreshableView();
+        for (int i = 0; !down && i < 100 && l.getLastVisiblePosition() < l.getCount() - 1; i++)
+            l.scrollListBy(l.getHeight());
+        float y = 400;
+        float sign = down ? 1 : -1;
+        ptr.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        ptr.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, y + sign * 60, 0));
+        ptr.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 0, y + sign * 700, 0));
+        ptr.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 0, y + sign * 700, 0));
+    }
+
+    /** The topics the list's adapter holds. */
+    static int rows(ListView list)
+    {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    static IntenSionEntry entry(ListView list, int position)
+    {
+        return (IntenSionEntry) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(position);
+    }
+
+    /** A fresh view of the row at position (the pull header not counted), bound by the list's adapter. */
+    static View row(ListView list, int position)
+    {
+        return list.getAdapter().getView(position + 1, null, list);
     }
 }

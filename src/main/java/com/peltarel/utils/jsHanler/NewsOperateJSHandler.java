@@ -2,6 +2,7 @@ package com.peltarel.utils.jsHanler;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.peltarel.activity.NewsCommentActivity;
@@ -34,6 +35,7 @@ public class NewsOperateJSHandler {
     /**
      * result is used as the news id and passed under "news_id" to the comment screen.
      */
+    @JavascriptInterface
     public void hrefCallback(String result) {
         Util.setUMClick(mContext, "NewsDetailActivity", "morecomment");
         Bundle bundle = new Bundle();
@@ -44,6 +46,7 @@ public class NewsOperateJSHandler {
     /**
      * Note the order change: the page passes id first, but updateNewsInfo takes it last.
      */
+    @JavascriptInterface
     public void hrefIdCallback(String id, String img, String title, String summary) {
         Util.setUMClick(mContext, "NewsDetailActivity", "like");
         mContext.updateNewsInfo(img, title, summary, id);
@@ -53,6 +56,7 @@ public class NewsOperateJSHandler {
      * result must be a JSON array of IAppDownEntry objects. Empty input does nothing, and
      * malformed JSON throws from Gson uncaught here.
      */
+    @JavascriptInterface
     public void downloadandroid(String result){
         ELog.d(result);
         if (!TextUtils.isEmpty(result)) {

@@ -3,6 +3,7 @@ package com.peltarel.utils.jsHanler;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -39,6 +40,7 @@ public class OperateJSHandler {
     }
 
 
+    @JavascriptInterface
     public void showToast(String toast) {
         Toast.makeText(mContext, toast, Toast.LENGTH_LONG).show();
     }
@@ -47,6 +49,7 @@ public class OperateJSHandler {
     /**
      * 返回当前定位信息的JSON字符串
      */
+    @JavascriptInterface
     public String androidGeolocation() {
         Map<String, Object> maps = new HashMap<String, Object>();
         JSONObject jsonObject = new JSONObject();
@@ -80,6 +83,7 @@ public class OperateJSHandler {
     }
 
 
+    @JavascriptInterface
     public String getFromHtml() {
         return "";
     }
@@ -88,6 +92,7 @@ public class OperateJSHandler {
     /**
      * 启动定位
      */
+    @JavascriptInterface
     public void startLocation() {
         // A new LocationUtil is built on every call. Its result arrives through handlerLocatcion,
         // which then pushes the location to the page.
@@ -99,10 +104,12 @@ public class OperateJSHandler {
     /**
      * Alias for pages that call getLocation.
      */
+    @JavascriptInterface
     public void getLocation() {
         startLocation();
     }
 
+    @JavascriptInterface
     public void downloadandroid(String result) {
         ELog.d(result);
         if (!TextUtils.isEmpty(result)) {
