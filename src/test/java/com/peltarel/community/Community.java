@@ -98,9 +98,9 @@ final class Community
         return (IntenSionEntry) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(position);
     }
 
-    /** A fresh view of the row at position (the pull header not counted), bound by the list's adapter. */
+    /** A fresh view of the row at position (headers not counted), bound by the list's adapter. */
     static View row(ListView list, int position)
     {
-        return list.getAdapter().getView(position + 1, null, list);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 }
