@@ -5,6 +5,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -13,6 +14,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -184,7 +187,7 @@ public final class CommunityApi
     }
 
     /** A plain picture of one colour, in the format the name's suffix gives. */
-    static byte[] picture(String name, int w, int h, Color color) throws IOException
+    public static byte[] picture(String name, int w, int h, Color color) throws IOException
     {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -454,6 +457,8 @@ public final class CommunityApi
     /** POST /neihan/save2, multipart: the same fields, type_id 1, head ".gif" for a GIF, and "file". */
     private Object savePicture(StubServer.Call call)
     {
+        if (call.files.isEmpty())
+            multipart(call);
         Topic t = newTopic(call, 1);
         byte[] file = call.files.get("file");
         if (t == null)
@@ -466,6 +471,31 @@ public final class CommunityApi
         serveFile(config.get("appimg_url").getAsString(), t.picture, file);
         topics.put(t.id, t);
         return reply(1, "投稿成功，等待审核", null);
+    }
+
+    /**
+     * Reads a multipart body by the boundary its first line gives: the app's uploads name a charset
+     * after the boundary in their Content-Type, which StubServer takes into the boundary.
+     */
+    private static void multipart(StubServer.Call call)
+    {
+        String all = new String(call.body, StandardCharsets.ISO_8859_1);
+        if (!all.startsWith("--") || all.indexOf("\r\n") < 0)
+            return;
+        call.params.clear();
+        for (String part : all.split(Pattern.quote(all.substring(0, all.indexOf("\r\n")))))
+        {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split)
+                continue;
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, split).contains("filename="))
+                call.files.put(name.group(1), bytes);
+            else
+                call.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+        }
     }
 
     /** POST 203.0.113.10/feedback/impeach {contentId, contentType}: {"Code": 1} when kept. */
