@@ -212,10 +212,10 @@ containing a value of this type.
         public static final int btn_image_download=0x7f0800d2;
         public static final int btn_image_finish=0x7f080089;
         public static final int btn_intension_detail_comment=0x7f0800c3;
-        public static final int btn_item_intension_collect=0x7f0801df;
-        public static final int btn_item_intension_comment=0x7f0801de;
-        public static final int btn_item_intension_more=0x7f0801e1;
-        public static final int btn_item_intension_zan=0x7f0801dc;
+        public static final int btn_item_intension_collect=0x7f0801de;
+        public static final int btn_item_intension_comment=0x7f0801dc;
+        public static final int btn_item_intension_more=0x7f0801db;
+        public static final int btn_item_intension_zan=0x7f0801dd;
         public static final int btn_login_conflict_sure=0x7f08011c;
         public static final int btn_login_register=0x7f08002e;
         public static final int btn_logout=0x7f08015f;
@@ -372,8 +372,8 @@ containing a value of this type.
         public static final int iv_intension_item_collect=0x7f0801e0;
         public static final int iv_intension_item_icon=0x7f080137;
         public static final int iv_intension_item_line=0x7f080138;
-        public static final int iv_intension_item_zan=0x7f0801dd;
-        public static final int iv_intension_operate_icon=0x7f0801d9;
+        public static final int iv_intension_item_zan=0x7f0801df;
+        public static final int iv_intension_operate_icon=0x7f0801d7;
         public static final int iv_intension_reflesh=0x7f080133;
         public static final int iv_intension_usericon=0x7f08013a;
         public static final int iv_intension_write=0x7f080132;
@@ -474,7 +474,7 @@ containing a value of this type.
         public static final int ll_intension_detail_cai=0x7f0800c4;
         public static final int ll_intension_detail_handler=0x7f0800c8;
         public static final int ll_intension_image_operate=0x7f080141;
-        public static final int ll_intension_operate=0x7f0801db;
+        public static final int ll_intension_operate=0x7f0801da;
         public static final int ll_intentsion_detail_zan=0x7f0800c5;
         public static final int ll_login_qq=0x7f080031;
         public static final int ll_login_wb=0x7f08002f;
@@ -556,7 +556,7 @@ containing a value of this type.
         public static final int rl_error=0x7f0800bf;
         public static final int rl_intension_content=0x7f080139;
         public static final int rl_intension_empty=0x7f08012f;
-        public static final int rl_intension_tanmu2=0x7f0801d7;
+        public static final int rl_intension_tanmu2=0x7f0801e1;
         public static final int rl_maintab_duoshou=0x7f08003b;
         public static final int rl_maintab_intension=0x7f080035;
         public static final int rl_maintab_main=0x7f080039;
@@ -651,7 +651,7 @@ containing a value of this type.
         public static final int tv_image_index=0x7f080087;
         public static final int tv_intension_content=0x7f080140;
         public static final int tv_intension_from=0x7f08013e;
-        public static final int tv_intension_operate_text=0x7f0801da;
+        public static final int tv_intension_operate_text=0x7f0801d9;
         public static final int tv_intension_source=0x7f08013f;
         public static final int tv_intension_time=0x7f08013c;
         public static final int tv_intension_type=0x7f0801e3;
@@ -1069,9 +1069,6 @@ containing a value of this type.
          */
         public static final int StyledIndicators=0x7f090001;
         public static final int bottom_popwindow_anim_style=0x7f090003;
-        /**  Window animation of the contribute dialog: it drops in from the top. 
-         */
-        public static final int push_top_in_anim_style=0x7f090004;
     }
     public static final class styleable {
         /**  CustomTanMuView: index 0 is the text colour, index 1 the text size. 
