@@ -238,7 +238,7 @@ public final class StubServer
             if (type.startsWith("application/x-www-form-urlencoded"))
                 parseQuery(new String(body, StandardCharsets.ISO_8859_1));
             else if (type.startsWith("multipart/form-data"))
-                parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+                parseMultipart(type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim().replace("\"", ""));
         }
 
         public String param(String name)
