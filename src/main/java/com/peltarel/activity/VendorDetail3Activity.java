@@ -62,8 +62,8 @@ public class VendorDetail3Activity extends BaseActivity implements View.OnClickL
 		// Without a network nothing below runs, so vendor_id, the views and the bottom bar stay
 		// unset until activityReloadEvent.
 		if(RuntimeUtils.isNetworkAvailable(this)){
-			// A detached copy of the layout, used only as the anchor view for the share popup.
-			mView = View.inflate(this, R.layout.activity_vendor_detail3, null);
+			// The window's own view, the anchor for the share popup.
+			mView = getWindow().getDecorView();
 			handlerIntentData();
 			// Saved state is read after the intent, so a restored vendor ID overrides the one in
 			// the intent. The shared location in RuntimeUtils is restored as well.
