@@ -8,6 +8,12 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.peltarel.TestApp;
+import com.peltarel.utils.LocationUtil;
+import com.peltarel.utils.RuntimeUtils;
 
 import com.peltarel.server.StubServer;
 import com.peltarel.server.VendorApi;
@@ -38,5 +44,14 @@ final class Places
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Takes a fix through the app's LocationUtil, as the Wi-Fi tab does on start. */
+    static void takeFix(double lat, double lng)
+    {
+        locateAt(lat, lng);
+        RuntimeUtils.bdLocation = null;
+        new LocationUtil(RuntimeEnvironment.getApplication()).startLocation(new Handler(Looper.getMainLooper()));
+        TestApp.waitFor(() -> RuntimeUtils.bdLocation != null);
     }
 }

@@ -19,7 +19,6 @@ import com.peltarel.activity.VendorDetail3Activity;
 import com.peltarel.activity.VendorLocationActivity;
 import com.peltarel.fragment.FragmentVendorDetailOld;
 import com.peltarel.server.StubServer;
-import com.peltarel.utils.LocationUtil;
 import com.peltarel.view.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +28,7 @@ public class VendorDetailOldTest
     public void anyOtherDetailVersionShowsTheOldPageWithPhotoBannerAndNearbyVendors()
     {
         StubServer.start();
-        Places.locateAt(Places.LAT, Places.LNG);
-        new LocationUtil(org.robolectric.RuntimeEnvironment.getApplication()).startLocation(new android.os.Handler());
-        TestApp.waitFor(() -> com.peltarel.utils.RuntimeUtils.bdLocation != null);
+        Places.takeFix(Places.LAT, Places.LNG);
 
         VendorDetail3Activity detail = VendorDetailNewTest.open("102");
         assertTrue(VendorDetailNewTest.body(detail) instanceof FragmentVendorDetailOld);
