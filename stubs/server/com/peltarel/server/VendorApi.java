@@ -74,7 +74,7 @@ public final class VendorApi
             this.toppopul = toppopul;
         }
 
-        int up()
+        public int up()
         {
             return upBase + likes.size();
         }

@@ -193,7 +193,7 @@ public class InteractBaseAdapter extends MyBaseAdapter implements View.OnClickLi
 			Intent intent = new Intent(mContext,InteractMessageActivity.class);
 			TopInfo info = (TopInfo) v.getTag();
 			// putExtra needs TopInfo to be Serializable or Parcelable.
-			intent.putExtra("InteractItem", info);
+			intent.putExtra("topItem", info);
 			mContext.startActivity(intent);
 
 		}
