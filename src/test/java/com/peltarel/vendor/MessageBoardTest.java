@@ -31,8 +31,13 @@ import com.peltarel.activity.SayAWordActivity;
 import com.peltarel.activity.VendorDetail3Activity;
 import com.peltarel.fragment.FragmentVendorDetailNew;
 import com.peltarel.model.ThumbInfo;
+import com.peltarel.model.TopInfo;
+import com.peltarel.utils.AsyncHttpCilentUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peltarel.server.AccountApi;
 import com.peltarel.server.VendorApi;
+import com.peltarel.view.AppConfig;
 import com.peltarel.view.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +112,44 @@ public class MessageBoardTest
         TestApp.waitFor(message::isFinishing);
         assertTrue(server.posts.isEmpty());
         TestApp.waitFor(() -> rows.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void onlyThePosterMayDeleteAPost()
+    {
+        VendorApi server = Places.vendors();
+        AccountApi.User owner = TestApp.loginNewUser();
+        server.vendors.get(102).ownerId = owner.id;
+        SayAWordActivity say = Robolectric.buildActivity(SayAWordActivity.class,
+                new Intent().putExtra("vendor_id", "102")).setup().get();
+        ((EditText) say.findViewById(R.id.activity_say_a_word_content)).setText("今日特价");
+        say.findViewById(R.id.right).performClick();
+        TestApp.waitFor(say::isFinishing);
+        VendorApi.Post post = server.posts.stream().filter(p -> p.vendorId == 102).findFirst().get();
+
+        AccountApi.User other = TestApp.loginNewUser();
+        // the app was logged in already: wait for the new login to take over
+        TestApp.waitFor(() -> String.valueOf(other.id).equals(AppConfig.getIntance().getUserInfo().getLoginId()));
+        TopInfo item = new TopInfo();
+        item.setShareId(String.valueOf(post.id));
+        item.setUserId(post.userId);
+        item.setDiscussContent(post.content);
+        InteractMessageActivity message = Robolectric.buildActivity(InteractMessageActivity.class, new Intent()
+                .putExtra("topItem", item).putExtra("vendor_id", "102").putExtra("vendorLoginId", owner.id))
+                .setup().get();
+        assertEquals(View.INVISIBLE, message.findViewById(R.id.interactive_item_delete).getVisibility());
+        // the request the delete button sends, from this other user's session
+        String[] reply = new String[1];
+        AsyncHttpCilentUtil.getSyncHttpClient().post("http://203.0.113.10/share/del",
+                new RequestParams("shareId", String.valueOf(post.id)), new AsyncHttpResponseHandler()
+                {
+                    @Override
+                    public void onSuccess(String content)
+                    {
+                        reply[0] = content;
+                    }
+                });
+        assertTrue(reply[0].contains("无权删除"));
+        assertTrue(server.posts.contains(post));
     }
 }
