@@ -27,7 +27,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peltarel.TestApp;
 import com.peltarel.activity.HudongActivity;
 import com.peltarel.activity.InteractMessageActivity;
+import com.peltarel.activity.PreviewPictureActivity;
 import com.peltarel.activity.SayAWordActivity;
+import com.peltarel.activity.TakeAPictureActivity;
 import com.peltarel.activity.VendorDetail3Activity;
 import com.peltarel.fragment.FragmentVendorDetailNew;
 import com.peltarel.model.ThumbInfo;
@@ -68,9 +70,15 @@ public class MessageBoardTest
         ((EditText) say.findViewById(R.id.activity_say_a_word_content)).setText("新品上市");
         say.findViewById(R.id.activity_say_a_word_checkPicture).performClick();
         Intent pick = shadowOf(say).getNextStartedActivity();
+        assertEquals(TakeAPictureActivity.class.getName(), pick.getComponent().getClassName());
+        // the picker hands the photo to the crop preview (the camera itself can't run here)
         ThumbInfo thumb = new ThumbInfo();
         thumb.setFilePath(picture().getPath());
-        shadowOf(say).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("thumbinfo", thumb));
+        PreviewPictureActivity preview = Robolectric.buildActivity(PreviewPictureActivity.class, new Intent()
+                .putExtra("thumbinfo", thumb).putExtra(TakeAPictureActivity.SIGN, 19)).setup().get();
+        preview.findViewById(R.id.z_activity_preview_finish).performClick();
+        TestApp.waitFor(preview::isFinishing);
+        shadowOf(say).receiveResult(pick, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         say.findViewById(R.id.right).performClick();
         TestApp.waitFor(say::isFinishing);
         assertEquals(1, server.posts.size());
