@@ -52,6 +52,7 @@ public class NearVendorActivity extends BaseActivity implements View.OnClickList
 	protected void initView() {
 		HeaderView headerView = (HeaderView)findViewById(R.id.header_nearby_vendor);
 		headerView.setRightOnClickListener(this);
+		headerView.setRightImageVisibleAndSrc(R.drawable.search_hover);
 		headerView.setLeftOnClickListener(this);
 		headerView.setLayoutBg(Color.parseColor("#1f98ff"));
 		headerView.setLeftImg(R.drawable.ic_arrow_left_white);

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ public class SearchVendorTest
         Places.locateAt(Places.LAT, Places.LNG);
         NearVendorActivity near = Robolectric.buildActivity(NearVendorActivity.class).setup().get();
         TestApp.waitFor(() -> RuntimeUtils.bdLocation != null);
+        assertEquals(View.VISIBLE, near.findViewById(R.id.right).getVisibility());
         near.findViewById(R.id.right).performClick();
         Intent next = shadowOf(near).getNextStartedActivity();
         assertEquals(SearchVendorActivity.class.getName(), next.getComponent().getClassName());
