@@ -176,11 +176,11 @@ containing a value of this type.
     }
     public static final class id {
         public static final int about_kftd=0x7f080006;
-        public static final int activity_say_a_word_checkPicture=0x7f0800b5;
-        public static final int activity_say_a_word_content=0x7f0800b4;
-        public static final int activity_say_a_word_new=0x7f0800b7;
-        public static final int activity_say_a_word_popu=0x7f0800b8;
-        public static final int activity_say_a_word_vendor=0x7f0800b6;
+        public static final int activity_say_a_word_checkPicture=0x7f0800b4;
+        public static final int activity_say_a_word_content=0x7f0800b7;
+        public static final int activity_say_a_word_new=0x7f0800b5;
+        public static final int activity_say_a_word_popu=0x7f0800b6;
+        public static final int activity_say_a_word_vendor=0x7f0800b9;
         public static final int activity_take_a_picture_all=0x7f0800e1;
         public static final int activity_take_a_picture_back=0x7f0800e4;
         public static final int activity_take_a_picture_cancel=0x7f0800e3;
@@ -830,7 +830,7 @@ containing a value of this type.
         public static final int z_reply_item_reply_content=0x7f080288;
         public static final int z_reply_item_reply_name=0x7f080287;
         public static final int z_shop_promotion_content=0x7f08028a;
-        public static final int zan_edit=0x7f0800b9;
+        public static final int zan_edit=0x7f0800b8;
     }
     public static final class layout {
         public static final int acitivity_chat_all_history=0x7f030000;
