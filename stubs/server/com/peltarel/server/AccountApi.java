@@ -370,6 +370,9 @@ public final class AccountApi
         u.addProperty("userRegion", user.region);
         u.addProperty("userSignature", user.signature);
         reply.add("user", u);
+        JsonObject vendor = server.area(VendorApi.class).ownerVendor(user.id);
+        if (vendor != null)
+            reply.add("vendor", vendor);
         return reply;
     }
 }

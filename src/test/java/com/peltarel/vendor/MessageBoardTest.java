@@ -108,7 +108,7 @@ public class MessageBoardTest
 
         TextView likes = (TextView) message.findViewById(R.id.z_activity_interact_msg_count);
         message.findViewById(R.id.z_activity_interact_msg).performClick();
-        TestApp.waitFor(() -> "1".equals(likes.getText().toString()));
+        TestApp.waitFor(() -> message.getString(R.string.good_point_msg, 1).equals(likes.getText().toString()));
         message.findViewById(R.id.z_activity_interact_msg).performClick();
         TestApp.waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, post.up());

@@ -12,38 +12,18 @@ import org.robolectric.shadows.ShadowToast;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.peltarel.TestApp;
 import com.peltarel.activity.ShopPromotionActivity;
-import com.peltarel.model.UserInfo;
 import com.peltarel.server.AccountApi;
 import com.peltarel.server.VendorApi;
 import com.peltarel.view.AppConfig;
+import com.peltarel.view.MainActivity;
+import android.content.Intent;
 import com.peltarel.view.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopPromotionTest
 {
-    /** The owner's user info as the login fetches it, carrying the vendor. */
-    private static void ownerInfo(AccountApi.User user, VendorApi server)
-    {
-        JsonObject u = new JsonObject();
-        u.addProperty("coin", 0);
-        u.addProperty("userGender", "");
-        u.addProperty("userId", String.valueOf(user.id));
-        u.addProperty("userName", user.name);
-        u.addProperty("userType", 0);
-        u.addProperty("phone", user.phone);
-        u.addProperty("userPhoto", "");
-        u.addProperty("userRegion", "");
-        u.addProperty("userSignature", "");
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Code", "1");
-        reply.add("user", u);
-        reply.add("vendor", server.ownerVendor(user.id));
-        UserInfo.parseJson(reply.toString());
-    }
-
     private static void promote(ShopPromotionActivity screen, String text)
     {
         ((EditText) screen.findViewById(R.id.z_shop_promotion_content)).setText(text);
@@ -57,7 +37,9 @@ public class ShopPromotionTest
         AccountApi.User owner = TestApp.loginNewUser();
         VendorApi.Vendor shop = server.vendors.get(102);
         shop.ownerId = owner.id;
-        ownerInfo(owner, server);
+        // the Me tab fetches the user info on the login broadcast; the owner's carries the vendor
+        Robolectric.buildActivity(MainActivity.class).setup().get().sendBroadcast(new Intent("com.bluedragon.login"));
+        TestApp.waitFor(() -> AppConfig.getIntance().getVendorBean() != null);
         assertEquals(4, AppConfig.getIntance().getVendorBean().getPushCountRemain());
 
         ShopPromotionActivity screen = Robolectric.buildActivity(ShopPromotionActivity.class).setup().get();
