@@ -114,6 +114,98 @@ public final class AccountApi
         server.route("/Login/setuserphoto", this::setPhoto);
         server.route("/Login/usefeedback", this::feedback);
         server.route("/Sign/getUserFootprints", this::footprints);
+        server.route("graph.qq.com", "/user/get_simple_userinfo", this::qqUserInfo);
+        server.route("api.weixin.qq.com", "/sns/oauth2/access_token", this::weChatToken);
+        server.route("api.weixin.qq.com", "/sns/userinfo", this::weChatUserInfo);
+    }
+
+    /** A QQ or WeChat account, as its own service knows it. */
+    public static final class ThirdPartyAccount
+    {
+        public final String openid, nickname, avatar;
+        /** The access token (QQ: set by the run; WeChat: made when the code is exchanged). */
+        String token;
+
+        ThirdPartyAccount(String openid, String token, String nickname, String avatar)
+        {
+            this.openid = openid;
+            this.token = token;
+            this.nickname = nickname;
+            this.avatar = avatar;
+        }
+    }
+
+    /** QQ accounts by openid. */
+    private final Map<String, ThirdPartyAccount> qq = new ConcurrentHashMap<>();
+    /** WeChat accounts by their unused sign-in code, then by access token. */
+    private final Map<String, ThirdPartyAccount> weChatCodes = new ConcurrentHashMap<>();
+    private final Map<String, ThirdPartyAccount> weChatTokens = new ConcurrentHashMap<>();
+
+    /** Adds a QQ account, as QQ holds it: a sign-in gives the app its openid and access token. */
+    public void addQQAccount(String openid, String token, String nickname, String avatar)
+    {
+        qq.put(openid, new ThirdPartyAccount(openid, token, nickname, avatar));
+    }
+
+    /** Adds a WeChat account signing in, and returns the one-time code WeChat gives the app for it. */
+    public String addWeChatAccount(String openid, String nickname, String avatar)
+    {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        weChatCodes.put(code, new ThirdPartyAccount(openid, null, nickname, avatar));
+        return code;
+    }
+
+    private Object qqUserInfo(StubServer.Call call)
+    {
+        ThirdPartyAccount account = qq.get(String.valueOf(call.param("openid")));
+        if (account == null || !account.token.equals(call.param("access_token")))
+        {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("ret", 100013);
+            reply.addProperty("Message", "access token is invalid");
+            return reply;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("ret", 0);
+        reply.addProperty("nickname", account.nickname);
+        reply.addProperty("figureurl_qq_2", account.avatar);
+        return reply;
+    }
+
+    private static JsonObject weChatError(int code, String message)
+    {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("errcode", code);
+        reply.addProperty("errmsg", message);
+        return reply;
+    }
+
+    private Object weChatToken(StubServer.Call call)
+    {
+        ThirdPartyAccount account = weChatCodes.remove(String.valueOf(call.param("code")));
+        if (account == null || !"authorization_code".equals(call.param("grant_type")))
+            return weChatError(40029, "invalid code");
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        weChatTokens.put(account.token, account);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("access_token", account.token);
+        reply.addProperty("expires_in", 7200);
+        reply.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+        reply.addProperty("openid", account.openid);
+        reply.addProperty("scope", "snsapi_userinfo");
+        return reply;
+    }
+
+    private Object weChatUserInfo(StubServer.Call call)
+    {
+        ThirdPartyAccount account = weChatTokens.get(String.valueOf(call.param("access_token")));
+        if (account == null || !account.openid.equals(call.param("openid")))
+            return weChatError(40001, "invalid credential, access_token is invalid");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("openid", account.openid);
+        reply.addProperty("nickname", account.nickname);
+        reply.addProperty("headimgurl", account.avatar);
+        return reply;
     }
 
     /** Records a phone's sign-in at a vendor (the Wi-Fi side calls this when a phone signs in). */

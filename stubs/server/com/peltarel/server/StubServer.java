@@ -1,22 +1,35 @@
 package com.peltarel.server;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,6 +43,12 @@ import com.sun.net.httpserver.HttpServer;
  * enter. The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort), so it answers
  * absolute-URI requests for whatever host the code names, by host and path. Each area of the app
  * registers its endpoints in its own class (see AREAS).
+ * <p>
+ * Like a debugging proxy on a device, it also takes https: a small front on the proxy port hands
+ * plain HTTP on to the JDK HttpServer (on an internal loopback port), and answers CONNECT by
+ * terminating TLS with its own certificate (made with keytool under target/stub-proxy, its SAN the
+ * hosts routed by name), then hands the decrypted requests on, routed by the CONNECT's host.
+ * start() makes the JVM trust that certificate, as a device trusts an installed proxy CA.
  */
 public final class StubServer
 {
@@ -60,7 +79,13 @@ public final class StubServer
 
     private static StubServer instance;
 
+    private static final char[] STORE_PASSWORD = "changeit".toCharArray();
+
     private final HttpServer http;
+    private final ServerSocket front;
+    private final SSLContext tls;
+    /** The host of each CONNECT tunnel, by the local port of its connection to the HttpServer. */
+    private final Map<Integer, String> tunnels = new ConcurrentHashMap<>();
     private final Map<String, Api> routes = new ConcurrentHashMap<>();
     /** Session id (the "sid" cookie) to user id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -68,7 +93,7 @@ public final class StubServer
 
     /**
      * Starts the server once per JVM on a free loopback port and points the standard proxy
-     * properties at it.
+     * properties at it (and the trust store at its certificate, see tlsContext).
      */
     public static synchronized StubServer start()
     {
@@ -78,7 +103,7 @@ public final class StubServer
             {
                 instance = new StubServer();
             }
-            catch (IOException e)
+            catch (Exception e)
             {
                 throw new IllegalStateException(e);
             }
@@ -88,15 +113,11 @@ public final class StubServer
         return instance;
     }
 
-    private StubServer() throws IOException
+    private StubServer() throws Exception
     {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        }));
+        http.setExecutor(Executors.newCachedThreadPool(r -> daemon("stub-server", r)));
         for (String area : AREAS)
         {
             try
@@ -113,12 +134,181 @@ public final class StubServer
                 throw new IllegalStateException(area, e);
             }
         }
+        tls = tlsContext();
         http.start();
+        front = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon("stub-proxy", () -> {
+            while (true)
+                try
+                {
+                    Socket client = front.accept();
+                    daemon("stub-proxy", () -> proxy(client)).start();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+        }).start();
     }
 
+    private static Thread daemon(String name, Runnable r)
+    {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        return t;
+    }
+
+    /** The proxy port. */
     public int port()
     {
-        return http.getAddress().getPort();
+        return front.getLocalPort();
+    }
+
+    /**
+     * The key and certificate for the hosts routed by name, made once with keytool and kept under
+     * target/stub-proxy in one file, which also holds the certificate as trusted: the JVM's trust
+     * store from now on (read when its default SSLContext is first made, so before any HTTPS client).
+     */
+    private SSLContext tlsContext() throws Exception
+    {
+        TreeSet<String> hosts = new TreeSet<>();
+        for (String key : routes.keySet())
+            if (!key.startsWith("/"))
+                hosts.add(key.substring(0, key.indexOf('/')).replaceAll(":\\d+$", ""));
+        StringBuilder san = new StringBuilder();
+        for (String host : hosts)
+            san.append(san.length() == 0 ? "san=" : ",").append(host.matches("[\\d.]+") ? "ip:" : "dns:").append(host);
+        Path dir = Files.createDirectories(Paths.get("target", "stub-proxy"));
+        String name = Integer.toHexString(san.toString().hashCode());
+        Path trustStore = dir.resolve(name + ".p12");
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        if (!Files.exists(trustStore))
+        {
+            Path made = Files.createTempFile(dir, name, ".p12");
+            Files.delete(made);
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "proxy", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=Stub server proxy", "-ext", san.toString(), "-storetype", "PKCS12",
+                    "-keystore", made.toString(), "-storepass", new String(STORE_PASSWORD)).redirectErrorStream(true).start();
+            String out = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0)
+                throw new IOException("keytool: " + out);
+            try (InputStream in = Files.newInputStream(made))
+            {
+                keyStore.load(in, STORE_PASSWORD);
+            }
+            keyStore.setCertificateEntry("trusted", keyStore.getCertificate("proxy"));
+            try (OutputStream stored = Files.newOutputStream(made))
+            {
+                keyStore.store(stored, STORE_PASSWORD);
+            }
+            Files.move(made, trustStore, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        }
+        try (InputStream in = Files.newInputStream(trustStore))
+        {
+            keyStore.load(in, STORE_PASSWORD);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.toAbsolutePath().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(STORE_PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, STORE_PASSWORD);
+        // the JVM's first TLS provider (under Robolectric: Conscrypt, which SunJSSE can't run beside)
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /**
+     * One client connection to the proxy port: plain HTTP goes on to the HttpServer as it came; a
+     * CONNECT is answered, its TLS ended here and the decrypted requests go on for its host.
+     */
+    private void proxy(Socket client)
+    {
+        Socket from = client, to = null;
+        try
+        {
+            InputStream in = new BufferedInputStream(client.getInputStream());
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int last = 0; last != 0x0d0a0d0a;)
+            {
+                int c = in.read();
+                if (c < 0)
+                    throw new EOFException();
+                head.write(c);
+                last = last << 8 | c;
+            }
+            String[] line = head.toString("ISO-8859-1").split("\r\n", 2)[0].split(" ");
+            String tunnel = null;
+            if (line[0].equals("CONNECT"))
+            {
+                tunnel = line[1].replaceAll(":443$", "");
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                client.getOutputStream().flush();
+                SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(client, tunnel, 443, true);
+                ssl.setUseClientMode(false);
+                ssl.startHandshake();
+                from = ssl;
+                in = ssl.getInputStream();
+                head.reset();
+            }
+            to = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort());
+            if (tunnel != null)
+                tunnels.put(to.getLocalPort(), tunnel);
+            to.getOutputStream().write(head.toByteArray());
+            Socket a = from, b = to;
+            InputStream back = to.getInputStream();
+            daemon("stub-proxy", () -> pipe(back, a, b)).start();
+            pipe(in, b, a);
+        }
+        catch (IOException e)
+        {
+            // a client that went away: close its side, the server goes on
+        }
+        finally
+        {
+            if (to != null)
+                tunnels.remove(to.getLocalPort());
+            close(from);
+            close(to);
+        }
+    }
+
+    /** Copies one direction of a connection until it ends, then closes both sides. */
+    private static void pipe(InputStream in, Socket to, Socket other)
+    {
+        byte[] buf = new byte[8192];
+        try
+        {
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buf)) >= 0;)
+            {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        }
+        catch (IOException e)
+        {
+            // the other side closed
+        }
+        finally
+        {
+            close(to);
+            close(other);
+        }
+    }
+
+    private static void close(Socket socket)
+    {
+        try
+        {
+            if (socket != null)
+                socket.close();
+        }
+        catch (IOException e)
+        {
+            // already gone
+        }
     }
 
     /** The registered instance of an area, for tests and for areas that share data. */
@@ -173,7 +363,8 @@ public final class StubServer
         try
         {
             URI uri = ex.getRequestURI();
-            String host = uri.getHost() != null
+            String tunnel = tunnels.get(ex.getRemoteAddress().getPort());
+            String host = tunnel != null ? tunnel : uri.getHost() != null
                     ? uri.getHost() + (uri.getPort() > 0 && uri.getPort() != 80 ? ":" + uri.getPort() : "")
                     : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replace(":80", "");
             String path = normalize(uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath());
