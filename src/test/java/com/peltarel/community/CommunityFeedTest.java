@@ -1,11 +1,14 @@
 package com.peltarel.community;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -105,7 +108,8 @@ public class CommunityFeedTest
         TextView hint = (TextView) page.findViewById(R.id.tv_flow_model_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
         Community.pull(page, R.id.lv_intension, true);
-        TestApp.waitFor(() -> true);
+        // past the hint's delayed showing, which would otherwise undo the tap below
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(0, Community.rows(list));
 
         hint.performClick();
