@@ -211,8 +211,12 @@ public class AllProductInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.left) {
+		switch (v.getId()) {
+		case R.id.left:
 			finish();
+			break;
+		default:
+			break;
 		}
 	}
 

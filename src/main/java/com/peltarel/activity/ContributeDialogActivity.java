@@ -61,7 +61,8 @@ public class ContributeDialogActivity  extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ll_intension_contribute_img) {
+        switch (v.getId()) {
+            case R.id.ll_intension_contribute_img:
                 // With no network the dialog stays open and no type is stored.
                 if(NetworkUtils.isNetAble(mContext)) {
                     typeContribute = 1;
@@ -69,16 +70,21 @@ public class ContributeDialogActivity  extends BaseActivity implements View.OnCl
                 } else {
                     ToastUtil.showShort(R.string.net_connection_failed);
                 }
-        } else if (v.getId() == R.id.ll_intension_contribute_words) {
+                break;
+            case R.id.ll_intension_contribute_words:
                 if(NetworkUtils.isNetAble(mContext)) {
                     typeContribute = 2;
                     dismissDialog();
                 } else {
                     ToastUtil.showShort(R.string.net_connection_failed);
                 }
-        } else if (v.getId() == R.id.iv_intension_contribute_close) {
+                break;
+            case R.id.iv_intension_contribute_close:
                 typeContribute = -1;
                 dismissDialog();
+                break;
+            default:
+                break;
         }
     }
 

@@ -142,9 +142,11 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 	}
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.iv_contribute_cancle) {
+		switch (v.getId()) {
+		case R.id.iv_contribute_cancle:
 			finish();
-		} else if (v.getId() == R.id.tv_contribute) {
+			break;
+		case R.id.tv_contribute:
 			// After a successful submit, a second tap closes the screen instead of sending again
 			// while the delayed return is pending.
 			if(isContributeSuccess){//投稿成功后直接关闭
@@ -179,7 +181,10 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 				Util.setUMClick(mContext, IntensionContributeActivity.class.getSimpleName(), "img");
 				contributeImg();
 			}
+			break;
 
+		default:
+			break;
 		}
 	}
 	// 文字投稿

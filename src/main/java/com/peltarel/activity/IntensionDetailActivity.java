@@ -221,15 +221,18 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 		// The user is re-read on every click so the hasLogin callbacks below use the current
 		// account's id.
 		userInfo = AppConfig.getIntance().getUserInfo();
-		if (v.getId() == R.id.tv_addmore_message) {
+		switch (v.getId()) {
+		case R.id.tv_addmore_message:
 			commentIntensionAdapter.setSizeControl(-1);
 			commentIntensionAdapter.notifyDataSetChanged();
 			page ++;
 			RequestFactory.getInstance().getIntensionDetail(id,page+"",handleDetailData);
-		} else if (v.getId() == R.id.btn_intension_detail_comment) { //提交评论
+			break;
+		case R.id.btn_intension_detail_comment://提交评论
 			submitComment();
 			
-		} else if (v.getId() == R.id.ll_intentsion_detail_zan) {
+			break;
+		case R.id.ll_intentsion_detail_zan:
 			UILauncherUtil.getIntance().isGoToLogin(this, new goLoginListener() {
 				
 				
@@ -240,7 +243,8 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 				}
 			});
 			
-		} else if (v.getId() == R.id.ll_intension_detail_cai) {
+			break;
+		case R.id.ll_intension_detail_cai:
 			UILauncherUtil.getIntance().isGoToLogin(this, new goLoginListener() {
 				
 				
@@ -251,7 +255,8 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 				}
 			});
 			
-		} else if (v.getId() == R.id.iv_intentsion_detail_more) { //更多
+			break;
+		case R.id.iv_intentsion_detail_more://更多
 			Util.setUMClick(mContext, "IntensionFragment", "more");
 			IntensionMorePopWin morePopWin=new IntensionMorePopWin(mContext, intenSionEntry,titleDetail);
 			if(intenSionEntry.getType_id()==1||intenSionEntry.getType_id()==2){
@@ -259,6 +264,9 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 			}else{
 				morePopWin.updateItem(true, false, true, false, true);
 			}
+			break;
+		default:
+			break;
 		}
 	}
 	

@@ -335,25 +335,29 @@ public class InteractMessageActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.z_activity_interact_msg_s) { // 评论
+		switch (id) {
+		case R.id.z_activity_interact_msg_s:// 评论
 			if (isLogin(mLoginId)) {
 				sendData();
 			} else {
 				goToLogin();
 			}
-		} else if (id == R.id.tv_footview_addmore) { // 加载更多
+			break;
+		case R.id.tv_footview_addmore:// 加载更多
 			if (!isLoading
 					&& !tv_addmore.getText().toString().equals("已加载完毕")) {
 				getReply(counter * 10);
 				counter++;
 			}
-		} else if (id == R.id.z_activity_interact_msg) { // 点赞
+			break;
+		case R.id.z_activity_interact_msg:// 点赞
 			if (isLogin(mLoginId)) {
 				sendGoogPoint();
 			} else {
 				goToLogin();
 			}
-		} else if (id == R.id.z_activity_interact_msg_send) { //弹出键盘
+			break;
+		case R.id.z_activity_interact_msg_send://弹出键盘
 			if(isLogin(mLoginId)){
 				mETContent.requestFocus();
 				InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
@@ -362,12 +366,16 @@ public class InteractMessageActivity extends BaseActivity implements
 			}else{
 				goToLogin();
 			}
-		} else if (id == R.id.interactive_item_delete) { //删除
+			break;
+		case R.id.interactive_item_delete://删除
 			if(isLogin(mLoginId)){
 				showDeleteDialog();
 			}else{
 				goToLogin();
 			}
+			break;
+		default:
+			break;
 		}
 	}
 

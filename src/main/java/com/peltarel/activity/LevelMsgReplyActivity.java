@@ -300,26 +300,31 @@ public class LevelMsgReplyActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.tv_reply_send) {
+		switch (id) {
+			case R.id.tv_reply_send:
 				if(isLogin(mLoginId)){
 					sendData();
 				}else{
 					goToLogin();
 				}
-		} else if (id == R.id.left) {
+				break;
+			case R.id.left:
 				finish();
-		} else if (id == R.id.tv_footview_addmore) {
+				break;
+			case R.id.tv_footview_addmore:
 				if(!isLoading&&!tv_addmore.getText().toString().equals("已加载完毕")){
 					getReply(counter*10);
 					counter++;
 				}
-		} else if (id == R.id.z_activity_interact_msg) {
+				break;
+			case R.id.z_activity_interact_msg:
 				if(isLogin(mLoginId)){
 					sendGoogPoint();
 				}else{
 					goToLogin();
 				}
-		} else if (id == R.id.z_activity_interact_msg_send) {
+				break;
+			case R.id.z_activity_interact_msg_send:
 				if(isLogin(mLoginId)){
 					mETContent.requestFocus();
 					InputMethodManager imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -328,12 +333,14 @@ public class LevelMsgReplyActivity extends BaseActivity implements View.OnClickL
 				}else{
 					goToLogin();
 				}
-		} else if (id == R.id.interactive_item_delete) {
+				break;
+			case R.id.interactive_item_delete:
 				if(isLogin(mLoginId)){
 					showDeleteDialog();
 				}else{
 					goToLogin();
 				}
+				break;
 		}
 	}
 

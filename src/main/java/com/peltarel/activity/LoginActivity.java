@@ -75,22 +75,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	};
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.iv_login_back) {
+		switch (v.getId()) {
+		case R.id.iv_login_back:
 			finish();
-		} else if (v.getId() == R.id.btn_login_register) {
+			break;
+		case R.id.btn_login_register:
 			UILauncherUtil.getIntance().launcherActivity(
 					mContext, RegisterFrgActivity.class);
-		} else if (v.getId() == R.id.ll_login_wb) { // 微博登陆
+			break;
+		case R.id.ll_login_wb: // 微博登陆
 			sinaApiUtil = SinaApiUtil.getIntance(mContext);
 			sinaApiUtil.login(0, handlerWeiBo);
-		} else if (v.getId() == R.id.ll_login_wx) { // 微信登陆
+			break;
+		case R.id.ll_login_wx: // 微信登陆
 			WXApiUtil.getIntance(LoginActivity.this).loginWX();
-		} else if (v.getId() == R.id.ll_login_qq) { // QQ登陆
+			break;
+		case R.id.ll_login_qq: // QQ登陆
 			QQLoginUtil.getInstance().initTencent(LoginActivity.this);
 			QQLoginUtil.getInstance().qqLogin(LoginActivity.this);
-		} else if (v.getId() == R.id.tv_login_goLogin) { // 账号登陆
+			break;
+		case R.id.tv_login_goLogin: // 账号登陆
 			UILauncherUtil.getIntance().launcherActivity(
 					mContext, AppLoginActivity.class);
+			break;
+		default:
+			break;
 		}
 	}
 	@Override

@@ -197,8 +197,10 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.left) {
+		switch (v.getId()) {
+		case R.id.left:
 			finish();
+			break;
 		}
 	}
 

@@ -231,9 +231,13 @@ public class NearAbleOtherWiFiActivity extends BaseActivity implements
 	
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.left) {
+		switch (v.getId()) {
+		case R.id.left:
 			finish();
+			break;
 
+		default:
+			break;
 		}
 	}
 

@@ -211,10 +211,15 @@ public class NewsCommentActivity extends BaseActivity implements PullToRefreshBa
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.left) {
+		switch (v.getId()) {
+		case R.id.left:
 			finish();
-		} else if (v.getId() == R.id.btn_comment_intension_send) {
+			break;
+		case R.id.btn_comment_intension_send:
 			submitComment();
+			break;
+		default:
+			break;
 		}
 	}
 	

@@ -372,25 +372,31 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_comment_intension_send) {
+        switch (v.getId()) {
+            case R.id.btn_comment_intension_send:
                 submitComment();
-        } else if (v.getId() == R.id.iv_news_details_reflesh) {
+                break;
+            case R.id.iv_news_details_reflesh:
                 Util.setUMClick(mContext, TAG, "reflesh");
                 mWebView.reload();
-        } else if (v.getId() == R.id.iv_news_details_comment) {
+                break;
+            case R.id.iv_news_details_comment:
                 Util.setUMClick(mContext, TAG, "comment");
                 Bundle bundle = new Bundle();
                 bundle.putString("news_id", newsID);
                 UILauncherUtil.getIntance().launcherActivityWithExtra(mContext, NewsCommentActivity.class, bundle);
+                break;
 
-        } else if (v.getId() == R.id.iv_news_details_share) {
+            case R.id.iv_news_details_share:
                 Util.setUMClick(mContext, TAG, "share");
                 SharePopWin popWin = new SharePopWin(mContext, mView);
                 popWin.setType(1);
                 popWin.setShareContent(getShareContent(imageUrl, title, newsContent, newsID));
+                break;
 
-        } else if (v.getId() == R.id.rl_news_detail_left) {
+            case R.id.rl_news_detail_left:
                 finish();
+                break;
         }
     }
 

@@ -633,14 +633,17 @@ public class PreferentialActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
 
-		if (v.getId() == R.id.left) {
+		case R.id.left:
 			this.finish();
-		} else if (v.getId() == R.id.btn_preferential_collect) { // 收藏
+			break;
+		case R.id.btn_preferential_collect:// 收藏
 			Util.setUMClick(mContext, "PreferentialActivity", "collect");
 			collect();
+			break;
 
-		} else if (v.getId() == R.id.btn_preferential_share) { // 分享
+		case R.id.btn_preferential_share:// 分享
 
 			Util.setUMClick(mContext, "PreferentialActivity", "share");
 			// The popup is built once, and its share content is captured at the first tap.
@@ -650,12 +653,17 @@ public class PreferentialActivity extends BaseActivity implements
 				sharePopWin.setShareContent(getShareContent());
 			}
 			sharePopWin.showSharePop(mView);
+			break;
 		// All three like controls share one handler.
-		} else if (v.getId() == R.id.iv_preferential_like || v.getId() == R.id.btn_comment_heart || v.getId() == R.id.iv_xuanfu_like) { // 点赞
+		case R.id.iv_preferential_like:
+		case R.id.btn_comment_heart:
+		case R.id.iv_xuanfu_like:// 点赞
 			Util.setUMClick(mContext, "PreferentialActivity", "dianzan");
 			dianzan();
+			break;
 
-		} else if (v.getId() == R.id.btn_preferential_buy1 || v.getId() == R.id.btn_xuanfu_buy) {
+		case R.id.btn_preferential_buy1:
+		case R.id.btn_xuanfu_buy:
 			Util.setUMClick(mContext, "PreferentialActivity", "buy");
 			String url = mPrefChosenEntry.getOriginUrl();
 			if (url != null && !url.startsWith("http")) {
@@ -664,8 +672,9 @@ public class PreferentialActivity extends BaseActivity implements
 			// 点击立即购买
 			UILauncherUtil.getIntance().laucherWebActivity(mContext, url,
 					mPrefChosenEntry.getCouponName(), false);
+			break;
 
-		} else if (v.getId() == R.id.tv_addmore_message) { //展开更多评论
+		case R.id.tv_addmore_message://展开更多评论
 			Util.setUMClick(mContext, "PreferentialActivity", "addmore");
 			// The "more" footer only focuses the editor and opens the keyboard when isFirstComment
 			// is set.
@@ -673,9 +682,13 @@ public class PreferentialActivity extends BaseActivity implements
 				et_comment_edit.requestFocus();
 				RuntimeUtils.showSoftKeyBroadNotEditText(mContext);
 			}
-		} else if (v.getId() == R.id.btn_comment_publish) { // 发送评论
+			break;
+		case R.id.btn_comment_publish:// 发送评论
 			Util.setUMClick(mContext, "PreferentialActivity", "publishComment");
 			publishComment();
+			break;
+		default:
+			break;
 
 		}
 

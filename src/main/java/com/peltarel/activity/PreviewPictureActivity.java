@@ -155,14 +155,17 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == R.id.z_activity_preview_finish) {
+        switch (v.getId()) {
+            case R.id.z_activity_preview_finish:
                 setProgressBar();
                 mBar.show();
                 new SaveThread(mIVIcon).start();
 
-        } else if (v.getId() == R.id.z_activity_preview_cancel) {
+                break;
+            case R.id.z_activity_preview_cancel:
                 finish();
 
+                break;
         }
     }
 

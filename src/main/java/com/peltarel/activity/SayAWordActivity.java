@@ -114,18 +114,22 @@ public class SayAWordActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.left) {
+        switch (v.getId()) {
+            case R.id.left:
                 finish();
-        } else if (v.getId() == R.id.right) {
+                break;
+            case R.id.right:
                 if (null == mUserInfo) {
                     ToastUtil.showShort(R.string.toast_no_login);
                 } else {
                     sendData();
                 }
-        } else if (v.getId() == R.id.activity_say_a_word_checkPicture) {
+                break;
+            case R.id.activity_say_a_word_checkPicture:
             	Intent intent = new Intent(this, TakeAPictureActivity.class);
             	intent.putExtra(SIGN, 19);
             	startActivityForResult(intent, 19);
+                break;
         }
     }
     

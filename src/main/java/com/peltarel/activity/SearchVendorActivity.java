@@ -229,9 +229,11 @@ public class SearchVendorActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.iv_searchvendor_clear_name) {
+		switch (v.getId()) {
+		case R.id.iv_searchvendor_clear_name:
 			et_search_vendor.setText("");
-		} else if (v.getId() == R.id.tv_search_action) {
+			break;
+		case R.id.tv_search_action:
 			// With no text, the same button reads 取消 and only closes the screen.
 			if (canSearch) {
 				Util.setUMClick(mContext, "SearchVendor", "search1");
@@ -240,6 +242,7 @@ public class SearchVendorActivity extends BaseActivity implements
 			} else {
 				finish();
 			}
+			break;
 		}
 	}
 	@Override

@@ -296,12 +296,18 @@ public class TakeAPictureActivity extends BaseActivity implements OnClickListene
     public void onClick(View view)
     {
         int id = view.getId();
-        if (id == R.id.activity_take_a_picture_check) { //图片来源
+        switch (id)
+        {
+            case R.id.activity_take_a_picture_check://图片来源
                 // The popup reports the chosen bucket back through onItemCheck.
                 PicturePopupWindow pop = new PicturePopupWindow(TakeAPictureActivity.this, dataList, currentBucket);
                 pop.setOnItemCheckListener(this);
-        } else if (id == R.id.activity_take_a_picture_cancel) {
+                break;
+            case R.id.activity_take_a_picture_cancel:
                 finish();
+                break;
+            default:
+                break;
         }
     }
 

@@ -80,12 +80,17 @@ public class TrafficControllActivity extends BaseActivity implements OnClickList
     @Override
     public void onClick(View v)
     {
-        if (v.getId() == R.id.iv_person_flowOnOff) { //切换流量的方式
+        switch (v.getId())
+        {
+            case R.id.iv_person_flowOnOff://切换流量的方式
                 switchFlowOnOff();
-        } else if (v.getId() == R.id.iv_person_imgOnOff) { //是否开启无图模式
+                break;
+            case R.id.iv_person_imgOnOff://是否开启无图模式
                 switchImgOnOff();
-        } else if (v.getId() == R.id.ws_auto_connect) { //是否提醒已连接到wifi
+                break;
+            case R.id.ws_auto_connect://是否提醒已连接到wifi
                 autoConnect();
+                break;
         }
     }
 

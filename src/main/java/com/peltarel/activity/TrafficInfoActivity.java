@@ -75,9 +75,13 @@ public class TrafficInfoActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.left) {
+		switch (v.getId()) {
+		case R.id.left: {
 			finish();
-			return;
+			break;
+		}
+		default:
+			break;
 		}
 	}
 

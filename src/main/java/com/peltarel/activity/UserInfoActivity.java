@@ -292,16 +292,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
 		/** 修改头像 */
-		if (v.getId() == R.id.rl_userinfo_photo) {
+		case R.id.rl_userinfo_photo: {
 			RuntimeUtils.SINGLE_SELECTION_TYPE = 0;
 			Intent intentPhoto = new Intent(mContext, TakeAPictureActivity.class);
 			intentPhoto.putExtra("sign", REQUEST_CHANGEPHOTO);
 			startActivityForResult(intentPhoto, REQUEST_CHANGEPHOTO);
-			return;
+			break;
 		}
 		/** 修改昵称 */
-		else if (v.getId() == R.id.rl_userinfo_name) {
+		case R.id.rl_userinfo_name: {
 			if (mUserInfo.getUserType() != 0) {
 				Toast.makeText(mContext, "第三方登陆暂不支持修改昵称", 0).show();
 				return;
@@ -309,30 +310,33 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent();
 			intent.setClass(mContext, ModifyNameActivity.class);
 			startActivityForResult(intent, REQ_MODIFYNAME);
-			return;
+			break;
 		}
 		/** 修改性别 */
-		else if (v.getId() == R.id.rl_userinfo_sex) {
+		case R.id.rl_userinfo_sex: {
 			RuntimeUtils.SINGLE_SELECTION_TYPE = 0;
 			new PopupWindowsSex(mContext, view);
-			return;
+			break;
 		}
 		/** 所在地区 */
-		else if (v.getId() == R.id.rl_userinfo_address) {
+		case R.id.rl_userinfo_address: {
 			UILauncherUtil.getIntance().launcherActivityForResult(mContext,
 					ModifyAddressActivity.class, null, REQ_MODIFYADDRESS);
-			return;
+			break;
 		}
 		/** 签名 */
-		else if (v.getId() == R.id.rl_userinfo_sign) {
+		case R.id.rl_userinfo_sign: {
 			UILauncherUtil.getIntance().launcherActivityForResult(mContext,
 					ModifySignActivity.class, null, REQ_MODIFYSIGN);
-			return;
+			break;
 		}
 		/** 修改密码 */
-		else if (v.getId() == R.id.rl_userinfo_psw) {
+		case R.id.rl_userinfo_psw:
 			UILauncherUtil.getIntance().launcherActivity(mContext,
 					ModifyPasswordActivity.class);
+			break;
+		default:
+			break;
 		}
 	}
 

@@ -169,23 +169,27 @@ public class VendorDetail3Activity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.left) {
+		switch (v.getId()) {
+		case R.id.left:
 			// Same push rule as onBackPressed, but finish() runs in both cases.
 			if (isFromPush) {
 				Intent intent = new Intent(VendorDetail3Activity.this, MainActivity.class);
 				startActivity(intent);
 			}
 			finish();
-		} else if (v.getId() == R.id.right) { //分享
+			break;
+		case R.id.right://分享
 			// The popup is kept in a field so onActivityResult forwards the SSO result only while
 			// a share is pending.
 			sharePopWin = new SharePopWin(this, mView);
 			sharePopWin.setType(1);
 			sharePopWin.setShareContent(getShareContent());
 			sharePopWin.showSharePop(mView);
-		} else if (v.getId() == R.id.ll_vendor_contact) { //跟商家沟通
+			break;
+		case R.id.ll_vendor_contact://跟商家沟通
 			goToContact();
-		} else if (v.getId() == R.id.ll_vendor_comment) {
+			break;
+		case R.id.ll_vendor_comment:
 			MobclickAgent.onEvent(this, "event_vendordetail_writecomment");
 			// Writing a comment needs a logged-in user. Guests are sent to login.
 			if (AppConfig.getIntance().getUserInfo()==null) {
@@ -195,6 +199,9 @@ public class VendorDetail3Activity extends BaseActivity implements View.OnClickL
 				intent.putExtra("vendor_id", vendor_id);
 				startActivityForResult(intent, SAY_A_WORD_STATUS);
 			}
+			break;
+		default:
+			break;
 		}
 	}
 	/**

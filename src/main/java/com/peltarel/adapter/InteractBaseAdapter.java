@@ -189,13 +189,17 @@ public class InteractBaseAdapter extends MyBaseAdapter implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.interactive_item_discuss_icon) {
+		switch (id) {
+		case R.id.interactive_item_discuss_icon:
 			Intent intent = new Intent(mContext,InteractMessageActivity.class);
 			TopInfo info = (TopInfo) v.getTag();
 			// putExtra needs TopInfo to be Serializable or Parcelable.
 			intent.putExtra("topItem", info);
 			mContext.startActivity(intent);
+			break;
 
+		default:
+			break;
 		}
 	}
 	

@@ -95,20 +95,27 @@ public class IntensionMorePopWin extends PopupWindow implements View.OnClickList
 
         // Every branch falls through to the dismiss below, so each action closes this menu. Share
         // opens its own popup first.
-        if (v.getId() == R.id.ll_more_download) { // 下载
+        switch (v.getId()) {
+            case R.id.ll_more_download: // 下载
                 download();
-        } else if (v.getId() == R.id.ll_more_collect) { // 收藏
+                break;
+            case R.id.ll_more_collect: // 收藏
                 collect();
-        } else if (v.getId() == R.id.ll_more_share) { // 分享
+                break;
+            case R.id.ll_more_share: // 分享
                 SharePopWin popWin = new SharePopWin(mContext, vParentView);
                 popWin.setShareContent(getShareContent(intenSionEntry));
                 popWin.showSharePop(mView);
-        } else if (v.getId() == R.id.ll_more_comment) { // 评论
+                break;
+            case R.id.ll_more_comment: // 评论
                 comment();
-        } else if (v.getId() == R.id.ll_more_report) {
+                break;
+            case R.id.ll_more_report:
                 report();
-        } else if (v.getId() == R.id.ll_more_cancle) { // 取消
+                break;
+            case R.id.ll_more_cancle: // 取消
                 dismiss();
+                break;
         }
         dismiss();
 

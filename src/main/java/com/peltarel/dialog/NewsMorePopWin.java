@@ -90,12 +90,18 @@ public class NewsMorePopWin extends PopupWindow implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.ll_more_comment) {
+		switch (v.getId()) {
+		case R.id.ll_more_comment:
 			comment();
-		} else if (v.getId() == R.id.ll_more_report) {
+			break;
+		case R.id.ll_more_report:
 			report();
-		} else if (v.getId() == R.id.ll_more_cancle) {
+			break;
+		case R.id.ll_more_cancle:
 			dismiss();
+			break;
+		default:
+			break;
 		}
 		// Every click ends by dismissing. Ids with no case, such as collect, download and the
 		// backdrop, only close the popup.

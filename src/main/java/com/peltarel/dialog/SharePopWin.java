@@ -98,7 +98,8 @@ public class SharePopWin extends PopupWindow implements View.OnClickListener {
 	public void onClick(View v) {
 		// A new loader is made on each click. Only the WeChat branches use it.
 		ImageLoader imageLoader = new ImageLoader(mContext, false, true);
-		if (v.getId() == R.id.ll_weinxin_friends) {
+		switch (v.getId()) {
+		case R.id.ll_weinxin_friends:
 			Util.setUMClick(mContext, TAG, "friends");
 			// With no image URL the share goes out at once. Otherwise it waits for the image and
 			// is sent from ImageLoadeHandler.
@@ -108,7 +109,8 @@ public class SharePopWin extends PopupWindow implements View.OnClickListener {
 				imageLoader.DisplayImage(shareContent.getImageUrl(), null,
 						false, null, new ImageLoadeHandler(v.getId()));
 			}
-		} else if (v.getId() == R.id.ll_weinxin) {
+			break;
+		case R.id.ll_weinxin:
 			Util.setUMClick(mContext, TAG, "wx");
 			if (TextUtils.isEmpty(shareContent.getImageUrl())) {
 				WXApiUtil.getIntance(mContext).shareToWXS(shareContent);
@@ -117,19 +119,25 @@ public class SharePopWin extends PopupWindow implements View.OnClickListener {
 						false, null, new ImageLoadeHandler(v.getId()));
 			}
 
-		} else if (v.getId() == R.id.ll_repost_qq) {
+			break;
+		case R.id.ll_repost_qq:
 			Util.setUMClick(mContext, TAG, "qq");
 			// mContext is cast to Activity, so QQ, Qzone and Weibo sharing need the popup to be
 			// built from an Activity.
 			QQShareUtil.getInstance((Activity) mContext).shareToQQ(
 					shareContent, listener);
-		} else if (v.getId() == R.id.ll_repost_qzone) {
+			break;
+		case R.id.ll_repost_qzone:
 			Util.setUMClick(mContext, TAG, "qzone");
 			QQShareUtil.getInstance((Activity) mContext).shareToQzone(
 					shareContent, listener);
-		} else if (v.getId() == R.id.ll_repost_sina) {
+			break;
+		case R.id.ll_repost_sina:
 			Util.setUMClick(mContext, TAG, "sina");
 			shareToSina();
+			break;
+		default:
+			break;
 		}
 		// Dismissed right after the click. A pending WeChat share still completes later through
 		// its ImageLoadeHandler.
@@ -234,14 +242,19 @@ public class SharePopWin extends PopupWindow implements View.OnClickListener {
 		@Override
 		public void onCompleteLoad(String imageUri,
 				ImageView imageView, Bitmap loadedImage) {
-			if (clickId == R.id.ll_weinxin_friends) {
+			switch (clickId) {
+			case R.id.ll_weinxin_friends:
 				shareContent
 						.setBitmap(Bimp.revitionImageSize(loadedImage, 30));
 				WXApiUtil.getIntance(mContext).shareToWX(shareContent);
-			} else if (clickId == R.id.ll_weinxin) {
+				break;
+			case R.id.ll_weinxin:
 				shareContent
 						.setBitmap(Bimp.revitionImageSize(loadedImage, 30));
 				WXApiUtil.getIntance(mContext).shareToWXS(shareContent);
+				break;
+			default:
+				break;
 			}
 		}
 	}

@@ -81,7 +81,8 @@ public class UpdateMessageDialog extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.btn_download) {
+		switch (arg0.getId()) {
+		case R.id.btn_download:
 			if ("升级".equals(btn_download.getText())) {
 				Intent service = new Intent(this, UpdateService.class);
 				service.putExtra("isNotify", true);
@@ -97,7 +98,8 @@ public class UpdateMessageDialog extends Activity implements View.OnClickListene
 			// Both buttons clear the updating flag before finishing.
 			AppSettingActivity.isUpdataing = false;
 			finish();
-		} else if (arg0.getId() == R.id.btn_close) {
+			break;
+		case R.id.btn_close:
 			// The ignore count grows by one only when "isCheck" was false or absent.
 			if (!isCheck) {
 				int time = AppConfig.getIntance().getIgnoreUpdateTime();
@@ -105,6 +107,7 @@ public class UpdateMessageDialog extends Activity implements View.OnClickListene
 			}
 			AppSettingActivity.isUpdataing = false;
 			finish();
+			break;
 		}
 	}
 

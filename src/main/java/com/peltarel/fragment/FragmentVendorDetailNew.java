@@ -887,13 +887,15 @@ public class FragmentVendorDetailNew extends Fragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == R.id.btn_vd_all_hudong) {
+		switch (v.getId()) {
+		case R.id.btn_vd_all_hudong:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allhudong");
 			if (flagInteractDataLoadDone && !isFirstLoadFailed) {
 				jumpToHudong();
 			}
+			break;
 
-		} else if (v.getId() == R.id.layout_lookmap) {
+		case R.id.layout_lookmap:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "location");
 			if (mLngAntLat != null) {
 				Intent ac = new Intent(mContext, VendorLocationActivity.class);
@@ -903,47 +905,60 @@ public class FragmentVendorDetailNew extends Fragment implements View.OnClickLis
 				ac.putExtras(bundle);
 				startActivity(ac);
 			}
-		} else if (v.getId() == R.id.iv_vendordetail_phonecall) {
+			break;
+		case R.id.iv_vendordetail_phonecall:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "phonecall");
 			if (vendorPhone != null && !TextUtils.isEmpty(vendorPhone.trim())) {
 				showCallDialog();
 			}
+			break;
 
 		// 看所有优惠按钮
-		} else if (v.getId() == R.id.tv_vendordetail_all_privilege) {
+		case R.id.tv_vendordetail_all_privilege:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allnewestyouhui");
 			lookAllDishes(0, "无最新优惠");
-		} else if (v.getId() == R.id.btn_vendordetail_all_dishes) {
+			break;
+		case R.id.btn_vendordetail_all_dishes:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allproduct");
 			lookAllDishes(1, "无招牌菜");
-		} else if (v.getId() == R.id.tv_vd_all_album) {
+			break;
+		case R.id.tv_vd_all_album:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allvendorev");
 			lookAllDishes(2, "无相册可查看");
-		} else if (v.getId() == R.id.btn_vendordetail_all_dishes_visible) {
+			break;
+		case R.id.btn_vendordetail_all_dishes_visible:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allproducttab");
 			lookAllDishes(1, "当前无商品可查看");
-		} else if (v.getId() == R.id.btn_vendordetail_album_visible) {
+			break;
+		case R.id.btn_vendordetail_album_visible:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "vendorevtab");
 			lookAllDishes(2, "无相册可查看");
-		} else if (v.getId() == R.id.btn_vendordetail_newestyouhui_visible) {
+			break;
+		case R.id.btn_vendordetail_newestyouhui_visible:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allnewestyouhuitab");
 			lookAllDishes(0, "当前无商品可查看");
-		} else if (v.getId() == R.id.btn_vendordetail_hudong_visible) {
+			break;
+		case R.id.btn_vendordetail_hudong_visible:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "hudongtab");
 			jumpToHudong();
+			break;
 		
-		} else if (v.getId() == R.id.btn_vendordetail_all_dishes_gone) {
+		case R.id.btn_vendordetail_all_dishes_gone:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allproducttab");
 			lookAllDishes(1, "当前无商品可查看");
-		} else if (v.getId() == R.id.btn_vendordetail_album_gone) {
+			break;
+		case R.id.btn_vendordetail_album_gone:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "vendorevtab");
 			lookAllDishes(2, "无相册可查看");
-		} else if (v.getId() == R.id.btn_vendordetail_newestyouhui_gone) {
+			break;
+		case R.id.btn_vendordetail_newestyouhui_gone:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "allnewestyouhuitab");
 			lookAllDishes(0, "当前无商品可查看");
-		} else if (v.getId() == R.id.btn_vendordetail_hudong_gone) {
+			break;
+		case R.id.btn_vendordetail_hudong_gone:
 			Util.setUMClick(mContext, "FragmentVendorDetailNew", "hudongtab");
 			jumpToHudong();
+			break;
 		}
 
 	}

@@ -1413,7 +1413,9 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
     @Override
     public void onClick(View v)
     {
-        if (v.getId() == R.id.tv_footview_addmore) {
+        switch (v.getId())
+        {
+            case R.id.tv_footview_addmore:
                 if (flagInteractDataLoadDone && isFirstClickShowAll)
                 {
                     MobclickAgent.onEvent(mContext, "event_vendordetail_seemore");
@@ -1422,80 +1424,81 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
                     mInterBaseAdapter.notifyDataSetChanged();
                     tv_foot.setVisibility(View.GONE);
                 }
-        } else if (v.getId() == R.id.btn_vendordetail_near_gone) {
+                break;
+            case R.id.btn_vendordetail_near_gone:
             {
                 if (!mBtnNearGone.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, unSelectedColor, selectedColor, unSelectedColor);
                     changeBtnSelect(false,false,true,false,0);
                 }
-                return;
+                break;
             }
-        } else if (v.getId() == R.id.btn_vendordetail_food_gone) {
+            case R.id.btn_vendordetail_food_gone:
             {
                 if (!mBtnFoodGone.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, selectedColor, unSelectedColor, unSelectedColor);
                     changeBtnSelect(false,true,false,false,1);
                 }
-                return;
+                break;
             }
-        } else if (v.getId() == R.id.btn_vendordetail_cofee_gone) {
+            case R.id.btn_vendordetail_cofee_gone:
             {
                 if (!mBtnCofeeGone.isSelected())
                 {
                     changeBtnTextColor(selectedColor, unSelectedColor, unSelectedColor, unSelectedColor);
                     changeBtnSelect(true,false,false,false,2);
                 }
-                return;
+                break;
             }
-        } else if (v.getId() == R.id.btn_vendordetail_meifa_gone) {
+            case R.id.btn_vendordetail_meifa_gone:
             {
                 if (!mBtnMeifaGone.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, unSelectedColor, unSelectedColor, selectedColor);
                     changeBtnSelect(false,false,false,true,3);
                 }
-                return;
+                break;
             }
-        } else if (v.getId() == R.id.btn_vendordetail_near) {
+            case R.id.btn_vendordetail_near:
             {
                 if (!mBtnNear.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, unSelectedColor, selectedColor, unSelectedColor);
                     changeBtnSelect(false,false,true,false,0);
                 }
-                return;
+                break;
             }
-        } else if (v.getId() == R.id.btn_vendordetail_food) {
+            case R.id.btn_vendordetail_food:
             {
                 if (!mBtnFood.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, selectedColor, unSelectedColor, unSelectedColor);
                     changeBtnSelect(false,true,false,false,1);
                 }
-                return;
+                break;
             }
-        } else if (v.getId() == R.id.btn_vendordetail_cofee) {
+            case R.id.btn_vendordetail_cofee:
             {
                 if (!mBtnCofee.isSelected())
                 {
                     changeBtnTextColor(selectedColor, unSelectedColor, unSelectedColor, unSelectedColor);
                     changeBtnSelect(true,false,false,false,2);
                 }
-                return;
+                break;
             }
-        } else if (v.getId() == R.id.btn_vendordetail_meifa) {
+            case R.id.btn_vendordetail_meifa:
             {
                 if (!mBtnMeifa.isSelected())
                 {
                     changeBtnTextColor(unSelectedColor, unSelectedColor, unSelectedColor, selectedColor);
                     changeBtnSelect(false,false,false,true,3);
                 }
-                return;
+                break;
             }
             
-        } else if (v.getId() == R.id.img_vendor_infolocation_rl) {
+            case R.id.img_vendor_infolocation_rl:
             {
                 MobclickAgent.onEvent(mContext, "event_vendordetail_addressclick");
                 if (mLngAntLat != null) {
@@ -1508,19 +1511,21 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
 
                     startActivity(ac);
                 }
-                return;
+                break;
             }
-        } else if (v.getId() == R.id.img_vendor_info_call) {
+            case R.id.img_vendor_info_call:
                 MobclickAgent.onEvent(mContext, "event_vendordetail_phonecall");
                 if (vendorPhone == null || TextUtils.isEmpty(vendorPhone.trim())) {
                     return;
                 }
 
                 showCallDialog();
-        } else if (v.getId() == R.id.activity_vendor_info_part1_enter) {
+                break;
+            case R.id.activity_vendor_info_part1_enter:
                 // 打开微店
                 MobclickAgent.onEvent(mContext, "event_vendordetail_microshop");
                 UILauncherUtil.getIntance().laucherWebActivity(mContext, mVendorMicroUrl,"微店", true);
+                break;
         }
     }
 

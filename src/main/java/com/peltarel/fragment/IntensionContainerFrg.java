@@ -274,7 +274,8 @@ public class IntensionContainerFrg extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.iv_intension_write) {
+		switch (v.getId()) {
+		case R.id.iv_intension_write:
 			Util.setUMClick(mContext, "IntensionContainerFrg", "write");
 
 			UILauncherUtil.getIntance().isGoToLogin(mContext,
@@ -286,14 +287,18 @@ public class IntensionContainerFrg extends BaseFragment implements View.OnClickL
 									mActivity, ContributeDialogActivity.class);
 						}
 					});
-		} else if (v.getId() == R.id.iv_intension_reflesh) {
+			break;
+		case R.id.iv_intension_reflesh:
 			Util.setUMClick(mContext, "IntensionContainerFrg", "reflesh");
 			// currentType is reset before getData, so the request is sent with type 0.
 			currentType = 0;
 			RequestFactory.getInstance().getHeader();
 			getData();
 			hLvIntensionTypes.setSelection(0);
+			break;
 
+		default:
+			break;
 		}
 	}
 

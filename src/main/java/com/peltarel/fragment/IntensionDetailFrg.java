@@ -241,13 +241,15 @@ public class IntensionDetailFrg extends BaseFragment implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		ImageLoader melnotix = new ImageLoader(mActivity, false, true);
-		if (v.getId() == R.id.iv_intension_image) {
+		switch (v.getId()) {
+		case R.id.iv_intension_image:
 			Util.setUMClick(mActivity, "IntensionFragment", "showBigImage1");
 			Bundle b = new Bundle();
 			b.putString("image_url", detailEntry.getPicimg1());
 			UILauncherUtil.getIntance().launcherActivityWithExtra(mActivity,ShowBigPictureActivity.class, b);
 			mActivity.overridePendingTransition(R.anim.slide_in_from_top,R.anim.slide_out_to_bottom);
-		} else if (v.getId() == R.id.iv_intension_detail_wx) {
+			break;
+		case R.id.iv_intension_detail_wx:
 			shareContent = getShareContent(detailEntry);
 			// With an image URL, sharing waits for the download and happens in ImageLoadeHandler.
 			// Without one, it shares right away with text only.
@@ -256,26 +258,32 @@ public class IntensionDetailFrg extends BaseFragment implements View.OnClickList
 			} else {
 				WXApiUtil.getIntance(mActivity).shareToWX(shareContent);
 			}
-		} else if (v.getId() == R.id.iv_intension_detail_wxs) {
+			break;
+		case R.id.iv_intension_detail_wxs:
 			shareContent = getShareContent(detailEntry);
 			if (!TextUtils.isEmpty(shareContent.getImageUrl())) {
 				melnotix.DisplayImage(shareContent.getImageUrl(), null, false,null, new ImageLoadeHandler(v.getId()));
 			} else {
 				WXApiUtil.getIntance(mActivity).shareToWXS(shareContent);
 			}
-		} else if (v.getId() == R.id.iv_intension_detail_wb) {
+			break;
+		case R.id.iv_intension_detail_wb:
 			shareToSina();
-		} else if (v.getId() == R.id.iv_intension_detail_qq) {
+			break;
+		case R.id.iv_intension_detail_qq:
 			QQShareUtil.getInstance(mActivity).shareToQQ(getShareContent(detailEntry),new GlobalQQShareListener());
-		} else if (v.getId() == R.id.iv_intension_detail_qzone) {
+			break;
+		case R.id.iv_intension_detail_qzone:
 			QQShareUtil.getInstance(mActivity).shareToQzone(getShareContent(detailEntry),new GlobalQQShareListener());
+			break;
 
-		} else if (v.getId() == R.id.btn_item_intension_more) {
+		case R.id.btn_item_intension_more:
 			if(detailEntry!=null){
 				Util.setUMClick(mActivity, "IntensionFragment", "more");
 				IntensionMorePopWin morePopWin = new IntensionMorePopWin(mActivity,detailEntry,mView);
 				morePopWin.updateItem(false, false, true, false, true);
 			}
+			break;
 		}
 	}
 	
@@ -292,12 +300,15 @@ public class IntensionDetailFrg extends BaseFragment implements View.OnClickList
 
 		@Override
 		public void onCompleteLoad(String url, ImageView imageview,Bitmap loadedImage) {
-			if (clickId == R.id.iv_intension_detail_wx) {
+			switch (clickId) {
+			case R.id.iv_intension_detail_wx:
 				shareContent.setBitmap(Bimp.revitionImageSize(loadedImage,30));
 				WXApiUtil.getIntance(mActivity).shareToWX(shareContent);
-			} else if (clickId == R.id.iv_intension_detail_wxs) {
+				break;
+			case R.id.iv_intension_detail_wxs:
 				shareContent.setBitmap(Bimp.revitionImageSize(loadedImage,30));
 				WXApiUtil.getIntance(mActivity).shareToWXS(shareContent);
+				break;
 			}
 		}
 	}

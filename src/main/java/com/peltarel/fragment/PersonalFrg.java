@@ -149,9 +149,11 @@ public class PersonalFrg extends BaseFragment implements OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.iv_personal_header) {
+		switch (v.getId()) {
+		case R.id.iv_personal_header:
 			onClickUserHeader();
-		} else if (v.getId() == R.id.rel_personal_myReward) {
+			break;
+		case R.id.rel_personal_myReward:
 			MobclickAgent.onEvent(mActivity, "event_myiceng_reward");
 			UILauncherUtil.getIntance().isGoToLogin(mActivity, new goLoginListener() {
 				@Override
@@ -159,9 +161,11 @@ public class PersonalFrg extends BaseFragment implements OnClickListener{
 					UILauncherUtil.getIntance().launcherActivity(mActivity, RewardStoreActivity.class);
 				}
 			});
-		} else if (v.getId() == R.id.rel_personal_mymsg) {
+			break;
+		case R.id.rel_personal_mymsg:
 			goToMyMsg();
-		} else if (v.getId() == R.id.rel_personal_comment) {
+			break;
+		case R.id.rel_personal_comment:
 			Util.setUMClick(mActivity, "myiceng", "mytopic");
 			UILauncherUtil.getIntance().isGoToLogin(mActivity, new goLoginListener() {
 				@Override
@@ -171,11 +175,13 @@ public class PersonalFrg extends BaseFragment implements OnClickListener{
 			});
 		
 			
-		} else if (v.getId() == R.id.rel_personal_foot) {
+			break;
+		case R.id.rel_personal_foot:
 			MobclickAgent.onEvent(mActivity, "event_myiceng_myfootprint");
 			UILauncherUtil.getIntance().launcherActivity(mActivity,MyFootprintActivity.class);
 			
-		} else if (v.getId() == R.id.rel_personal_collect) {
+			break;
+		case R.id.rel_personal_collect:
 			MobclickAgent.onEvent(mActivity, "event_myiceng_collect");
 			UILauncherUtil.getIntance().isGoToLogin(mActivity, new goLoginListener() {
 				@Override
@@ -184,18 +190,23 @@ public class PersonalFrg extends BaseFragment implements OnClickListener{
 				}
 			});
 			
-		} else if (v.getId() == R.id.rel_traffic_controll) {
+			break;
+		case R.id.rel_traffic_controll:
 			UILauncherUtil.getIntance().launcherActivity(mActivity, TrafficControllActivity.class);
 			return ;
-		} else if (v.getId() == R.id.per_clear_cache) {
+		case R.id.per_clear_cache:
 			showClearCacheDialog();
-		} else if (v.getId() == R.id.per_settings) {
+			break;
+		case R.id.per_settings:
 			MobclickAgent.onEvent(mActivity,"event_myiceng_setting");
 			if (!AppConfig.getIntance().getIsClickPersonalNewVersion()) {
 				ivVersionToast.setVisibility(View.GONE);
 				AppConfig.getIntance().setIsClickPersonalNewVersion(true);
 			}
 			UILauncherUtil.getIntance().launcherActivity(mActivity, AppSettingActivity.class);
+			break;
+		default:
+			break;
 		}
 	}
 	private void goToMyMsg() {

@@ -232,18 +232,20 @@ public class PrefChosenCollectFrg extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
             // In edit mode the left button leaves edit mode instead of closing the activity.
-        if (v.getId() == R.id.left) {
+            case R.id.left:
                 if(isEditting)
                     exitEdit();
                 else {
                     getActivity().finish();
                 }
-        } else if (v.getId() == R.id.right) {
+                break;
+            case R.id.right:
                 Util.setUMClick(mActivity, PrefChosenCollectFrg.class.getSimpleName(), "edit");
                 // Edit mode cannot be entered while the list is empty.
                 if(prefChosenEntries.size()==0)
-                    return;
+                    break;
                 if(!isEditting)// 若不是编辑状态
                 {
                     // mHeaderView must have been set through setHeaderView before the right button
@@ -280,9 +282,13 @@ public class PrefChosenCollectFrg extends BaseFragment implements
                         ToastUtil.showLong("您未选中任何优惠！");
                 }
 
-        } else if (v.getId() == com.melnotix.chat.R.id.tv_none_data) {
+                break;
+            case com.melnotix.chat.R.id.tv_none_data:
                 Util.setUMClick(mActivity, PrefChosenCollectFrg.class.getSimpleName(), "noData");
                 ToastUtil.showLong("你的反馈我们已接收,编辑小妹正绞尽脑汁中!");
+                break;
+            default:
+                break;
         }
     }
 

@@ -401,13 +401,16 @@ public class PrefChosenFrg extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == R.id.tv_message_sure) {
+			switch (v.getId()) {
+			case R.id.tv_message_sure:
 				isRefresh = true;
 				getData();
 				firstStartUseFlowDialog.dismiss();
 
-			} else if (v.getId() == R.id.tv_message_cancle) {
+				break;
+			case R.id.tv_message_cancle:
 				firstStartUseFlowDialog.dismiss();
+				break;
 			}
 		}
 	}

@@ -121,12 +121,14 @@ public class RegisterFirstFrg extends Fragment implements View.OnClickListener{
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == R.id.step_four) {
+		switch (view.getId()) {
+		case R.id.step_four:
             Intent intentURL = new Intent(mContext, WebActivity.class);
             intentURL.putExtra("url", url);
             intentURL.putExtra("title", "用户协议");
             startActivity(intentURL);
-		} else if (view.getId() == R.id.btn_register_first_next) {
+			break;
+		case R.id.btn_register_first_next:
 			Log.d("1111111111", "有执行");
 			phone = editPhone.getText().toString().trim();
 			password = mEtPsw.getText().toString().trim();
@@ -158,6 +160,9 @@ public class RegisterFirstFrg extends Fragment implements View.OnClickListener{
 						handlerValidatePhone);
 			}
 			
+		break;
+		default:
+			break;
 		}
 	}
 	

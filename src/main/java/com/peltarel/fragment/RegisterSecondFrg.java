@@ -100,18 +100,23 @@ import org.apache.http.Header;
 	}
 
 	@Override public void onClick(View view) {
-		if (view.getId() == R.id.rl_register_second_retry) {
+		switch (view.getId()) {
+			case R.id.rl_register_second_retry:
 				RuntimeUtils.showLoadingDialog(mContext, "正在提交,请稍候...", false);
 				AsyncHttpCilentUtil.getIntance().validateRegisterPhone(phone,
 						handlerValidatePhone);
-		} else if (view.getId() == R.id.btn_register_second_next) {
+				break;
+			case R.id.btn_register_second_next:
 				captcha = editCaptcha.getText().toString().trim();
 				if (TextUtils.isEmpty(captcha)) {
 					Toast.makeText(mContext, "验证码不能为空", Toast.LENGTH_LONG).show();
-					return;
+					break;
 				}
 				String password = getActivity().getSharedPreferences("SP", Context.MODE_PRIVATE).getString("tempPassword", "");
 				registerPassword(password, captcha, phone);
+				break;
+			default:
+				break;
 		}
 	}
 

@@ -85,7 +85,8 @@ public class RegisterThirdFrg extends Fragment implements View.OnClickListener {
 	}
 
 	@Override public void onClick(View view) {
-		if (view.getId() == R.id.iv_register_third_pw_visible) {
+		switch (view.getId()) {
+			case R.id.iv_register_third_pw_visible:
 				if (!isPWVisible) {
 					isPWVisible = true;
 					editPassword.setTransformationMethod(HideReturnsTransformationMethod
@@ -95,21 +96,25 @@ public class RegisterThirdFrg extends Fragment implements View.OnClickListener {
 					editPassword.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
 				}
-		} else if (view.getId() == R.id.btn_register_third_sure) {
+				break;
+			case R.id.btn_register_third_sure:
 				password = editPassword.getText().toString().trim();
 				if (TextUtils.isEmpty(password)) {
 					Toast.makeText(mContext, "密码不能为空", Toast.LENGTH_LONG).show();
-					return;
+					break;
 				}
 				if (password.length() < 6 || password.length() > 20) {
 					Toast.makeText(mContext, "密码长度不符", Toast.LENGTH_LONG).show();
-					return;
+					break;
 				}
 				if (!RegexUtils.isLetter_num(password)) {
 					Toast.makeText(mContext, "请输入合理的字符", Toast.LENGTH_LONG).show();
-					return;
+					break;
 				}
 				registerPassword(password, captcha, phone);
+				break;
+			default:
+				break;
 		}
 	}
 

@@ -72,25 +72,30 @@ public class ResetPasswordFirstFrg extends Fragment implements
 	}
 
 	@Override public void onClick(View view) {
-		if (view.getId() == R.id.iv_checkNum) {
+		switch (view.getId()) {
+			case R.id.iv_checkNum:
 				// 生成验证码
 				createRandomNums();
-		} else if (view.getId() == R.id.btn_reset_pw_first_next) {
+				break;
+			case R.id.btn_reset_pw_first_next:
 				phone = editPhone.getText().toString().trim();
 				if (TextUtils.isEmpty(phone)) {
 					Toast.makeText(mContext, "手机号不能为空", Toast.LENGTH_LONG).show();
-					return;
+					break;
 				}
 				String checkNum = editCheckNums.getText().toString().trim();
 				if (!checkNum.equals(bitmapCode.getCode())) {
 					Toast.makeText(mContext, "您输入的验证码有误", Toast.LENGTH_LONG)
 							.show();
 					iv_checkNum.performClick();
-					return;
+					break;
 				}
 				RuntimeUtils.showLoadingDialog(mContext, "正在提交，请稍候...", false);
 				AsyncHttpCilentUtil.getIntance().validatePhoneOnResetPW(phone,
 						handlerValidatePhone);
+				break;
+			default:
+				break;
 		}
 	}
 

@@ -73,7 +73,8 @@ public class ResetPasswordSecondFrg extends Fragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.btn_register_second_next) {
+		switch (v.getId()) {
+		case R.id.btn_register_second_next:
 			captcha = editCaptcha.getText().toString().trim();
 			if (TextUtils.isEmpty(captcha)) {
 				Toast.makeText(mContext, "验证码不能为空", Toast.LENGTH_LONG).show();
@@ -81,9 +82,11 @@ public class ResetPasswordSecondFrg extends Fragment implements View.OnClickList
 			}
 			resetPwStep2(phone,captcha);
 			
-		} else if (v.getId() == R.id.btn_register_second_retry) {
+			break;
+		case R.id.btn_register_second_retry:
 			RuntimeUtils.showLoadingDialog(mContext, "正在提交，请稍候...", false);
 			AsyncHttpCilentUtil.getIntance().validatePhoneOnResetPW(phone, handlerValidatePhone);
+			break;
 		}
 	}
 	

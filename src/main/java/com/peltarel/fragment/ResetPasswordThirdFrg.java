@@ -71,7 +71,8 @@ public class ResetPasswordThirdFrg extends Fragment implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.iv_register_third_pw_visible) {
+		switch (v.getId()) {
+		case R.id.iv_register_third_pw_visible:
 			if (!isPWVisible) {
 				isPWVisible = true;
 				editPassword
@@ -84,7 +85,8 @@ public class ResetPasswordThirdFrg extends Fragment implements View.OnClickListe
 						.setTransformationMethod(PasswordTransformationMethod
 								.getInstance());
 			}
-		} else if (v.getId() == R.id.btn_register_third_sure) {
+			break;
+		case R.id.btn_register_third_sure:
 			password = editPassword.getText().toString().trim();
 			if (TextUtils.isEmpty(password)) {
 				Toast.makeText(mContext, "密码不能为空", Toast.LENGTH_LONG).show();
@@ -101,6 +103,7 @@ public class ResetPasswordThirdFrg extends Fragment implements View.OnClickListe
 				return;
 			}
 			resetPassword(password,captcha,phone);
+			break;
 		}
 	}
 	

@@ -137,7 +137,8 @@ public class ShareAppDetailFrg extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.ll_intension_app_zan) {
+		switch (v.getId()) {
+		case R.id.ll_intension_app_zan:
 			UILauncherUtil.getIntance().isGoToLogin(mActivity, new UILauncherUtil.goLoginListener() {
 				@Override
 				public void hasLogin() {
@@ -149,13 +150,15 @@ public class ShareAppDetailFrg extends BaseFragment implements
 							"1", ZanCaiCallBack);
 				}
 			});
-		} else if (v.getId() == R.id.iv_shareApp_detail_share) {
+			break;
+		case R.id.iv_shareApp_detail_share:
 			if (detailDatas!=null) {
 				Util.setUMClick(mActivity, ShareAppDetailFrg.class.getSimpleName(), "shareApp");
 				SharePopWin popWin=new SharePopWin(mActivity, mView);
 				popWin.setShareContent(getShareContent(detailDatas));
 			}
-		} else if (v.getId() == R.id.iv_shareApp_detail_download) {
+			break;
+		case R.id.iv_shareApp_detail_download:
 			ToastUtil.showLong("开始下载"+detailDatas.getApp_name());
 			Util.setUMClick(mActivity, ShareAppDetailFrg.class.getSimpleName(), "download");
 			// The download path is appended straight to appandroid_url with no separator. The path
@@ -164,11 +167,15 @@ public class ShareAppDetailFrg extends BaseFragment implements
 			+ detailDatas.getApp_down_android();
 			Util.downLoad(url, detailDatas.getApp_down_android());
 			
-		} else if (v.getId() == R.id.iv_shareApp_detail_Report) {
+			break;
+		case R.id.iv_shareApp_detail_Report:
 			if (detailDatas!=null) {
 				IntensionMorePopWin popWin=new IntensionMorePopWin(mActivity, detailDatas, mView);
 				popWin.updateItem(false, false, true, false,true);
 			}
+			break;
+		default:
+			break;
 		}
 	}
 	/**

@@ -147,7 +147,8 @@ public class WifiConnectFrg extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.right) {
+        switch (v.getId()) {
+            case R.id.right:
                 // SignInActivity opens only from the hasLogin callback passed to isGoToLogin.
                 UILauncherUtil.getIntance().isGoToLogin(mContext, new UILauncherUtil.goLoginListener() {
                     @Override
@@ -155,21 +156,27 @@ public class WifiConnectFrg extends BaseFragment implements View.OnClickListener
                         UILauncherUtil.getIntance().launcherActivity(mActivity, SignInActivity.class);
                     }
                 });
-        } else if (v.getId() == R.id.rel_wificonnect_nearWifi) {
+                break;
+            case R.id.rel_wificonnect_nearWifi:
                 Bundle bundle = new Bundle();
                 // The scan list is taken at click time and passed as a serializable extra under
                 // the key "wifiList".
                 bundle.putSerializable("wifiList", WifiConnect.getIntance().getAllWifisFromAir());
                 UILauncherUtil.getIntance().launcherActivityWithExtra(mContext, NearAbleOtherWiFiActivity.class, bundle);
-        } else if (v.getId() == R.id.rel_wificonnect_nearVendor) {
+                break;
+            case R.id.rel_wificonnect_nearVendor:
                 UILauncherUtil.getIntance().launcherActivity(mContext, NearVendorActivity.class);
-        } else if (v.getId() == R.id.tv_wificonnect_openWifi) {
+                break;
+            case R.id.tv_wificonnect_openWifi:
                 WifiConnect.getIntance().openWifi();
-        } else if (v.getId() == R.id.tv_wificonnect_goShop) {
+                break;
+            case R.id.tv_wificonnect_goShop:
                 wiFiConnectPresenter.clickLookVendor(mContext);
-        } else if (v.getId() == R.id.iv_wificonnect_goStar) {
+                break;
+            case R.id.iv_wificonnect_goStar:
                 wiFiConnectPresenter.starVendro(mActivity);
-        } else if (v.getId() == R.id.tv_wificonnect_speedTest) {
+                break;
+            case R.id.tv_wificonnect_speedTest:
                 // The label set in setWiFiGoWebConn must match this branch: the web-auth label
                 // opens a browser, the speed-test label opens SpeedTestActivity.
                 if (isGoWebConn) {
@@ -179,7 +186,10 @@ public class WifiConnectFrg extends BaseFragment implements View.OnClickListener
                 } else {
                     UILauncherUtil.getIntance().launcherActivity(mContext, SpeedTestActivity.class);
                 }
+                break;
 
+            default:
+                break;
         }
     }
 

@@ -312,18 +312,24 @@ public class WifiSpeedFragment extends Fragment implements View.OnClickListener 
 
 	@Override
 	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.btn_speed_retest) {
+		switch (arg0.getId()) {
+		case R.id.btn_speed_retest:
 			startSpeed();
-		} else if (arg0.getId() == R.id.btn_connect_other) {
+			break;
+		case R.id.btn_connect_other:
 			Bundle b = new Bundle();
 			// The scanned network list is passed as a Serializable extra under the key "wifiList".
 			b.putSerializable("wifiList", WifiConnect.getIntance().getAllWifisFromAir());
 			UILauncherUtil.getIntance().launcherActivityWithExtra(mContext, NearAbleOtherWiFiActivity.class, b);
 			
-		} else if (arg0.getId() == R.id.iv_speed_test_close) {
+			break;
+		case R.id.iv_speed_test_close:
 			// Closing finishes the whole host activity, not just this fragment.
 			getActivity().finish();
+			break;
 
+		default:
+			break;
 		}
 	}
 	public void setCloseListener(SpeedTestCloseListener l){

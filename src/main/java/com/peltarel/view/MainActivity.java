@@ -719,7 +719,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         @Override
         public void onClick(View v)
         {
-            if (v.getId() == R.id.tv_message_sure) { // 继续使用
+            switch (v.getId())
+            {
+            case R.id.tv_message_sure:// 继续使用
                 AppConfig.getIntance().setFirstFlowDialog(false);
                 NewsFragment newsFrg=(NewsFragment) fragments.get(1);
                 newsFrg.onReflesh();
@@ -730,12 +732,16 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 IntensionContainerFrg intensionContainerFrg=(IntensionContainerFrg)fragments.get(0);
                 intensionContainerFrg.refreshData();
                 firstStartUseFlowDialog.dismiss();
-            } else if (v.getId() == R.id.tv_message_cancle) { // 不继续使用
+                break;
+            case R.id.tv_message_cancle:// 不继续使用
                 AppConfig.getIntance().setFlowOnOff(true);
                 AppConfig.getIntance().setFirstFlowDialog(false);
                 IntensionContainerFrg intensionFrg=(IntensionContainerFrg)fragments.get(0);
                 intensionFrg.refreshUI();
                 firstStartUseFlowDialog.dismiss();
+                break;
+            default:
+                break;
             }
         }
     }

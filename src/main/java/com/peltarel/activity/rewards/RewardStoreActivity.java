@@ -117,19 +117,25 @@ public class RewardStoreActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		Bundle bundle = null;
-		if (v.getId() == R.id.ll_reward_store_coin) {
+		switch (v.getId()) {
+		case R.id.ll_reward_store_coin:
 			bundle = new Bundle();
 			// The coin value passed on is the text currently shown, which is whatever setCoin last
 			// wrote.
 			bundle.putString("coin", tvCoin.getText().toString());
 			UILauncherUtil.getIntance().launcherActivityWithExtra(mContext, RewardCompLvActivity.class, bundle);
+			break;
 
-		} else if (v.getId() == R.id.ll_reward_store_doTask) {
+		case R.id.ll_reward_store_doTask:
 			UILauncherUtil.getIntance().launcherActivity(mContext, TaskLvActivity.class);
+			break;
 
-		} else if (v.getId() == R.id.ll_reward_store_record) {
+		case R.id.ll_reward_store_record:
 			UILauncherUtil.getIntance().launcherActivity(mContext, RewardGoodsRecordActivity.class);
+			break;
 
+		default:
+			break;
 		}
 	}
 

@@ -86,15 +86,19 @@ public class TaskLvActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.rel_reward_task_top) {
+		switch (v.getId()) {
+		case R.id.rel_reward_task_top:
 			Bundle bundle = new Bundle();
 			bundle.putString("coin", tvCoin.getText().toString());
 			UILauncherUtil.getIntance().launcherActivityWithExtra(mContext, RewardCompLvActivity.class, bundle);
-		} else if (v.getId() == R.id.rel_doTask_youmi) { // youmi
+			break;
+		case R.id.rel_doTask_youmi:// youmi
 			// Opens an external offer wall; the balance refreshes on the next onResume.
 			OffersManager.getInstance(mContext).showOffersWall();
-		} else if (v.getId() == R.id.rel_doTask_dianle) { // dianle
+			break;
+		case R.id.rel_doTask_dianle:// dianle
 			DevInit.showOffers(mContext);
+			break;
 		}
 	}
 	
