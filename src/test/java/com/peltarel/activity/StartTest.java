@@ -1,6 +1,7 @@
 package com.peltarel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 
 import com.peltarel.fragment.WifiConnectFrg;
@@ -45,8 +47,11 @@ public class StartTest
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         ViewPager guidePages = (ViewPager) guide.findViewById(R.id.viewpager);
+        View enter = guide.findViewById(R.id.btn_guide_enter);
+        assertFalse(enter.isShown());
         guidePages.setCurrentItem(guidePages.getAdapter().getCount() - 1);
-        guide.findViewById(R.id.btn_guide_enter).performClick();
+        assertTrue(enter.isShown());
+        enter.performClick();
         next = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -5,15 +5,15 @@ import android.net.wifi.WifiConfiguration;
 import android.text.TextUtils;
 
 /**
- * Names a network's security ("Open", "WEP", "PSK" or "EAP") from a scan result, a capability
+ * Names a network's security ("Open", "WEP", "WPA" or "WPA-EAP") from a scan result, a capability
  * string or a saved configuration, and sets a configuration up for it with a password.
  */
 public class SecurityUtils {
 
 	public static final String OPEN = "Open";
 	public static final String WEP = "WEP";
-	public static final String PSK = "PSK";
-	public static final String EAP = "EAP";
+	public static final String PSK = "WPA";
+	public static final String EAP = "WPA-EAP";
 
 	public String getSecurity(ScanResult sr) {
 		return getSecurity(sr.capabilities);
@@ -24,9 +24,9 @@ public class SecurityUtils {
 			return OPEN;
 		} else if (capabilities.contains(WEP)) {
 			return WEP;
-		} else if (capabilities.contains(PSK)) {
+		} else if (capabilities.contains("PSK")) {
 			return PSK;
-		} else if (capabilities.contains(EAP)) {
+		} else if (capabilities.contains("EAP")) {
 			return EAP;
 		}
 		return OPEN;
