@@ -297,7 +297,12 @@ public final class CommunityApi
         JsonObject d = new JsonObject();
         d.addProperty("comment_num", t.comments.size());
         d.add("comment", list);
-        d.add("detailed", json(t));
+        // the detail loads picimg1 as it is: the full URL of the first picture, which the feed row shows
+        JsonObject detailed = json(t);
+        String first = t.picture.split(",")[0];
+        detailed.addProperty("picimg1", first.isEmpty() || first.contains("http") ? first
+                : config.get("appimg_url").getAsString() + first);
+        d.add("detailed", detailed);
         return reply(1, "", d);
     }
 

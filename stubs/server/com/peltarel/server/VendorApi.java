@@ -46,6 +46,13 @@ public final class VendorApi
         {
             return seed.get("name").getAsString();
         }
+
+        /** The rounded mean of the stored stars, or the seed's star while none is stored. */
+        public int star()
+        {
+            return stars.isEmpty() ? num(seed, "star")
+                    : (int) Math.round(stars.values().stream().mapToInt(Integer::intValue).average().getAsDouble());
+        }
     }
 
     /** A post on a vendor's board. */

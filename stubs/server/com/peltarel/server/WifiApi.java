@@ -33,9 +33,11 @@ public final class WifiApi
     /** Sign-ons on company routers: "phone MAC,router MAC,user id". */
     public final List<String> signOns = new CopyOnWriteArrayList<>();
     private final JsonObject seed = StubServer.seed("wifi.json").getAsJsonObject();
+    private final StubServer server;
 
     public WifiApi(StubServer server)
     {
+        this.server = server;
         server.route("app1.example", "/", this::homePage);
         server.route("opensdk.example", "/api/21015", this::reportWiFis);
         server.route("opensdk.example", "/api/21002", this::applyAccessPoints);
@@ -92,28 +94,42 @@ public final class WifiApi
     }
 
     /** The vendor that owns the company router with this MAC: {"Code","Message","vendor"}. */
-    private Object vendorByMac(StubServer.Call call)
+    /** The vendor (VendorApi's) whose router has this MAC, or null. */
+    private VendorApi.Vendor routerVendor(String mac)
     {
-        String mac = String.valueOf(call.param("mac"));
         for (JsonElement e : seed.getAsJsonArray("routers"))
         {
             JsonObject router = e.getAsJsonObject();
             if (router.get("mac").getAsString().equalsIgnoreCase(mac))
-            {
-                JsonObject reply = StubServer.result(1, "success");
-                reply.add("vendor", router.getAsJsonObject("vendor"));
-                return reply;
-            }
+                return server.area(VendorApi.class).vendors.get(router.get("vendorId").getAsInt());
         }
-        return StubServer.result(-1, "no vendor for this router");
+        return null;
     }
 
-    /** A phone signing on at a company router (nettype 5). */
+    private Object vendorByMac(StubServer.Call call)
+    {
+        VendorApi.Vendor v = routerVendor(String.valueOf(call.param("mac")));
+        if (v == null)
+            return StubServer.result(-1, "no vendor for this router");
+        JsonObject vendor = new JsonObject();
+        vendor.addProperty("vendorid", v.id);
+        vendor.addProperty("vendorName", v.name());
+        vendor.addProperty("star", v.star());
+        JsonObject reply = StubServer.result(1, "success");
+        reply.add("vendor", vendor);
+        return reply;
+    }
+
+    /** A phone signing on at a company router (nettype 5); a known router's vendor gets a footprint. */
     private Object saveUserNet(StubServer.Call call)
     {
         if (call.param("usermac") == null || call.param("vendormac") == null)
             return StubServer.result(-1, "usermac and vendormac are required");
         signOns.add(call.param("usermac") + "," + call.param("vendormac") + "," + call.userId());
+        VendorApi.Vendor v = routerVendor(call.param("vendormac"));
+        if (v != null)
+            server.area(AccountApi.class).signIn(call.param("usermac"), String.valueOf(v.id), v.name(),
+                    v.seed.has("photoGuids") ? v.seed.get("photoGuids").getAsString() : "");
         return StubServer.result(1, "success");
     }
 

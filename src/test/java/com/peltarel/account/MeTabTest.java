@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.peltarel.TestApp;
 import com.peltarel.activity.AboutActivity;
@@ -27,7 +26,6 @@ import com.peltarel.activity.MyFootprintActivity;
 import com.peltarel.activity.TrafficControllActivity;
 import com.peltarel.fragment.PersonalFrg;
 import com.peltarel.server.AccountApi;
-import com.peltarel.utils.WifiConnect;
 import com.peltarel.view.AppConfig;
 import com.peltarel.view.MainActivity;
 import com.peltarel.view.R;
@@ -79,7 +77,7 @@ public class MeTabTest
     }
 
     @Test
-    public void feedbackFormAndFootprintsReachTheServer()
+    public void feedbackFormReachesTheServer()
     {
         AccountApi.User user = TestApp.loginNewUser();
         FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -88,16 +86,6 @@ public class MeTabTest
         TestApp.waitFor(form::isFinishing);
         AccountApi.Feedback sent = TestApp.accounts().feedbacks.get(0);
         assertEquals(user.phone + "|连不上网", sent.phone + "|" + sent.content);
-
-        String mac = WifiConnect.getIntance().getMac();
-        TestApp.accounts().signIn(mac, "v1", "咖啡馆", "");
-        TestApp.accounts().signIn(mac, "v1", "咖啡馆", "");
-        TestApp.accounts().signIn(mac, "v2", "书店", "");
-        TestApp.accounts().signIn("other", "v3", "别处", "");
-        MyFootprintActivity prints = Robolectric.buildActivity(MyFootprintActivity.class).setup().get();
-        TextView count = (TextView) prints.findViewById(R.id.tv_myfootprint_cengwangcount);
-        String expected = prints.getString(R.string.s_ceng_count, 2, 3);
-        TestApp.waitFor(() -> expected.equals(String.valueOf(count.getText())));
     }
 
     @Test

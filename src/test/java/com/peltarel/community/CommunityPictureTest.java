@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltarel.TestApp;
+import com.peltarel.activity.IntensionDetailActivity;
 import com.peltarel.activity.PreviewPictureActivity;
 import com.peltarel.activity.ShowBigImageActivity;
 import com.peltarel.activity.ShowBigPictureActivity;
@@ -62,6 +63,23 @@ public class CommunityPictureTest
         assertTrue(new File(Environment.getExternalStorageDirectory(), "melnotix/img/wave.gif").length() > 0);
         gif.findViewById(R.id.rl_bigimage).performClick();
         assertTrue(gif.isFinishing());
+    }
+
+    @Test
+    public void detailOpenedByIdLoadsItsPictureAndHandsItsUrlToTheViewer()
+    {
+        Community.server();
+        Community.network(true);
+        Intent byId = new Intent(RuntimeEnvironment.getApplication(), IntensionDetailActivity.class)
+                .putExtra("id", "4").putExtra("type", 1);
+        IntensionDetailActivity detail = Robolectric.buildActivity(IntensionDetailActivity.class, byId).setup().get();
+        TestApp.waitFor(() -> text(detail, R.id.tv_intension_content).length() > 0
+                && detail.findViewById(R.id.pb_intension_loading).getVisibility() == View.GONE);
+        // the picture is taller than the view, so once loaded it offers the operate bar
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_intension_image_operate).getVisibility());
+        detail.findViewById(R.id.iv_intension_image).performClick();
+        assertEquals("http://content.example/upload/tower.png",
+                shadowOf(detail).getNextStartedActivity().getStringExtra("image_url"));
     }
 
     @Test

@@ -46,6 +46,7 @@ import com.galsanix.www.wificonnect.wificonnect.callback.IWiFiConnectCallback;
 import com.galsanix.www.wificonnect.wificonnect.model.CodeMsgEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peltarel.TestApp;
+import com.peltarel.activity.MyFootprintActivity;
 import com.peltarel.activity.NearAbleOtherWiFiActivity;
 import com.peltarel.activity.SpeedTestActivity;
 import com.peltarel.activity.TrafficControllActivity;
@@ -124,6 +125,7 @@ public class WifiTabTest
     @Test
     public void stateFollowsBroadcastsAndVendorRouterShowsItsVendorAndButtons()
     {
+        TestApp.loginNewUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = tab(main);
         wifi.setWifiEnabled(false);
@@ -136,15 +138,17 @@ public class WifiTabTest
 
         connect("melnotix-cafe", "c8:3a:35:10:00:01", NetworkInfo.State.CONNECTED);
         assertEquals("已连接", text(tab, R.id.tv_wificonnect_state));
-        TestApp.waitFor(() -> text(tab, R.id.tv_wificonnect_name).equals("街角咖啡馆"));
+        TestApp.waitFor(() -> text(tab, R.id.tv_wificonnect_name).equals("蓝山咖啡馆"));
         assertEquals(4f, ((RatingBar) tab.findViewById(R.id.rat_wificonnect)).getRating(), 0f);
         assertTrue(server.signOns.stream().anyMatch(s -> s.startsWith("ac:de:48:00:11:22,c8:3a:35:10:00:01")));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         TestApp.waitFor(() -> text(tab, R.id.tv_wificonnect_speedTest).equals("测测网速"));
 
         tab.findViewById(R.id.iv_wificonnect_goStar).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof StarVendorDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        StarVendorDialog rate = (StarVendorDialog) ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.rat_star_vendor)).setRating(2);
+        rate.findViewById(R.id.btn_star_vendor_sure).performClick();
+        TestApp.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
         tab.findViewById(R.id.tv_wificonnect_goShop).performClick();
         Intent shop = started(main);
         assertEquals(VendorDetail3Activity.class.getName(), shop.getComponent().getClassName());
@@ -154,6 +158,25 @@ public class WifiTabTest
 
         connect(null, null, NetworkInfo.State.DISCONNECTED);
         assertEquals("亲,您的手机Wifi未开启", text(tab, R.id.tv_wificonnect_state));
+
+        // the next start shows the stored rating, not the seed's
+        connect("melnotix-cafe", "c8:3a:35:10:00:01", NetworkInfo.State.CONNECTED);
+        View next = tab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        TestApp.waitFor(() -> ((RatingBar) next.findViewById(R.id.rat_wificonnect)).getRating() == 2f);
+    }
+
+    @Test
+    public void signOnAtACompanyRouterIsAFootprintOfItsVendor()
+    {
+        // the other tests' sign-ons came from the same phone
+        server.signOns.clear();
+        TestApp.accounts().signIns.clear();
+        connect("melnotix-cafe", "c8:3a:35:10:00:01", NetworkInfo.State.CONNECTED);
+        TestApp.waitFor(() -> !server.signOns.isEmpty());
+        MyFootprintActivity prints = Robolectric.buildActivity(MyFootprintActivity.class).setup().get();
+        TextView count = (TextView) prints.findViewById(R.id.tv_myfootprint_cengwangcount);
+        String expected = prints.getString(R.string.s_ceng_count, 1, server.signOns.size());
+        TestApp.waitFor(() -> expected.equals(String.valueOf(count.getText())));
     }
 
     @Test
@@ -164,6 +187,7 @@ public class WifiTabTest
         server.captivePortal = true;
         connect("StationGuest", "02:00:00:00:00:10", NetworkInfo.State.CONNECTED);
         assertEquals("StationGuest", text(tab, R.id.tv_wificonnect_name));
+        assertFalse(tab.findViewById(R.id.iv_wificonnect_goStar).isShown());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         TestApp.waitFor(() -> text(tab, R.id.tv_wificonnect_speedTest).equals("去网页认证"));
         tab.findViewById(R.id.tv_wificonnect_speedTest).performClick();
@@ -233,6 +257,7 @@ public class WifiTabTest
         TestApp.waitFor(() -> server.networks.containsKey("00:11:22:33:44:12")
                 && WiFiSdkManager.getInstance().getPdMap().containsKey("Partner-Tea"));
         assertEquals(-40, server.networks.get("00:11:22:33:44:11").signal);
+        assertEquals("WpaPersonal", server.networks.get("00:11:22:33:44:11").passwordType);
 
         NearAbleOtherWiFiActivity near = Robolectric.buildActivity(NearAbleOtherWiFiActivity.class, open).setup().get();
         PullToRefreshListView pull = (PullToRefreshListView) near.findViewById(R.id.pull_lv_near_able_wifi);
