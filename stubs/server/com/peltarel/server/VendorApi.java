@@ -172,7 +172,7 @@ public final class VendorApi
         return null;
     }
 
-    private static String text(JsonObject o, String name)
+    static String text(JsonObject o, String name)
     {
         return o.has(name) ? o.get(name).getAsString() : "";
     }

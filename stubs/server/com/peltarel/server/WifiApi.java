@@ -93,7 +93,6 @@ public final class WifiApi
         return sdkReply(data);
     }
 
-    /** The vendor that owns the company router with this MAC: {"Code","Message","vendor"}. */
     /** The vendor (VendorApi's) whose router has this MAC, or null. */
     private VendorApi.Vendor routerVendor(String mac)
     {
@@ -106,6 +105,7 @@ public final class WifiApi
         return null;
     }
 
+    /** The vendor that owns the company router with this MAC: {"Code","Message","vendor"}. */
     private Object vendorByMac(StubServer.Call call)
     {
         VendorApi.Vendor v = routerVendor(String.valueOf(call.param("mac")));
@@ -129,7 +129,7 @@ public final class WifiApi
         VendorApi.Vendor v = routerVendor(call.param("vendormac"));
         if (v != null)
             server.area(AccountApi.class).signIn(call.param("usermac"), String.valueOf(v.id), v.name(),
-                    v.seed.has("photoGuids") ? v.seed.get("photoGuids").getAsString() : "");
+                    VendorApi.text(v.seed, "photoGuids"));
         return StubServer.result(1, "success");
     }
 
