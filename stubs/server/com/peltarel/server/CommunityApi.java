@@ -205,7 +205,10 @@ public final class CommunityApi
         o.addProperty("nickname", t.nickname);
         o.addProperty("user_head", t.userHead);
         o.addProperty("contents", t.contents);
-        o.addProperty("picimg1", t.picture);
+        // every reader of picimg1 takes a full URL (the detail and the ad rows load it as it is)
+        String first = t.picture.split(",")[0];
+        o.addProperty("picimg1", first.isEmpty() || first.contains("http") ? first
+                : config.get("appimg_url").getAsString() + first);
         o.addProperty("release_time", String.valueOf(t.time));
         o.addProperty("release_time2", String.valueOf(t.time));
         o.addProperty("import_time", String.valueOf(t.time));
@@ -297,12 +300,7 @@ public final class CommunityApi
         JsonObject d = new JsonObject();
         d.addProperty("comment_num", t.comments.size());
         d.add("comment", list);
-        // the detail loads picimg1 as it is: the full URL of the first picture, which the feed row shows
-        JsonObject detailed = json(t);
-        String first = t.picture.split(",")[0];
-        detailed.addProperty("picimg1", first.isEmpty() || first.contains("http") ? first
-                : config.get("appimg_url").getAsString() + first);
-        d.add("detailed", detailed);
+        d.add("detailed", json(t));
         return reply(1, "", d);
     }
 

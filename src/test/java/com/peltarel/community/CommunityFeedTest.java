@@ -18,10 +18,13 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,9 +70,14 @@ public class CommunityFeedTest
         TestApp.waitFor(() -> "数据已加载完毕".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, Community.rows(list));
 
-        // a vendor ad opens the vendor, a topic its detail, an app row downloads the app
+        // a vendor ad shows its picture and opens the vendor, a topic its detail, an app row downloads the app
         int ad = position(list, 3);
-        list.performItemClick(Community.row(list, ad), ad + 1, ad + 1);
+        View adRow = Community.row(list, ad);
+        ImageView adPicture = (ImageView) adRow.findViewById(R.id.iv_intension_image);
+        TestApp.waitFor(() -> adPicture.getDrawable() instanceof BitmapDrawable); // shop.png is 320 x 160
+        Bitmap shop = ((BitmapDrawable) adPicture.getDrawable()).getBitmap();
+        assertEquals(2 * shop.getHeight(), shop.getWidth());
+        list.performItemClick(adRow, ad + 1, ad + 1);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VendorDetail3Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("50", next.getStringExtra("vendor_id"));

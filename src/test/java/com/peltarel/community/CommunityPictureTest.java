@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltarel.TestApp;
@@ -66,17 +68,18 @@ public class CommunityPictureTest
     }
 
     @Test
-    public void detailOpenedByIdLoadsItsPictureAndHandsItsUrlToTheViewer()
+    public void detailOpenedFromAFeedRowLoadsItsPictureAndHandsItsUrlToTheViewer()
     {
         Community.server();
         Community.network(true);
-        Intent byId = new Intent(RuntimeEnvironment.getApplication(), IntensionDetailActivity.class)
-                .putExtra("id", "4").putExtra("type", 1);
-        IntensionDetailActivity detail = Robolectric.buildActivity(IntensionDetailActivity.class, byId).setup().get();
-        TestApp.waitFor(() -> text(detail, R.id.tv_intension_content).length() > 0
-                && detail.findViewById(R.id.pb_intension_loading).getVisibility() == View.GONE);
+        ListView feed = Community.list(Community.shownTab(Community.openTab()).getView(), R.id.lv_intension);
+        TestApp.waitFor(() -> Community.rows(feed) == 10);
+        int tower = IntStream.range(0, 10).filter(i -> Community.entry(feed, i).getIntensionId() == 4).findFirst().getAsInt();
+        feed.performItemClick(Community.row(feed, tower), tower + 1, tower + 1);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        IntensionDetailActivity detail = Robolectric.buildActivity(IntensionDetailActivity.class, open).setup().get();
         // the picture is taller than the view, so once loaded it offers the operate bar
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_intension_image_operate).getVisibility());
+        TestApp.waitFor(() -> detail.findViewById(R.id.ll_intension_image_operate).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.iv_intension_image).performClick();
         assertEquals("http://content.example/upload/tower.png",
                 shadowOf(detail).getNextStartedActivity().getStringExtra("image_url"));
