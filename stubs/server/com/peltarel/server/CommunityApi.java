@@ -205,10 +205,9 @@ public final class CommunityApi
         o.addProperty("nickname", t.nickname);
         o.addProperty("user_head", t.userHead);
         o.addProperty("contents", t.contents);
-        // every reader of picimg1 takes a full URL (the detail and the ad rows load it as it is)
-        String first = t.picture.split(",")[0];
-        o.addProperty("picimg1", first.isEmpty() || first.contains("http") ? first
-                : config.get("appimg_url").getAsString() + first);
+        // full URLs: a promoted app's page shows all its screenshots, read as a list; the other
+        // kinds give their first picture, which the detail and the ad rows load as it is
+        o.addProperty("picimg1", urls(t.type == 4 ? t.picture : t.picture.split(",")[0]));
         o.addProperty("release_time", String.valueOf(t.time));
         o.addProperty("release_time2", String.valueOf(t.time));
         o.addProperty("import_time", String.valueOf(t.time));
@@ -302,6 +301,16 @@ public final class CommunityApi
         d.add("comment", list);
         d.add("detailed", json(t));
         return reply(1, "", d);
+    }
+
+    /** The full URLs of the comma-separated picture names (a name holding "http" and an empty one stay). */
+    private String urls(String names)
+    {
+        StringBuilder urls = new StringBuilder();
+        for (String name : names.split(","))
+            urls.append(urls.length() > 0 ? "," : "").append(name.isEmpty() || name.contains("http") ? name
+                    : config.get("appimg_url").getAsString() + name);
+        return urls.toString();
     }
 
     /** POST /comment/save {userid, account_name, nickname, user_head, neihan_id, contents}. */

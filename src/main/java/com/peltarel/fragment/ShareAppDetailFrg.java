@@ -25,6 +25,7 @@ import com.peltarel.utils.RuntimeUtils;
 import com.peltarel.utils.ToastUtil;
 import com.peltarel.utils.UILauncherUtil;
 import com.peltarel.utils.Util;
+import com.peltarel.view.AppConfig;
 import com.peltarel.view.R;
 import com.peltarel.widget.CommonAdView;
 
@@ -72,6 +73,7 @@ public class ShareAppDetailFrg extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		userInfo = AppConfig.getIntance().getUserInfo();
 	}
 
 	@Override
@@ -96,7 +98,7 @@ public class ShareAppDetailFrg extends BaseFragment implements
 		
 		adView = (CommonAdView) mView.findViewById(R.id.vp_share_app_detail);
 		adView.setDotGravity(Gravity.CENTER);
-		// The ad view keeps this same list instance. setDatas appends to it and then calls
+		// The ad view keeps this same list instance. setDatas refills it and then calls
 		// notifyDataSetChange.
 		imageUrls=new ArrayList<>();
 		adView.init(imageUrls, true, R.drawable.poin_unselected,
@@ -143,11 +145,11 @@ public class ShareAppDetailFrg extends BaseFragment implements
 				@Override
 				public void hasLogin() {
 					Util.setUMClick(mActivity, ShareAppDetailFrg.class.getSimpleName(), "ZanCai");
-					// The third argument "1" is sent as-is. The reply is handled in
+					// The third argument "0" is a like ("1" would be a dislike). The reply is handled in
 					// ZanCaiCallBack.
 					RequestFactory.getInstance().zanCai(userInfo.getUserId(),
 							String.valueOf(detailDatas.getIntensionId()),
-							"1", ZanCaiCallBack);
+							"0", ZanCaiCallBack);
 				}
 			});
 			break;
@@ -199,7 +201,8 @@ public class ShareAppDetailFrg extends BaseFragment implements
 			String photos=entry.getPicimg1();
 			// Each comma-separated piece without "http" gets appimg_url and a slash in front. For
 			// example, "a.jpg,b.jpg" becomes two entries, appimg_url/a.jpg and appimg_url/b.jpg.
-			// The new URLs are added after any already in the list.
+			// They replace any URLs already in the list.
+			imageUrls.clear();
 			String[] split = photos.split(",");
 			if (split != null && split.length > 0) {
 				for (int i = 0; i < split.length; i++) {

@@ -2,12 +2,15 @@ package com.peltarel.community;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.stream.IntStream;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -18,6 +21,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peltarel.TestApp;
+import com.peltarel.activity.IntensionDetailActivity;
 import com.peltarel.fragment.IntensionFragment;
 import com.peltarel.model.IntenSionEntry;
 import com.peltarel.request.RequestFactory;
@@ -58,6 +62,17 @@ final class Community
         main.switchTab(0);
         TestApp.waitFor(() -> shownTab(main) != null);
         return main;
+    }
+
+    /** Opens the community tab and taps topic id's row in the first page of the 推荐 feed. */
+    static IntensionDetailActivity openFromFeed(int id)
+    {
+        ListView feed = list(shownTab(openTab()).getView(), R.id.lv_intension);
+        TestApp.waitFor(() -> rows(feed) == 10);
+        int row = IntStream.range(0, 10).filter(i -> entry(feed, i).getIntensionId() == id).findFirst().getAsInt();
+        feed.performItemClick(row(feed, row), row + 1, row + 1);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(IntensionDetailActivity.class, open).setup().get();
     }
 
     /** The category page now shown on the community tab, or null. */

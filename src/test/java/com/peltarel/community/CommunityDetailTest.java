@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -134,6 +137,31 @@ public class CommunityDetailTest
         sheet.findViewById(R.id.ll_more_collect).performClick();
         TestApp.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.favourites.get(user).contains(5));
+    }
+
+    @Test
+    public void promotedAppPageShowsEachScreenshotOnceAndLikesForTheUser()
+    {
+        CommunityApi server = Community.server();
+        Community.network(true);
+        TestApp.loginNewUser();
+        String user = AppConfig.getIntance().getUserInfo().getUserId();
+        IntensionDetailActivity detail = Community.openFromFeed(3);
+
+        // the page shows once the server answers, which sets the feed's entry again
+        View pages = detail.findViewById(R.id.vp_share_app_detail);
+        TestApp.waitFor(pages::isShown);
+        ViewPager gallery = (ViewPager) pages.findViewById(R.id.viewPager);
+        assertEquals(2, gallery.getAdapter().getCount());
+        gallery.setCurrentItem(1);
+        gallery.findViewWithTag("http://content.example/upload/tower.png").performClick();
+        Intent big = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, big.getIntExtra("position", -1));
+        assertEquals(2, ((List<?>) big.getSerializableExtra("images")).size());
+
+        detail.findViewById(R.id.ll_intension_app_zan).performClick();
+        TestApp.waitFor(() -> server.topics.get(3).zan.contains(user));
+        assertFalse(server.topics.get(3).cai.contains(user));
     }
 
     private static String text(ListView list, int position)

@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltarel.TestApp;
@@ -72,12 +70,7 @@ public class CommunityPictureTest
     {
         Community.server();
         Community.network(true);
-        ListView feed = Community.list(Community.shownTab(Community.openTab()).getView(), R.id.lv_intension);
-        TestApp.waitFor(() -> Community.rows(feed) == 10);
-        int tower = IntStream.range(0, 10).filter(i -> Community.entry(feed, i).getIntensionId() == 4).findFirst().getAsInt();
-        feed.performItemClick(Community.row(feed, tower), tower + 1, tower + 1);
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        IntensionDetailActivity detail = Robolectric.buildActivity(IntensionDetailActivity.class, open).setup().get();
+        IntensionDetailActivity detail = Community.openFromFeed(4);
         // the picture is taller than the view, so once loaded it offers the operate bar
         TestApp.waitFor(() -> detail.findViewById(R.id.ll_intension_image_operate).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.iv_intension_image).performClick();
