@@ -266,6 +266,9 @@ public final class WifiConnectionHelper {
 	private static boolean pruneNetworks(WifiManager mWifi) {
 		final List<WifiConfiguration> configurations = mWifi
 				.getConfiguredNetworks();
+		if (configurations == null) {
+			return false;
+		}
 		sortByPriority(configurations);
 		int j = 0;
 		boolean removedAtLeast1 = false;
