@@ -12,6 +12,10 @@ public class BDLocation implements Parcelable
     public static final int TypeGpsLocation = 61;
     /** No fix could be had. */
     public static final int TypeCriteriaException = 62;
+    /** A fix kept from an earlier request. */
+    public static final int TypeCacheLocation = 65;
+    /** A fix worked out on the device without the network. */
+    public static final int TypeOffLineLocation = 66;
     /** A fix from the network (or another non-GPS provider). */
     public static final int TypeNetWorkLocation = 161;
 

@@ -82,9 +82,15 @@ public final class BaiduLoactionManager implements BDLocationListener
     ILocationAvailableCallback callback = this.mLocationAvailableCallback;
     if (callback == null)
       return;
-    if ((location != null) && (location.getLocType() != BDLocation.TypeCriteriaException))
+    if ((location != null) && isFix(location.getLocType()))
       callback.onLocationAvailable(new WiFiLocation(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude())));
     else
       callback.onLocationFailure();
+  }
+
+  private static boolean isFix(int locType)
+  {
+    return locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+        || locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation;
   }
 }
