@@ -48,7 +48,7 @@ public final class ThreadPoolManager {
      *
      * @return the singleton instance
      */
-    public static ThreadPoolManager getInstance()   {
+    public static synchronized ThreadPoolManager getInstance()   {
         if (instance ==  null) {
             new ThreadPoolManager();
         }
