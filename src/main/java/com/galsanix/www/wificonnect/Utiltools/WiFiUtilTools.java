@@ -27,7 +27,7 @@ public class WiFiUtilTools {
      * unquoted input is returned unchanged.
      */
     public static String stripQuotes(String str) {
-        return !TextUtils.isEmpty(str) && str.startsWith("\"") && str.endsWith("\"") ? str.substring(1, str.length() - 1) : str;
+        return !TextUtils.isEmpty(str) && str.length() > 1 && str.startsWith("\"") && str.endsWith("\"") ? str.substring(1, str.length() - 1) : str;
     }
 
 	/**
