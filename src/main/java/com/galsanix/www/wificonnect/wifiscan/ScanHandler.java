@@ -26,7 +26,7 @@ final class ScanHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 			case WIFI_SCAN_TIMEOUT:
-				if (null != this.scanner.receivers && !this.scanner.receivers.isEmpty()) {
+				if (null != this.scanner.receivers) {
 					scanner.callback.onWiFiScanFailed(WiFiScanErrorType.WIFI_SCAN_TIMEOUT);
 				}
 				break;

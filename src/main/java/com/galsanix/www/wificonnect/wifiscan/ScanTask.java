@@ -32,7 +32,9 @@ final class ScanTask implements Runnable {
 				scanner.scanFinished = false;
 				// wait up to 20 seconds for the scan results broadcast
 				scanner.scanCondition.await(20, TimeUnit.SECONDS);
-				if (!scanner.scanFinished) {
+				// A registration that onPause cleared was given up, not timed out.
+				if (!scanner.scanFinished && null != scanner.receivers
+						&& scanner.receivers.contains(receiverRegistration)) {
 					scanner.handler.sendEmptyMessage(ScanHandler.WIFI_SCAN_TIMEOUT);
 				}
 			} catch (InterruptedException e) {
