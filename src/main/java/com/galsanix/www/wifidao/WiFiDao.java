@@ -125,6 +125,7 @@ public class WiFiDao {
 			
 			ret=db.insert(WiFiDao.TABLE_ACCESSPOINT, null, values);
 		}
+		cursor.close();
 	}
 	
 	/**
