@@ -158,6 +158,9 @@ public class ImageLoader {
     public void DisplayImage(final String url, final ImageView imageView, boolean isLoadOnlyFromCache,
                              Point size, final ImageDownLoadLister listener) {
         if (TextUtils.isEmpty(url)) {
+            if (imageView != null) {
+                mImageViews.remove(imageView);
+            }
             if (listener != null) {
                 listener.onNoImgLoad(imageView);
             }
