@@ -146,10 +146,12 @@ public class MemoryCacheGif {
             }
         }
         gifCache.clear();
+        size = 0;
     }
 
     public void clickClear() {
         gifCache.clear();
+        size = 0;
     }
 
     long getSizeInBytes(GifDrawable bitmap) {
