@@ -132,6 +132,9 @@ public class AddChatUserActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!isRefresh && page > 0) {
+					page -= 1;
+				}
 				setPullLvEmpty();
 			}
 		}
