@@ -177,6 +177,7 @@ public class AppLoginActivity extends BaseActivity {
     	RequestPostParams params = new RequestPostParams();
     	if(userName.contains(" ") || password.contains(" ")){
     		Toast.makeText(mContext, "账号和密码不能带有空格", Toast.LENGTH_LONG).show();
+    		RuntimeUtils.closeLoadingDialog();
     		return;
     	}
     	params.put("userPhone", userName);
@@ -204,11 +205,7 @@ public class AppLoginActivity extends BaseActivity {
 								intent.putExtra("result", "Logined");
 								AppLoginActivity.this.setResult(RESULT_OK, intent);
 
-							if(mUserName!=null && !TextUtils.isEmpty(mUserName.trim())){
-								 setUserInfo(hxLoginAccount,loginId, mUserName,mPassword,0);//登录获取用户信息并设置本地存储
-							}else{
-								 setUserInfo(hxLoginAccount,loginId, userName,password,0);//登录获取用户信息并设置本地存储
-							}
+							setUserInfo(hxLoginAccount,loginId, userName,password,0);//登录获取用户信息并设置本地存储
 							
 							// 新手步骤完成监听
 							RequestFactory.getInstance().completeTask("sjhzc", null);
