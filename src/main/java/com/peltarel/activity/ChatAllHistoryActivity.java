@@ -126,6 +126,8 @@ public class ChatAllHistoryActivity extends BaseActivity implements EMEventListe
 		switch (event.getEvent()) {
 		case EventNewMessage: 
 			EMMessage message = (EMMessage) event.getData();
+		case EventOfflineMessage:
+		case EventConversationListChanged:
 			// 在ui线程刷新界面
 			runOnUiThread(new Runnable() {
 
