@@ -142,7 +142,11 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 				// Only swipes longer than a third of the screen count, e.g. more than 360 px on a
 				// 1080 px screen. Of those, only a right-to-left swipe is claimed.
 				if (e1.getX() - e2.getX() <= -flaggingWidth || e1.getX() - e2.getX() >= flaggingWidth) {
-					return e1.getX() - e2.getX() >= flaggingWidth;
+					if (e1.getX() - e2.getX() >= flaggingWidth) {
+						GoToMainActivity();
+						return true;
+					}
+					return false;
 				}
 			}
 
