@@ -61,6 +61,7 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 	private int typeContribute;// 1、图文 2、文字
 	private String content;// 投稿的内容
 	private boolean isContributeSuccess = false;
+	private volatile boolean destroyed = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,9 +216,10 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 					bitmapCompose.recycle();
 					bitmapCompose = null;
 				}
-				// handlerCompose is created on the main thread, so this runnable runs there too,
-				// and the messages it sends are handled only after it returns.
-				handlerCompose.post(composeThread);
+				findViewById(R.id.tv_contribute).setClickable(false);
+				// The merge runs on a worker thread. Its messages and the upload are handled on the
+				// main thread through handlerCompose.
+				new Thread(composeThread).start();
 			}
 		}
 	}
@@ -239,7 +241,6 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 	private Runnable composeThread = new Runnable() {
 		@Override
 		public void run() {
-			findViewById(R.id.tv_contribute).setClickable(false);
 			Bitmap bitmap = null;
 			int resultCode = 0;
 			for (int i = 0; i < imageDatas.size(); i++) {
@@ -250,6 +251,7 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 				if(resultCode!=0){// 失败
 					// obj carries the zero-based index of the failing image.
 					handlerCompose.obtainMessage(resultCode,i).sendToTarget();
+					break;
 				} else {//成功通知UI
 					handlerCompose.obtainMessage(0).sendToTarget();
 				}
@@ -259,9 +261,19 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 			}
 			if(resultCode == 0){//合并图片成功
 				// 合成后的图片 保存于本地
-				String picturePath = ImageUpLoad.getTempPath(mContext, "upLoadtemp.jpg");
-				FileHelper.writeFile(picturePath, BitmapUtil.Bitmap2Bytes(bitmapCompose));
-				RequestFactory.getInstance().contributeIntensionImg(userInfo, "1", content,picturePath, false, handlerContribute);//上传
+				final String picturePath = ImageUpLoad.getTempPath(mContext, "upLoadtemp.jpg");
+				synchronized (IntensionContributeActivity.this) {
+					if(bitmapCompose == null || destroyed){
+						return;
+					}
+					FileHelper.writeFile(picturePath, BitmapUtil.Bitmap2Bytes(bitmapCompose));
+				}
+				handlerCompose.post(new Runnable() {
+					@Override
+					public void run() {
+						RequestFactory.getInstance().contributeIntensionImg(userInfo, "1", content,picturePath, false, handlerContribute);//上传
+					}
+				});
 			}
 		}
 	};
@@ -275,7 +287,7 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 			case -1:
 				LoadingDialog.closeLoadingDialog();
 				int positon = (Integer)msg.obj;
-				ToastUtil.showLong("第"+positon+"张图片爱蹭君也不知道怎么了 !");
+				ToastUtil.showLong("第"+(positon+1)+"张图片爱蹭君也不知道怎么了 !");
 				findViewById(R.id.tv_contribute).setClickable(true);
 				break;
 			case -2:
@@ -342,9 +354,10 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		recycleBitmap();
 	};
-	private void recycleBitmap(){
+	private synchronized void recycleBitmap(){
 		if (bitmapCompose != null && !bitmapCompose.isRecycled()) {
 			bitmapCompose.recycle();
 			bitmapCompose = null;
