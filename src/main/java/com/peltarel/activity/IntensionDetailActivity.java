@@ -138,10 +138,12 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				submitComment();
-				// Returning false lets the editor's default handling of the action continue after
-				// submitting.
-				return false;
+				// Returning true marks the action as handled so it is submitted only once.
+				return true;
 			}
 		});
 		editContent.setOnClickListener(new OnClickListener() {
@@ -225,6 +227,10 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 		case R.id.tv_addmore_message:
 			commentIntensionAdapter.setSizeControl(-1);
 			commentIntensionAdapter.notifyDataSetChanged();
+			if(page == -1){
+				ToastUtil.showShort(R.string.toast_last_page);
+				break;
+			}
 			page ++;
 			RequestFactory.getInstance().getIntensionDetail(id,page+"",handleDetailData);
 			break;
@@ -238,6 +244,9 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 				
 				@Override
 				public void hasLogin() {
+					if(intenSionEntry==null){
+						return;
+					}
 					RequestFactory.getInstance().zanCai(userInfo.getUserId(),String.valueOf(intenSionEntry.getIntensionId()),
 							"0", handlerCaiZan);
 				}
@@ -250,6 +259,9 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 				
 				@Override
 				public void hasLogin() {
+					if(intenSionEntry==null){
+						return;
+					}
 					RequestFactory.getInstance().zanCai(userInfo.getUserId(),String.valueOf(intenSionEntry.getIntensionId()),
 							"1", handlerCaiZan);
 				}
@@ -258,6 +270,9 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 			break;
 		case R.id.iv_intentsion_detail_more://更多
 			Util.setUMClick(mContext, "IntensionFragment", "more");
+			if(intenSionEntry==null){
+				break;
+			}
 			IntensionMorePopWin morePopWin=new IntensionMorePopWin(mContext, intenSionEntry,titleDetail);
 			if(intenSionEntry.getType_id()==1||intenSionEntry.getType_id()==2){
 				morePopWin.updateItem(false, false, true, false, true);
@@ -384,6 +399,8 @@ public class IntensionDetailActivity extends BaseActivity implements OnClickList
 				 lvComment.onRefreshComplete();
 				 RuntimeUtils.closeProgressBar();
 			}else{
+				lvComment.onRefreshComplete();
+				RuntimeUtils.closeProgressBar();
 				ToastUtil.showShort(R.string.toast_load_fail);
 			}
 		}
