@@ -307,6 +307,7 @@ public class InteractMessageActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable error, String content) {
+				counter = requestNum / 10;
 				tv_addmore.setText("加载失败，请重试");
 			}
 
@@ -475,6 +476,8 @@ public class InteractMessageActivity extends BaseActivity implements
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(mContext, "点赞失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -537,6 +540,7 @@ public class InteractMessageActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "删除失败", Toast.LENGTH_LONG).show();
 				}
 			}
 
