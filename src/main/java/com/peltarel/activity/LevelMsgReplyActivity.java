@@ -277,6 +277,7 @@ public class LevelMsgReplyActivity extends BaseActivity implements View.OnClickL
 					}
 					adapter.notifyDataSetChanged();
 				}else{
+					counter = requestNum/10;
 					tv_addmore.setText("加载失败，请重试");
 				}
 			}
@@ -368,6 +369,7 @@ public class LevelMsgReplyActivity extends BaseActivity implements View.OnClickL
 									info.setReplyName(nickName);
 									mReplyList.add(0,info);
 									adapter.notifyDataSetChanged();
+									mETContent.setText("");
 								}	
 							}
 						} catch (Exception e) {
@@ -377,7 +379,6 @@ public class LevelMsgReplyActivity extends BaseActivity implements View.OnClickL
 						Toast.makeText(mContext, "评论发表失败！", Toast.LENGTH_SHORT).show();;
 					}
 					RuntimeUtils.closeProgressBar();
-					mETContent.setText("");
 					mETContent.clearFocus();
 			        InputMethodManager imm=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			        imm.hideSoftInputFromWindow(mETContent.getWindowToken(),0);
