@@ -35,6 +35,7 @@ public class ModifyAddressActivity extends BaseActivity {
 	private UserInfo mUserInfo;
 	private EditText editAddress;
 	private Button btnClear;
+	private String mSubmittedAddress;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,7 @@ public class ModifyAddressActivity extends BaseActivity {
 					params.put("userPhone", strUser);
 					params.put("oldPassword", strPwd);
 					
+					mSubmittedAddress = address;
 					RequestFactory.getInstance().changeUserInfo(params, handlerChangeUserInfo);
 				}
 			}
@@ -127,7 +129,7 @@ public class ModifyAddressActivity extends BaseActivity {
 					HttpResponseEntry responseEntry = new Gson().fromJson(new String(buf), 
 							new TypeToken<HttpResponseEntry>() {}.getType());
 					if(responseEntry.getCode() == 0){
-						String address = editAddress.getText().toString().trim();
+						String address = mSubmittedAddress;
 						mUserInfo.setUserAddress(address);
 						AppConfig.getIntance().setUserInfo(mUserInfo);
 						Intent data = new Intent();

@@ -53,8 +53,10 @@ public class ProfileTest
     private static void edit(Class<? extends Activity> screen, String text)
     {
         Activity a = Robolectric.buildActivity(screen).setup().get();
-        ((EditText) a.findViewById(R.id.et_modify_name)).setText(text);
+        EditText field = (EditText) a.findViewById(R.id.et_modify_name);
+        field.setText(text);
         a.findViewById(R.id.tv_right).performClick();
+        field.setText(text + "吗"); // typed on while the change is sent
         TestApp.waitFor(a::isFinishing);
     }
 
@@ -78,6 +80,8 @@ public class ProfileTest
         sex.getContentView().findViewById(R.id.item_popupwindows_female).performClick();
         TestApp.waitFor(() -> "女".equals(user.gender));
         assertEquals("新名字|杭州|你好", user.name + "|" + user.region + "|" + user.signature);
+        assertEquals("杭州|你好", AppConfig.getIntance().getUserInfo().getUserAddress() + "|"
+                + AppConfig.getIntance().getUserInfo().getUserSign());
 
         File jpeg = File.createTempFile("head", ".jpg");
         try (FileOutputStream out = new FileOutputStream(jpeg))
