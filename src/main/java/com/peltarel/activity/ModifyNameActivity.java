@@ -25,7 +25,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -133,7 +132,9 @@ public class ModifyNameActivity extends BaseActivity {
 										AppConfig.getIntance().setUserInfo(mUserInfo);
 										finish();
 									}
-								} catch (JSONException e) {
+								} catch (Exception e) {
+									Toast.makeText(ModifyNameActivity.this,
+											"修改失败", Toast.LENGTH_LONG).show();
 								}
 							}
 							@Override
