@@ -106,6 +106,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 									finish();
 								}
 							} catch (Exception e) {
+								Toast.makeText(ModifyPasswordActivity.this,
+										"修改失败", Toast.LENGTH_LONG).show();
 							}
 						}
 						@Override
