@@ -140,6 +140,11 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					allFootPrintItems.clear();
+					mAdapter.notifyDataSetChanged();
+					headTotalCeng.setVisibility(View.GONE);
+					footprint_default.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
 				}
 			}
 			
