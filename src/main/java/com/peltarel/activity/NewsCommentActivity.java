@@ -104,6 +104,12 @@ public class NewsCommentActivity extends BaseActivity implements PullToRefreshBa
 		if (!NetworkUtils.isNetAble(mContext)) {
 			ToastUtil.showShort("当前网络不可用，请检查您的网络配置是否正常");
 			gotoNetworkErrorPage();
+			mLvNews.post(new Runnable() {
+				@Override
+				public void run() {
+					mLvNews.onRefreshComplete();
+				}
+			});
 		} else {
 			RequestFactory.getInstance().getNewsComments(news_id, page, new RequestCallback() {
 				@Override
@@ -145,7 +151,8 @@ public class NewsCommentActivity extends BaseActivity implements PullToRefreshBa
 							gotoNetworkErrorPage();
 						}
 					}else{
-						showEmptyView();
+						if (allNewsInfoEntries.size() == 0) showEmptyView();
+						if (page > 0) page--;
 						ToastUtil.showShort(R.string.toast_load_fail);
 					}
 					// The refresh indicator is ended on every path the callback takes, including
