@@ -206,12 +206,14 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mWebView != null) {
             mWebView.clearAnimation();
             mWebView.freeMemory();
             mWebView.destroyDrawingCache();
             mWebView.clearCache(true);
             mWebView.clearHistory();
+            mWebView.destroy();
         }
         unregisterBroadCast();
     }
@@ -295,6 +297,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             super.onPageStarted(view, url, favicon);
             mProgressBar.setVisibility(View.VISIBLE);
             currentUrl = url;
+            final String pageUrl = url;
             // 超时仍未加载完成则显示错误页
             Runnable runnable = new Runnable() {
                 @Override
@@ -302,7 +305,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     if (mWebView.getProgress() < 100) {
                         Message msg = new Message();
                         msg.what = 1;
-                        msg.obj = currentUrl;
+                        msg.obj = pageUrl;
                         mHandler.sendMessage(msg);
                     }
                 }
@@ -496,7 +499,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private void registerBroadCast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.action.addnewscomment");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     private void unregisterBroadCast() {
