@@ -571,7 +571,8 @@ public class PreferentialActivity extends BaseActivity implements
 										}
 
 									} catch (Exception e) {
-
+										e.printStackTrace();
+										ToastUtil.showLong("评论发表失败,请重试");
 									}
 
 								}
@@ -611,6 +612,7 @@ public class PreferentialActivity extends BaseActivity implements
 			comment.setUp(jsonObj.getInt("up"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			comment = null;
 		}
 
 		return comment;
@@ -640,6 +642,9 @@ public class PreferentialActivity extends BaseActivity implements
 			break;
 		case R.id.btn_preferential_collect:// 收藏
 			Util.setUMClick(mContext, "PreferentialActivity", "collect");
+			if (mPrefChosenEntry == null) {
+				break;
+			}
 			collect();
 			break;
 
@@ -659,12 +664,18 @@ public class PreferentialActivity extends BaseActivity implements
 		case R.id.btn_comment_heart:
 		case R.id.iv_xuanfu_like:// 点赞
 			Util.setUMClick(mContext, "PreferentialActivity", "dianzan");
+			if (mPrefChosenEntry == null) {
+				break;
+			}
 			dianzan();
 			break;
 
 		case R.id.btn_preferential_buy1:
 		case R.id.btn_xuanfu_buy:
 			Util.setUMClick(mContext, "PreferentialActivity", "buy");
+			if (mPrefChosenEntry == null) {
+				break;
+			}
 			String url = mPrefChosenEntry.getOriginUrl();
 			if (url != null && !url.startsWith("http")) {
 				url = "http://" + url;
@@ -685,6 +696,9 @@ public class PreferentialActivity extends BaseActivity implements
 			break;
 		case R.id.btn_comment_publish:// 发送评论
 			Util.setUMClick(mContext, "PreferentialActivity", "publishComment");
+			if (mPrefChosenEntry == null) {
+				break;
+			}
 			publishComment();
 			break;
 		default:
@@ -873,7 +887,7 @@ public class PreferentialActivity extends BaseActivity implements
 
 		shareContent.setContent(mPrefChosenEntry.getCouponName());
 		if (!TextUtils.isEmpty(mPrefChosenEntry.getOriginUrl())
-				&& mPrefChosenEntry.getOriginUrl().contains("http://")) {
+				&& mPrefChosenEntry.getOriginUrl().startsWith("http")) {
 			shareContent.setShareUrl(mPrefChosenEntry.getOriginUrl());
 		} else {
 			shareContent.setShareUrl("http://" + mPrefChosenEntry.getOriginUrl());
