@@ -253,10 +253,10 @@ public class SayAWordActivity extends BaseActivity implements View.OnClickListen
                         String msg = jsonObj.getString("Message");// 服务器返回信息
 						String code = jsonObj.getString("Code");
                         if ("success".equals(msg) && "1".equals(code)){
-                            Toast.makeText(SayAWordActivity.this, "动态发布成功", 0).show();
                             TopInfo topInfo = new TopInfo();
 
                             JSONObject json = jsonObj.getJSONObject("share");
+                            Toast.makeText(SayAWordActivity.this, "动态发布成功", 0).show();
 
                             String userId = json.optString("userId", "");
                             int shareLId = 0;
@@ -305,6 +305,7 @@ public class SayAWordActivity extends BaseActivity implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "发送失败，请重新发送", 1).show();
                     }
                 } else {
                     Toast.makeText(mContext, "发送失败，请重新发送", 1).show();
