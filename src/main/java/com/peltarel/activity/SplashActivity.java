@@ -43,6 +43,7 @@ public class SplashActivity extends BaseActivity {
 	private Context mContext;
 	private boolean isFromWebLaunch;//判断是否是通过网页启动
 	private LocationUtil locationUtil;
+	private final Handler splashHandler = new Handler();
 
 	/**
 	 * Ignores every message. It only gives startLocation a handler to post to.
@@ -86,7 +87,7 @@ public class SplashActivity extends BaseActivity {
 		//获取并记录认证数据
 		AuthMelnotixUtil.getInstance().startAuth();
 		initView();
-		new Handler().postDelayed(new Runnable() {
+		splashHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() 
 			{
@@ -117,8 +118,14 @@ public class SplashActivity extends BaseActivity {
 			String time = uri.getQueryParameter("time");
 			if(time != null && time.length() > 0)
 			{
-				// A non-numeric time value makes Long.valueOf throw NumberFormatException.
-				RuntimeUtils.SAVEUSERNET_PRE_TIME = Long.valueOf(time);
+				// A non-numeric time value is ignored.
+				try
+				{
+					RuntimeUtils.SAVEUSERNET_PRE_TIME = Long.valueOf(time);
+				}
+				catch (NumberFormatException e)
+				{
+				}
 			}
 		}
 		// When opened on top of an existing task and not from a link, the splash finishes at once.
@@ -175,6 +182,12 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		splashHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
