@@ -244,9 +244,9 @@ public class TakeAPictureActivity extends BaseActivity implements OnClickListene
     {
         // Only mSign is read again. isMulti, the camera tile and the grid keep the mode set in
         // onCreate.
-        if (getIntent() != null)
+        if (intent != null)
         {
-            mSign = getIntent().getIntExtra(SIGN, 0);
+            mSign = intent.getIntExtra(SIGN, 0);
         }
         super.onNewIntent(intent);
     }
@@ -477,9 +477,9 @@ public class TakeAPictureActivity extends BaseActivity implements OnClickListene
         @Override
         public int getViewTypeCount()
         {
-            // There are two view types only when the camera tile is present. getItemViewType must
-            // return values below this count.
-            return isNeedShowCameraBtn ? 2 : 1;
+            // There are two view types; the camera tile type is used only when the tile is present.
+            // getItemViewType must return values below this count.
+            return 2;
         }
 
         public int getItemViewType(int position)
