@@ -1,5 +1,6 @@
 package com.peltarel.activity;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -125,8 +126,18 @@ public class TrafficControllActivity extends BaseActivity implements OnClickList
                 public void onClick(View v)
                 {
                     dialog.dismiss();
+                    isAuto = true;
                     auto_connect.setImageResource(R.drawable.on_btn);
                     AppConfig.getIntance().setConnectMsg(true);
+                }
+            });
+            // Back or a tap outside leaves the switch on, as the cancel button does.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+            {
+                @Override
+                public void onCancel(DialogInterface d)
+                {
+                    isAuto = true;
                 }
             });
             dialog.show();
