@@ -250,9 +250,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					try {
 						JSONTokener jsonParser = new JSONTokener(new String(buf));
 						JSONObject jsonObj = (JSONObject) jsonParser.nextValue();// 记得json头字段一定要一样！！！
-						ciUserPhoto.setImageBitmap(bm);
 						String serverFileName = jsonObj
 								.getString("HeaderImgName");
+						ciUserPhoto.setImageBitmap(bm);
 						Toast.makeText(view.getContext(), "头像上传成功", 1).show();
 						String header = "http://203.0.113.10:90/userheaderphoto/"
 								+ serverFileName;
@@ -268,6 +268,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						RuntimeUtils.CAMERA_IMAGE_PATH = null;
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "上传失败，请重新尝试", 1).show();
 					}
 				} else {
 					Toast.makeText(mContext, "上传失败，请重新尝试", 1).show();
@@ -315,7 +316,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		/** 修改性别 */
 		case R.id.rl_userinfo_sex: {
 			RuntimeUtils.SINGLE_SELECTION_TYPE = 0;
-			new PopupWindowsSex(mContext, view);
+			new PopupWindowsSex(mContext, v);
 			break;
 		}
 		/** 所在地区 */
@@ -414,7 +415,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							mUserInfo.setUserGender(gender);
 							AppConfig.getIntance().setUserInfo(mUserInfo);
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
+						Toast.makeText(UserInfoActivity.this, "修改失败", 1).show();
 					}
 				} else {
 					Toast.makeText(UserInfoActivity.this, "修改失败", 1).show();
