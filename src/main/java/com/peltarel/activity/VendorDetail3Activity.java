@@ -111,6 +111,11 @@ public class VendorDetail3Activity extends BaseActivity implements View.OnClickL
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							try {
+								RuntimeUtils.closeProgressBar();
+								gotoNetworkErrorPage();
+							} catch (Exception ex) {
+							}
 						}
 					} else {
 						try {
@@ -209,6 +214,9 @@ public class VendorDetail3Activity extends BaseActivity implements View.OnClickL
 	 * logged-in user is checked against chatting with their own account.
 	 */
 	private void goToContact() {
+		if (vendor == null) {
+			return;
+		}
 		UserInfo userInfo = AppConfig.getIntance().getUserInfo();
 		if (AppConfig.getIntance().getGuests()!=null||userInfo!=null) {
 			String hxName = "ai_ceng_" + vendor.getUserId();// 与环信对应的环信账号
