@@ -95,6 +95,7 @@ public class RewardCompLvActivity extends BaseActivity {
 			// The refresh indicator is stopped before any checks, so it also stops when buf is
 			// null, the code is not 1, or parsing throws.
 			pullLv.onRefreshComplete();
+			boolean loaded = false;
 			if (buf != null) {
 				try {
 					Gson gson = new Gson();
@@ -103,6 +104,7 @@ public class RewardCompLvActivity extends BaseActivity {
 					if (responseEntry.getCode() == 1) {
 						if (isRefresh) {
 							rewardDetailEntries.clear();
+							pullLv.setMode(PullToRefreshBase.Mode.BOTH);
 						}
 						// An empty page turns off pull-up by leaving only pull-down.
 						if (responseEntry.getData().size() == 0) {
@@ -113,11 +115,15 @@ public class RewardCompLvActivity extends BaseActivity {
 						setEmptyView();
 						rewardDetailEntries.addAll(responseEntry.getData());
 						adapterTaskComplete.notifyDataSetChanged();
+						loaded = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
+			}
+			if (!loaded && !isRefresh) {
+				page = page - 15;
 			}
 		}
 	};
