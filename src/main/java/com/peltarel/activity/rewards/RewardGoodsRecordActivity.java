@@ -15,6 +15,7 @@ import com.peltarel.request.RequestFactory;
 import com.peltarel.view.R;
 import com.peltarel.widget.HeaderView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -69,9 +70,14 @@ public class RewardGoodsRecordActivity extends BaseActivity {
 			pullLv.onRefreshComplete();
 			if (buf != null) {
 				Gson gson = new Gson();
-				HttpResponseEntry<List<ExchangeRecordEntry>> exchangeRecordEntry = gson.fromJson(new String(buf), new TypeToken<HttpResponseEntry<List<ExchangeRecordEntry>>>() {
-				}.getType());
-				if (exchangeRecordEntry.getCode() == 1) {
+				HttpResponseEntry<List<ExchangeRecordEntry>> exchangeRecordEntry;
+				try {
+					exchangeRecordEntry = gson.fromJson(new String(buf), new TypeToken<HttpResponseEntry<List<ExchangeRecordEntry>>>() {
+					}.getType());
+				} catch (JsonParseException e) {
+					return;
+				}
+				if (exchangeRecordEntry != null && exchangeRecordEntry.getCode() == 1 && exchangeRecordEntry.getData() != null) {
 					// Only a pull-down refresh drops the old rows, while a pull-up appends to
 					// them.
 					if (isRefresh) {
@@ -97,6 +103,7 @@ public class RewardGoodsRecordActivity extends BaseActivity {
 			// Pull-down restarts from page 0.
 			isRefresh = true;
 			page = 0;
+			pullLv.setMode(PullToRefreshBase.Mode.BOTH);
 			getData();
 		}
 
