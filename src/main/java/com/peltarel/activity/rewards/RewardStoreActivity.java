@@ -173,6 +173,7 @@ public class RewardStoreActivity extends BaseActivity implements View.OnClickLis
 			// which the adapter holds.
 			if (isRefresh) {
 				datas.clear();
+				pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			}
 			// An empty page is treated as the end. Pull-up is disabled, and only pull-down
 			// remains.
