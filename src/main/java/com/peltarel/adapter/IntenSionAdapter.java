@@ -135,12 +135,20 @@ public class IntenSionAdapter extends BaseAdapter {
             // A user id of "0" is treated the same as no logged-in user.
             if (userInfo != null && !userInfo.getUserId().equals("0")) {
                 // Kept in a field because handlerCollect reads it when the response arrives. Each
-                // tap replaces it, so the response is applied to the last tapped entry.
-                intenSionEntry = (IntenSionEntry) v.getTag();
+                // request sets it back to its own tapped entry before handlerCollect runs.
+                final IntenSionEntry tappedEntry = (IntenSionEntry) v.getTag();
+                intenSionEntry = tappedEntry;
 
                 RequestFactory.getInstance().collectIntension(
-                        "" + intenSionEntry.getIntensionId(), "0",
-                        userInfo.getUserId(), handlerCollect);
+                        "" + tappedEntry.getIntensionId(), "0",
+                        userInfo.getUserId(), new RequestCallback() {
+
+                            @Override
+                            public void onRequestCallback(Request req, byte[] buf) {
+                                intenSionEntry = tappedEntry;
+                                handlerCollect.onRequestCallback(req, buf);
+                            }
+                        });
             } else {
                 ToastUtil.showLong("您还未登录哦");
                 UILauncherUtil.getIntance().laucherLoginActivity(mContext);
@@ -447,6 +455,8 @@ public class IntenSionAdapter extends BaseAdapter {
         // In normal rows the plain tag holds the entry. In ad rows the keyed tag
         // R.id.iv_intension_image holds the url instead.
         holder.content_image.setTag(intenSionEntry);
+        // Records which entry the danmu container is currently bound to.
+        holder.rl_intension_tanmu2.setTag(intenSionEntry);
         if (intenSionEntry.isZaned()) {
             holder.ivZan.setImageResource(R.drawable.ic_joke_item_zan_s);
         } else {
@@ -721,7 +731,9 @@ public class IntenSionAdapter extends BaseAdapter {
                                 }
                                 intenSionEntry.setDanMuEntries(allDanMuEntries);
 
-                                setDanmusData(rlDanmu, allDanMuEntries);
+                                if (rlDanmu.getTag() == intenSionEntry) {
+                                    setDanmusData(rlDanmu, allDanMuEntries);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
