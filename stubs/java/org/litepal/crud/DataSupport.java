@@ -35,6 +35,9 @@ public class DataSupport
     /** Row id of this object once saved or loaded; 0 before. */
     private long baseObjId;
 
+    /** Fields that an update writes even where they hold a new instance's value. */
+    private transient Set<String> fieldsToSetToDefault = new HashSet<String>();
+
     private static Helper sHelper;
     private static Context sHelperContext;
     private static final Set<Class<?>> sReadyTables = new HashSet<Class<?>>();
@@ -95,6 +98,15 @@ public class DataSupport
             return database(getClass()).update(tableName(getClass()), values, whereClause(conditions),
                     whereArgs(conditions));
         }
+    }
+
+    /**
+     * Makes the next update write this field's default value (0, false or null), which an update
+     * otherwise leaves out.
+     */
+    public void setToDefault(String fieldName)
+    {
+        fieldsToSetToDefault.add(fieldName);
     }
 
     /**
@@ -362,7 +374,7 @@ public class DataSupport
             for (Field field : columnFields(model.getClass()))
             {
                 Object value = field.get(model);
-                if (defaults != null)
+                if (defaults != null && !((DataSupport) model).fieldsToSetToDefault.contains(field.getName()))
                 {
                     Object initial = field.get(defaults);
                     if (value == null ? initial == null : value.equals(initial))

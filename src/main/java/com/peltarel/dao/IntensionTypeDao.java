@@ -69,7 +69,10 @@ public class IntensionTypeDao {
         // A fresh entry is used so that only the fields set on it are written to the matching
         // rows.
         IntensionTypeEntry entry = new IntensionTypeEntry();
-        entry.setSelected(true);
+        entry.setSelected(isSelected);
+        if (!isSelected) {
+            entry.setToDefault("isSelected");
+        }
         entry.updateAll("typeId=?", String.valueOf(typeId));
     }
 
@@ -80,6 +83,9 @@ public class IntensionTypeDao {
     public void updateIntensionTypePosition(int typeId, int loadItemIndex) {
         IntensionTypeEntry entry = new IntensionTypeEntry();
         entry.setLoadItemIndex(loadItemIndex);
+        if (loadItemIndex == 0) {
+            entry.setToDefault("loadItemIndex");
+        }
         // Updates every row whose typeId matches; other columns keep their stored values.
         entry.updateAll("typeId=?", String.valueOf(typeId));
     }
