@@ -120,6 +120,7 @@ public class UpdateMessageDialog extends Activity implements View.OnClickListene
 			if (AppUpdater.mustUpdate) {
 				return false;
 			} else {
+				AppSettingActivity.isUpdataing = false;
 				finish();
 			}
 
