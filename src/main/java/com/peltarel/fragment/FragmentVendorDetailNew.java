@@ -377,8 +377,8 @@ public class FragmentVendorDetailNew extends Fragment implements View.OnClickLis
 			mInterBaseAdapter = new InteractBaseAdapter(mContext,
 					interactInfos);
 			mInterBaseAdapter.setShowSingle(true);
-			mListView.setAdapter(mInterBaseAdapter);
 		}
+		mListView.setAdapter(mInterBaseAdapter);
 
 	}
 
@@ -1028,6 +1028,7 @@ public class FragmentVendorDetailNew extends Fragment implements View.OnClickLis
 						.getParcelableArrayListExtra("interactInfos");
 				interactInfos.clear();
 				interactInfos.addAll(list);
+				mInterBaseAdapter.notifyDataSetChanged();
 				mTvHudongCount.setText("互动");
 				if (interactInfos.size() > 1) {
 					mBtnLookAllHudong.setVisibility(View.VISIBLE);
