@@ -164,6 +164,7 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
     private ArrayList<ImageView> mImageViewList = new ArrayList<>();
     private SparseArray<JSONArray> mArraysNearVendor = new SparseArray<JSONArray>();
     private boolean mIsConnectedSuccess = false;
+    private boolean mIsReceiverRegistered = false;
     private ScaleAbleControler mController;
 
     Timer timer = null;
@@ -812,6 +813,9 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
                         }catch(Exception e)
                         {
                             e.printStackTrace();
+                            clientNum = requestNum / 10;
+                            tv_foot.setVisibility(View.VISIBLE);
+                            tv_foot.setText("加载失败，请上拉重试");
                         }
                         if (interactInfos == null || interactInfos.size() == 0) {
                             tv_foot.setVisibility(View.GONE);
@@ -819,6 +823,7 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
                         }
                     } else
                     {
+                        clientNum = requestNum / 10;
                         tv_foot.setVisibility(View.VISIBLE);
                         tv_foot.setText("加载失败，请上拉重试");
                     }
@@ -1254,6 +1259,10 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
                 mController = null;
             }
 
+            if (headView1 != null && mTopView == headView1.findViewById(R.id.vendor_info_gallery)) {
+                mTopView = null;
+            }
+
             interactInfos.clear();
             mPopularityList.clear();
             mLatestList.clear();
@@ -1272,7 +1281,11 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
     public void onResume()
     {
         super.onResume();
-        registerBoradcastReceiver();
+        if (!mIsReceiverRegistered)
+        {
+            registerBoradcastReceiver();
+            mIsReceiverRegistered = true;
+        }
     }
     
     @Override
