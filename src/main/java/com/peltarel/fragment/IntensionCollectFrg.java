@@ -70,6 +70,7 @@ public class IntensionCollectFrg extends BaseFragment implements AdapterView.OnI
 	}
 	
 	private void registerReceivers(){
+		unregisterReceicer();
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("com.peltarel.intentsion.collect");
 		intentSionReceiver=new IntentSionReceiver();
@@ -130,6 +131,7 @@ public class IntensionCollectFrg extends BaseFragment implements AdapterView.OnI
 							// refresh keeps the rows already shown.
 							if (isRefresh) {
 								allIntenSionEntries.clear();
+								intenSionAdapter.notifyDataSetChanged();
 							}
 							if (intensionResult != null && intensionResult.size() > 0) {
 								allIntenSionEntries.addAll(intensionResult);
