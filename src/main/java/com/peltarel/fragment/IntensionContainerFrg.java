@@ -135,6 +135,9 @@ public class IntensionContainerFrg extends BaseFragment implements View.OnClickL
 				// currentType holds a typeId, while position indexes types. The SparseArray lookup
 				// below uses the typeId.
 				currentType = types.get(position).getTypeId();
+				if (allTypeFrgment.get(currentType) == null) {
+					allTypeFrgment.put(currentType, createIntensionFrgment(types.get(position)));
+				}
 				typesAdapter.notifyDataSetChanged();
 				// With commitAllowingStateLoss, a tab switch after state is saved does not crash,
 				// but it may not survive a restore.
@@ -171,6 +174,7 @@ public class IntensionContainerFrg extends BaseFragment implements View.OnClickL
 					intensionFragment);
 		}
 		ELog.d(TAG, "position:" + position);
+		currentType = intendedType;
 		hLvIntensionTypes.setSelection(position);
 		typesAdapter.notifyDataSetChanged();
 		UILauncherUtil
@@ -412,7 +416,7 @@ public class IntensionContainerFrg extends BaseFragment implements View.OnClickL
 	}
 
 	// 网络错误的fragment
-	public class IntensionErrorFragment extends Fragment {
+	public static class IntensionErrorFragment extends Fragment {
 		@SuppressLint("NewApi")
 		@Override
 		public View onCreateView(LayoutInflater inflater,
