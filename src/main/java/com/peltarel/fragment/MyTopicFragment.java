@@ -153,6 +153,9 @@ public class MyTopicFragment extends Fragment {
             mListView.onRefreshComplete();
             if (buf == null) {
                 ToastUtil.showShort("数据获取失败");
+                if (!isRefresh) {
+                    page--;
+                }
                 setEmptyLv();
             } else {
                 String result = new String(buf);
@@ -164,8 +167,8 @@ public class MyTopicFragment extends Fragment {
                     if (sign == 1) {
                         JSONArray jsonList = resultJson.getJSONObject("d")
                                 .getJSONArray("list");
-                        // An empty "list" keeps the entries already shown and does not mark the
-                        // last page.
+                        // An empty "list" on a pull-up keeps the entries already shown and does not
+                        // mark the last page; on a pull-down it clears them.
                         if (jsonList != null && jsonList.length() > 0) {
                             Gson gson = new Gson();
                             List<IntenSionEntry> intensionEntries = gson
@@ -186,14 +189,25 @@ public class MyTopicFragment extends Fragment {
                             setEmptyLv();
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            if (isRefresh) {
+                                allIntenSionEntries.clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
                             setEmptyLv();
                         }
                     } else {
                         ToastUtil.showShort("数据获取失败");
+                        if (!isRefresh) {
+                            page--;
+                        }
                         setEmptyLv();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showShort("数据获取失败");
+                    if (!isRefresh) {
+                        page--;
+                    }
                     setEmptyLv();
                 }
             }
