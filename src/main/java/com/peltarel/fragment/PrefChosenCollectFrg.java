@@ -177,11 +177,9 @@ public class PrefChosenCollectFrg extends BaseFragment implements
                                 if (responseEntry != null
                                         && responseEntry.getCode() == 1) {
 
-                                    // The list is cleared only when a refresh actually returns
-                                    // rows. An empty refresh result leaves the previous entries on
-                                    // screen.
-                                    if (isRefresh
-                                            && responseEntry.getData().size() > 0) {
+                                    // The list is cleared on every refresh, so an empty refresh
+                                    // result removes the previous entries from screen.
+                                    if (isRefresh) {
                                         prefChosenEntries.clear();
                                     }
                                     // A batch shorter than 10 marks the end. An exact final batch
@@ -200,7 +198,9 @@ public class PrefChosenCollectFrg extends BaseFragment implements
                                     setEmptyDataView();
                                 }
                             } catch (Exception e) {
-
+                                ELog.d(e.toString());
+                                setEmptyDataView();
+                                adapter.notifyDataSetChanged();
                             }
 
                         }
@@ -326,10 +326,15 @@ public class PrefChosenCollectFrg extends BaseFragment implements
         public void onRequestCallback(Request req, byte[] buf) {
 
             if (buf != null) {
-                HttpResponseEntry responseEntry = new Gson().fromJson(
-                        new String(buf),
-                        new TypeToken<HttpResponseEntry>() {
-                        }.getType());
+                HttpResponseEntry responseEntry = null;
+                try {
+                    responseEntry = new Gson().fromJson(
+                            new String(buf),
+                            new TypeToken<HttpResponseEntry>() {
+                            }.getType());
+                } catch (Exception e) {
+                    ELog.d(e.toString());
+                }
                 if (responseEntry != null && responseEntry.getCode() == 1) {
                     // removeAll matches entries with equals, then the selection is emptied before
                     // the adapter refreshes.
