@@ -257,8 +257,9 @@ public class PrefChosenFrg extends BaseFragment {
 		private ArrayList<PrefChosenEntry> gethttpdata(String xmlpath) {
 			ArrayList<PrefChosenEntry> PrefChosenEntrys = new ArrayList<PrefChosenEntry>();
 			HttpResponse response;
+			HttpClient client = null;
 			try {
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				NetComm.useSystemProxy(client);
 				HttpParams httpParams = client.getParams();
 				HttpConnectionParams.setConnectionTimeout(httpParams,
@@ -271,14 +272,22 @@ public class PrefChosenFrg extends BaseFragment {
 					HttpEntity entity = response.getEntity();
 					InputStream is = entity.getContent();
 					if (is != null) {
-						PrefChosenEntrys = XMLParse.getIntance().ParseChosenXml(
-								is);
+						try {
+							PrefChosenEntrys = XMLParse.getIntance().ParseChosenXml(
+									is);
+						} finally {
+							is.close();
+						}
 					}
 				} else {
 					isnetdata = false;
 				}
 			} catch (Exception e) {
 				isnetdata = false;
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 
 			return PrefChosenEntrys;
@@ -342,7 +351,7 @@ public class PrefChosenFrg extends BaseFragment {
 		vCantainer.setVisibility(View.VISIBLE);
 	}
 
-	public class PrefChosenErrorFragment extends Fragment {
+	public static class PrefChosenErrorFragment extends Fragment {
 		@SuppressLint("NewApi")
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -409,6 +418,7 @@ public class PrefChosenFrg extends BaseFragment {
 
 				break;
 			case R.id.tv_message_cancle:
+				pullLvPerfChosen.onRefreshComplete();
 				firstStartUseFlowDialog.dismiss();
 				break;
 			}
