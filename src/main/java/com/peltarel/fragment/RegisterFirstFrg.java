@@ -99,6 +99,8 @@ public class RegisterFirstFrg extends Fragment implements View.OnClickListener{
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(mContext, "出了点状况,请重试", Toast.LENGTH_LONG).show();
 			}
 
 		}
