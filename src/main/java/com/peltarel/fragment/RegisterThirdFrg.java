@@ -140,6 +140,8 @@ public class RegisterThirdFrg extends Fragment implements View.OnClickListener {
 
 	private AsyncHttpResponseHandler handlerRegister = new AsyncHttpResponseHandler() {
 
+		private boolean loggingIn = false;
+
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String result = new String(responseBody);
@@ -157,12 +159,15 @@ public class RegisterThirdFrg extends Fragment implements View.OnClickListener {
 						RuntimeUtils.showLoadingDialog(mContext, "正在登录,请稍候...", false);
 						AsyncHttpCilentUtil.getIntance().login(phone, password,
 								handlerLogin);
+						loggingIn = true;
 					} else {
 						Toast.makeText(mContext, httpResponseEntry.getMessage() + "",
 								Toast.LENGTH_LONG).show();
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(mContext, "出了点状况,请重试", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -173,7 +178,10 @@ public class RegisterThirdFrg extends Fragment implements View.OnClickListener {
 		}
 
 		@Override public void onFinish() {
-			RuntimeUtils.closeLoadingDialog();
+			if (!loggingIn) {
+				RuntimeUtils.closeLoadingDialog();
+			}
+			loggingIn = false;
 		}
 	};
 
