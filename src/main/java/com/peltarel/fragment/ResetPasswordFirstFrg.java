@@ -137,6 +137,8 @@ public class ResetPasswordFirstFrg extends Fragment implements
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(mContext, "出了点状况,请重试", Toast.LENGTH_LONG).show();
 			}
 		}
 
