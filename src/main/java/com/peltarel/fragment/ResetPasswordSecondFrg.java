@@ -120,6 +120,8 @@ public class ResetPasswordSecondFrg extends Fragment implements View.OnClickList
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(mContext, "出了点状况,请重试", Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -158,6 +160,8 @@ public class ResetPasswordSecondFrg extends Fragment implements View.OnClickList
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(mContext, "出了点状况,请重试", Toast.LENGTH_LONG).show();
 			}
 		}
 
