@@ -141,6 +141,8 @@ public class ResetPasswordThirdFrg extends Fragment implements View.OnClickListe
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(mContext, "出了点状况,请重试", Toast.LENGTH_LONG).show();
 			}
 
 		}
