@@ -144,6 +144,9 @@ public class ShareAppDetailFrg extends BaseFragment implements
 			UILauncherUtil.getIntance().isGoToLogin(mActivity, new UILauncherUtil.goLoginListener() {
 				@Override
 				public void hasLogin() {
+					if (detailDatas == null) {
+						return;
+					}
 					Util.setUMClick(mActivity, ShareAppDetailFrg.class.getSimpleName(), "ZanCai");
 					// The third argument "0" is a like ("1" would be a dislike). The reply is handled in
 					// ZanCaiCallBack.
@@ -161,6 +164,9 @@ public class ShareAppDetailFrg extends BaseFragment implements
 			}
 			break;
 		case R.id.iv_shareApp_detail_download:
+			if (detailDatas == null) {
+				break;
+			}
 			ToastUtil.showLong("开始下载"+detailDatas.getApp_name());
 			Util.setUMClick(mActivity, ShareAppDetailFrg.class.getSimpleName(), "download");
 			// The download path is appended straight to appandroid_url with no separator. The path
