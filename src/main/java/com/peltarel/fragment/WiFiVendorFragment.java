@@ -168,6 +168,7 @@ public class WiFiVendorFragment  extends BaseFragment implements View.OnClickLis
 			
 			// This order is not the layout field order. It must follow the types array, so the
 			// food button comes second, and so on.
+			allButtons.clear();
 			allButtons.add(btnNearBy);
 			allButtons.add(btnFood);
 			allButtons.add(btnCoffee);
@@ -276,6 +277,7 @@ public class WiFiVendorFragment  extends BaseFragment implements View.OnClickLis
 		    // 23 shown gives start 20, and 20 shown gives start 20. Any request that is not a
 		    // pull-up has size 0, so it starts at 0.
 		    int start = (size / 10) * 10;
+		    final int reqIndex = currentIndex;
 			String url = "http://203.0.113.10/fragment/getVendorInfoForMap2";
 			Request request = new Request();
 			RequestPostParams params = new RequestPostParams();
@@ -290,6 +292,10 @@ public class WiFiVendorFragment  extends BaseFragment implements View.OnClickLis
 				
 				@Override
 				public void onRequestCallback(Request req, byte[] buf) {
+					// A response for a tab that is no longer selected is dropped.
+					if (reqIndex != currentIndex) {
+						return;
+					}
 					// A null buffer means the request failed. Like a JSON error, it leads to the
 					// network error page.
 					if (buf != null) {
@@ -328,6 +334,7 @@ public class WiFiVendorFragment  extends BaseFragment implements View.OnClickLis
 			     				// type the server reported, and the shown list is not refilled
 			     				// from it.
 			     				saveTypeData(nearVendorEntries, nearVendorEntries.get(0).getVendorType());
+			     				mAdapter.notifyDataSetChanged();
 			     				lv_near_vendor.onRefreshComplete();
 			     				return ;
 			     			}
@@ -347,7 +354,7 @@ public class WiFiVendorFragment  extends BaseFragment implements View.OnClickLis
 							      allNearVendorEntries.get(types[currentIndex]).clear();
 							   }
 							}
-							allNearVendorEntries.get(types[currentIndex]).addAll(currentEntries);
+							allNearVendorEntries.get(types[currentIndex]).addAll(nearVendorEntries);
 							if(currentEntries.size() == 0){
 								showEmptyView();
 							}
@@ -514,6 +521,7 @@ public class WiFiVendorFragment  extends BaseFragment implements View.OnClickLis
 			// switchTypeVendors fills it from that cache.
 			if (tempList == null){
 			   currentEntries.clear();
+			   mAdapter.notifyDataSetChanged();
 			   lv_near_vendor.setAutoRefreshing();
 			}
 			// A fix counts as usable only if its latitude is above 1. Anything else, including no
