@@ -64,9 +64,11 @@ public class WifiConnectFrg extends BaseFragment implements View.OnClickListener
         mContext = getActivity();
         // The presenter must exist before registerReceiver, because the receiver that gets
         // registered is the presenter's field.
-        wiFiConnectPresenter = new WiFiConnectPresenter(this);
-        // 用于监听wifi状态的变化
-        registerReceiver();
+        if (wiFiConnectPresenter == null) {
+            wiFiConnectPresenter = new WiFiConnectPresenter(this);
+            // 用于监听wifi状态的变化
+            registerReceiver();
+        }
 
         // initView comes before getData so the view fields are assigned before any presenter
         // callback writes to them.
