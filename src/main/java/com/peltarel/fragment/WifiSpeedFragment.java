@@ -163,14 +163,15 @@ public class WifiSpeedFragment extends Fragment implements View.OnClickListener 
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Integer division, so speeds below 1024 bytes/s become 0 and fall to the last
-					// branch.
+					synchronized (downLoadListener) {
+					// Integer division, so speeds below 1024 bytes/s become 0 and take the first
+					// branch, which gives an arc of 0.
 					int speedKb=speed / 1024;//kb
 					/**每一次要去拿到度数*/
 					double currProgress;
 					// The first three bands each span 50 KB at 1.4 degrees per KB, so each is 70
 					// degrees. For example, 75 KB/s gives 70 + 25 × 1.4 = 105.
-					if(speedKb <= SPEED_50 && speedKb > 0){
+					if(speedKb <= SPEED_50){
 						currProgress = 1.4f;
 						totalArc = speedKb * currProgress;
 					}else if (speedKb <= SPEED_100 && speedKb > SPEED_50){
@@ -204,6 +205,7 @@ public class WifiSpeedFragment extends Fragment implements View.OnClickListener 
 						isDone = false;
 						isTesting = false;
 						setSpeededContent();
+					}
 					}
 				}
 			}).start();
@@ -314,7 +316,9 @@ public class WifiSpeedFragment extends Fragment implements View.OnClickListener 
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.btn_speed_retest:
-			startSpeed();
+			if(!isTesting){
+				startSpeed();
+			}
 			break;
 		case R.id.btn_connect_other:
 			Bundle b = new Bundle();
@@ -379,6 +383,7 @@ public class WifiSpeedFragment extends Fragment implements View.OnClickListener 
 	}
 	public void gotoRetry(){
 		setBtnSpeed(0, 0, "重试");
+		isTesting = false;
 		btn_connect_other.setVisibility(View.VISIBLE);
 		tvSpeed.setVisibility(View.INVISIBLE);
 		tvSpeedDanWei.setVisibility(View.INVISIBLE);
