@@ -154,6 +154,7 @@ public class GlobalChatEventListener implements EMEventListener {
 				}
 			}catch (Exception e){
 				e.printStackTrace();
+				HXSDKHelper.getInstance().getNotifier().onNewMsg(message);
 			}
 
 		}
