@@ -156,10 +156,9 @@ public class ToolsManager {
 					File[] filelist = f.listFiles();
 					if(filelist!=null && filelist.length!=0){
 						for(int i=0; i<filelist.length; i++){
-							// A file that cannot be read gives null, and that null is still put
-							// into the array.
+							// A file that cannot be read gives null, and that null is skipped.
 							jsonObject = readFromFile( filelist[i].getName());
-							if(jsonArray != null){
+							if(jsonObject != null){
 								jsonArray.put(jsonObject);
 							}
 						}
@@ -197,8 +196,8 @@ public class ToolsManager {
 							String str = new String(buf);
 							if ("succ".equals(str)) {
 								// The log directory is deleted only when the reply is exactly
-								// "succ" and isClearCache is false.
-								if(!isClearCache){
+								// "succ" and isClearCache is true.
+								if(isClearCache){
 									File f = new File(RuntimeUtils.getLogPath(DemoApplication.getInstance()));
 									RuntimeUtils.delete(f);
 								}
