@@ -22,6 +22,7 @@ public class Bimp {
     public static Bitmap revitionImage(File file, byte[] data, String path, int maxWidth, int maxHeight, int maxKb) {
         if (file != null) {
             path = file.getAbsolutePath();
+            data = null;
         }
         if (data == null && path == null) {
             return null;
