@@ -98,11 +98,12 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 							setResult(Activity.RESULT_FIRST_USER, intent);
 							finish();
 						}
-						int currentIndex = 1;
-						if (current_index > 1) {
+						int currentIndex = 0;
+						if (current_index > 0) {
 							currentIndex = current_index - 1;
 						}
-						pageText.setText(currentIndex + "/" + allImages.size());
+						current_index = currentIndex;
+						pageText.setText((currentIndex + 1) + "/" + allImages.size());
 						// Relies on getItemPosition returning POSITION_NONE, so every page is
 						// rebuilt after a removal.
 						adapter.notifyDataSetChanged();
@@ -224,11 +225,12 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 						setResult(Activity.RESULT_FIRST_USER, intent);
 						finish();
 					}
-					int currentIndex = 1;
-					if (current_index > 1) {
+					int currentIndex = 0;
+					if (current_index > 0) {
 						currentIndex = current_index - 1;
 					}
-					pageText.setText(currentIndex + "/" + allImages.size());
+					current_index = currentIndex;
+					pageText.setText((currentIndex + 1) + "/" + allImages.size());
 					adapter.notifyDataSetChanged();
 					viewPager.setCurrentItem(currentIndex);
 
