@@ -48,6 +48,7 @@ public class IntensionDetailPresenter {
 						List<IntensionCommentEntry> commentsArr;
 						commentsArr = new Gson().fromJson(comment.toString(), 
 								new TypeToken<List<IntensionCommentEntry>>() { }.getType());
+						commentsData = commentsArr;
 						iIntensionDetailView.setCommentData(commentsArr);
 						// 详细信息
 						IntenSionEntry content = null;
