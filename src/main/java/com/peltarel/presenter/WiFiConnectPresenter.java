@@ -219,10 +219,13 @@ public class WiFiConnectPresenter {
 						}else{
 							handler.sendEmptyMessage(0);
 					      }
+					}else{
+						handler.sendEmptyMessage(0);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 			return "";
 		}
