@@ -86,7 +86,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 					}
 				}
 
-				if (state == NetworkInfo.State.DISCONNECTED) {
+				if (state == NetworkInfo.State.CONNECTING) {
 					ELog.d(TAG, "正在连接中...");
 					//断开续连
 					AppConfig.getIntance().setPauseReConnect(true);
