@@ -144,7 +144,12 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(context, VendorDetail3Activity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("vendor_id", vendorId);
-        int id=Integer.parseInt(vendorId);
+        int id;
+        try {
+            id=Integer.parseInt(vendorId);
+        } catch (NumberFormatException e) {
+            id=vendorId.hashCode();
+        }
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         mNotifi.contentIntent = contentIntent;

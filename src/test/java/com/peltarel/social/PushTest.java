@@ -119,6 +119,9 @@ public class PushTest
         Intent opened = tap(notification);
         assertEquals(VendorDetail3Activity.class.getName(), opened.getComponent().getClassName());
         assertEquals("4321", opened.getStringExtra("vendor_id"));
+
+        payload("{\"content\":\"欢迎光临\",\"vendorName\":\"街角咖啡\"}");
+        assertEquals("欢迎光临", shown(notification("".hashCode()), R.id.text_tv));
     }
 
     @Test
