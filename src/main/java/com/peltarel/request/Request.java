@@ -142,6 +142,7 @@ public class Request
 		this.url = url;
 		this.file = file;
 		this.reqCallback = callback;
+		this.postData = data;
 		this.type = POST;
 		createTime = System.currentTimeMillis();
 		return;
