@@ -16,7 +16,7 @@ public class RequestEngine
 {
 	private Vector<Request> reqVec = new Vector<Request>();
 
-	private boolean bContinue = true;
+	private volatile boolean bContinue = true;
 
 	private Handler handler = new Handler();
 
@@ -30,7 +30,7 @@ public class RequestEngine
 			{
 				synchronized (reqVec)
 				{
-					if (reqVec.size() <= 0)
+					if (reqVec.size() <= 0 && bContinue)
 					{
 						try
 						{
@@ -59,6 +59,10 @@ public class RequestEngine
 				}
 				if (req != null)
 				{
+					if (net != null)
+					{
+						net.shutdown();
+					}
 					net = new NetComm();
 					// 如果请求超时，直接设置标志。不需要再去做POST或者GET
 					if (req.isTimeout())
@@ -195,12 +199,16 @@ public class RequestEngine
 	public void stop()
 	{
 		bContinue = false;
-		while (reqVec.size() > 0)
+		notifyThread();
+		synchronized (reqVec)
 		{
-			Request req = reqVec.remove(0);
-			if (null != req.getCallback())
+			while (reqVec.size() > 0)
 			{
-				req.getCallback().onRequestCallback(req, null);
+				Request req = reqVec.remove(0);
+				if (null != req.getCallback())
+				{
+					req.getCallback().onRequestCallback(req, null);
+				}
 			}
 		}
 	}
@@ -210,17 +218,20 @@ public class RequestEngine
 	 */
 	public void stop(String url)
 	{
-		Iterator<Request> iterator = reqVec.iterator();
-		while (iterator.hasNext())
+		synchronized (reqVec)
 		{
-			Request req = iterator.next();
-			if (req.getUrl().equals(url)) {
-				ELog.d("Request","stop----"+url);
-				req.setTimeout();
-				iterator.remove();
-				if (null != req.getCallback())
-				{
-					req.getCallback().onRequestCallback(req, null);
+			Iterator<Request> iterator = reqVec.iterator();
+			while (iterator.hasNext())
+			{
+				Request req = iterator.next();
+				if (req.getUrl().equals(url)) {
+					ELog.d("Request","stop----"+url);
+					req.setTimeout();
+					iterator.remove();
+					if (null != req.getCallback())
+					{
+						req.getCallback().onRequestCallback(req, null);
+					}
 				}
 			}
 		}
