@@ -43,13 +43,15 @@ public class RequestFactory {
     //更新同步请求
     @SuppressLint("NewApi")
     public static String getUpdataVerJSON(String path){
+        HttpClient client = null;
+        BufferedReader reader = null;
         try {
             if (android.os.Build.VERSION.SDK_INT > 9) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
             StringBuilder builder = new StringBuilder();
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             NetComm.useSystemProxy(client);
             HttpParams httpParams = client.getParams();
             // 设置网络超时参数
@@ -59,7 +61,7 @@ public class RequestFactory {
             HttpResponse response = client.execute(get);
             HttpEntity entity = response.getEntity();
             if (entity != null) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"), 8 * 1024);
+                reader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"), 8 * 1024);
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     builder.append(line + "\n");
@@ -69,6 +71,16 @@ public class RequestFactory {
             return builder.toString();
         } catch (Exception e) {
             return null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
