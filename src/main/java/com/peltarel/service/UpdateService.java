@@ -42,7 +42,7 @@ public class UpdateService extends Service {
 	private static final int DOWNLOAD_PAUSE = 2;
 	public static final int DOWNLOAD_ING = 3;
 	private static final int DOWNLOAD_START = 4;
-	public static int current_state = -1;
+	public static volatile int current_state = -1;
 
 	private String url = null;
 	private String appName;
@@ -173,7 +173,7 @@ public class UpdateService extends Service {
 
 				randomAccessFile.write(buffer, 0, length);
 				currentSize += length;
-				totalPercent = currentSize * 100 / totalSize;
+				totalPercent = (int) ((long) currentSize * 100 / totalSize);
 				if (downloadCount == 0 || totalPercent - 1 > downloadCount) {
 					downloadCount += 1;
 					if (isShowNotification) {
@@ -225,9 +225,9 @@ public class UpdateService extends Service {
 				}
 				break;
 			case DOWNLOAD_PAUSE:
+				current_state = DOWNLOAD_PAUSE;
 				if (isShowNotification) {
 					ELog.d(UpdateService.class.getSimpleName(), "暂停下载");
-					current_state = DOWNLOAD_PAUSE;
 					int progress = (Integer) msg.obj;
 					updatePendingIntent = PendingIntent.getService(mContext, 0,
 							startDownAction(DOWNLOAD_START),
