@@ -81,13 +81,14 @@ public class ApkInstaller {
 			//创建文件路径
 			File file = new File(filePath);
 			if(!file.exists()){
-				file.mkdir();
+				file.mkdirs();
 			}
 			//创建apk文件
 			String apkPath = filePath + File.separator +"UPPayPluginEx.apk";
 			file = new File(apkPath);
 			//将流写入文件
 			if(writeStreamToFile(inputStream, file)){
+				file.setReadable(true, false);
 				//安装
 				installApk(context, apkPath);
 				b  =true;
