@@ -66,6 +66,9 @@ public class AppUpdater {
 	@SuppressLint("ShowToast")
 	private void checkToUpdate() {
 		if(!NetworkUtils.isNetAble(_activity)){
+			if (null != myHandler) {
+				myHandler.sendEmptyMessage(3);// 服务器维护中
+			}
 			return ;
 		}
 		try {
@@ -114,6 +117,8 @@ public class AppUpdater {
 						}
 					}
 				}
+			} else if (null != myHandler) {
+				myHandler.sendEmptyMessage(3);// 服务器维护中
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -194,6 +199,7 @@ public class AppUpdater {
 				return false;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			return false;
 		}
 		return true;

@@ -112,6 +112,16 @@ public class AppUpdateTest
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_update_notofy).getVisibility());
         dialog.findViewById(R.id.btn_close).performClick();
         assertTrue(dialog.isFinishing());
+        // back closes it too, and the next check runs
+        dialog = prompt(nextStarted(checkFromSettings()));
+        dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isFinishing());
+
+        // a server that can't be reached is told, and the next check runs
+        System.setProperty("http.proxyPort", "1");
+        checkFromSettings();
+        TestApp.waitFor(() -> "更新出错,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("http.proxyPort", String.valueOf(StubServer.start().port()));
 
         // the same version as the installed one (versionCode 1) is the newest
         updates().publish(1, "1.0", "首个版本", false);
