@@ -142,7 +142,8 @@ public class QQLoginUtil
 					}
 				} catch (JSONException e)
 				{
-
+					Toast.makeText(context,
+							"登录失败", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -209,13 +210,10 @@ public class QQLoginUtil
 					return;
 				} catch (JSONException e)
 				{
-					// 响应无法解析时没有可用的结果
-					if (jsonObj == null)
-					{
-						Toast.makeText(context,
-								"登录失败，再试一次吧", Toast.LENGTH_LONG).show();
-						return;
-					}
+					// 响应无法解析或缺少Code时登录失败
+					Toast.makeText(context,
+							"登录失败，再试一次吧", Toast.LENGTH_LONG).show();
+					return;
 				}
 				String hxLoginAccount = "";
 				if (jsonObj.has("data"))
