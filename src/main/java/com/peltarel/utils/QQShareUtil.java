@@ -34,7 +34,7 @@ public class QQShareUtil
 
 	public static QQShareUtil getInstance(Activity context)
 	{
-		if (instance == null)
+		if (instance == null || instance.mContext != context)
 		{
 			instance = new QQShareUtil(context);
 		}
