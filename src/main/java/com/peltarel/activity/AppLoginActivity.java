@@ -264,6 +264,12 @@ public class AppLoginActivity extends BaseActivity {
 					    RuntimeUtils.showLoadingDialog(AppLoginActivity.this, "正在登录,请稍候...", false);
 				break;
                 }
+
+                case 2:{
+                    // 登录失败
+                    RuntimeUtils.closeLoadingDialog();
+                    break;
+                }
             }
         }
     };

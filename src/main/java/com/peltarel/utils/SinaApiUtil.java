@@ -132,6 +132,7 @@ public class SinaApiUtil {
 
 			Toast.makeText(mContext,
                           "取消授权", Toast.LENGTH_LONG).show();
+			handerToken.obtainMessage(MSG_FETCH_TOKEN_FAILED).sendToTarget();
       
 		}
 
@@ -179,6 +180,7 @@ public class SinaApiUtil {
 
 		@Override
 		public void onWeiboException(WeiboException arg0) {
+			handerToken.obtainMessage(MSG_FETCH_TOKEN_FAILED).sendToTarget();
 		}
     	
     }
@@ -229,7 +231,7 @@ public class SinaApiUtil {
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-
+			handerToken.obtainMessage(MSG_FETCH_TOKEN_FAILED).sendToTarget();
 		}
 	};
 	
@@ -264,6 +266,7 @@ public class SinaApiUtil {
 				}
 				break;
 			case MSG_FETCH_TOKEN_FAILED:// 失败
+				hanlderSina.sendEmptyMessage(MSG_FETCH_TOKEN_FAILED);
 				break;
 			default:
 				break;
