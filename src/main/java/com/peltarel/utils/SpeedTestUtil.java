@@ -88,6 +88,8 @@ public class SpeedTestUtil {
 			return;
 		}
 		speedAction = ACTION_START;
+		// An earlier run's last ticks may have added samples after it cleared them.
+		speedAvg.clear();
 		SpeedTask asyncTask = new SpeedTask();
 		asyncTask.execute(SPEED_TEST_APK_URL);
 		// The timers are only created here; they start in measureSpeed once a response is
@@ -150,7 +152,9 @@ public class SpeedTestUtil {
 							break;
 						}
 						fileOutput.write(buf, 0, readsize);
-						currContent+=readsize;
+						synchronized (this) {
+							currContent+=readsize;
+						}
 					}
 				}
 				// One accepted transfer ends the loop, and no further URLs are tried.
@@ -183,6 +187,9 @@ public class SpeedTestUtil {
 					file.delete();
 				}
 			}
+		}
+		if (retryTime >= httpUrl.length && speedAction == ACTION_START) {
+			speedAction = ACTION_FAIL;
 		}
 		return speedAction;
 	}
@@ -223,6 +230,7 @@ public class SpeedTestUtil {
 		// transferred.
 		conn.setRequestProperty("Accept-Encoding", "identity");
 		conn.setConnectTimeout(3000);
+		conn.setReadTimeout(SPEED_TIME);
 		
 		return conn;
 	}
@@ -240,17 +248,22 @@ public class SpeedTestUtil {
 	private class TimerDoingTask extends TimerTask {
 		@Override
 		public void run() {
-			if(downLoadListeners.size() == 6){
+			if(speedAvg.size() == 6){
 				return;
 			}
-			for (int i = 0; i < downLoadListeners.size(); i++) {
-				downLoadListeners.get(i).onDoing(currContent);
-			}
-			ELog.d("每次下载量="+currContent);
-			speedAvg.add(currContent);
+			int content;
 			// Resetting the counter after each tick makes every sample hold the bytes received in
-			// roughly the last second.
-			currContent = 0;
+			// roughly the last second. The listeners are called outside the lock, as they may
+			// block, and the download must not wait for them.
+			synchronized (SpeedTestUtil.this) {
+				content = currContent;
+				currContent = 0;
+			}
+			for (int i = 0; i < downLoadListeners.size(); i++) {
+				downLoadListeners.get(i).onDoing(content);
+			}
+			ELog.d("每次下载量="+content);
+			speedAvg.add(content);
 		}
 	}
 
@@ -345,6 +358,7 @@ public class SpeedTestUtil {
 		try {
 			InputStream is = context.getAssets().open("guid2.png");
 			Bitmap image = BitmapFactory.decodeStream(is);
+			is.close();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			imageByte = baos.toByteArray();
