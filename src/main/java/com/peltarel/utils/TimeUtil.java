@@ -325,7 +325,7 @@ public class TimeUtil
             long time1 = cal.getTimeInMillis();
             cal.setTime(date1);
             long time2 = cal.getTimeInMillis();
-            between_days = (time2 - time1) / (1000 * 3600 * 24);
+            between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
         }
         catch (ParseException e)
@@ -371,7 +371,10 @@ public class TimeUtil
             if (date != null)
             {
                 current.setTime(date);
-                if (current.after(today))
+                Calendar tomorrow = (Calendar) today.clone();
+                tomorrow.set(Calendar.MILLISECOND, 0);
+                tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+                if (current.after(today) && current.before(tomorrow))
                 {
                     result = true;
                 }
