@@ -38,6 +38,8 @@ public class WXApiUtil
     public static final String WX_SECRET = "YOUR_WX_SECRET";
     private static final int THUMB_SIZE = 150;
     private Context mContext;
+    /** The screen that started the login; it is closed when the login succeeds. */
+    private Context mLoginContext;
  // IWXAPI 是第三方app和微信通信的openapi接口
     private IWXAPI wxApi;
     
@@ -52,19 +54,21 @@ public class WXApiUtil
         {
             instance = new WXApiUtil(context);
         }
+        instance.mContext = context;
         return instance;
     }
     
     private WXApiUtil(Context context)
     {
         mContext = context;
-        wxApi = WXAPIFactory.createWXAPI(mContext, WX_APPID, true);
+        wxApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), WX_APPID, true);
         wxApi.registerApp(WX_APPID);
     }
     
     
     public void loginWX()
     {
+        mLoginContext = mContext;
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
@@ -161,6 +165,7 @@ public class WXApiUtil
                 } catch (JSONException e) 
                 {
                     e.printStackTrace();
+                    ToastUtil.showShort("登录失败，再试一次吧");
                 }
             }
         }
@@ -186,6 +191,7 @@ public class WXApiUtil
                 catch (JSONException e) 
                 {
                     e.printStackTrace();
+                    ToastUtil.showShort("登录失败，再试一次吧");
                 }
             }
         }
@@ -196,6 +202,11 @@ public class WXApiUtil
         @Override
         public void onRequestCallback(Request req, byte[] buf)
         {
+            if (buf == null)
+            {
+                ToastUtil.showShort("登录失败，再试一次吧");
+                return;
+            }
             try
             {
                 JSONTokener parser = new JSONTokener(new String(buf));
@@ -204,7 +215,7 @@ public class WXApiUtil
                 if (code.equals("1"))
                 {
                     String hxLoginAccount = "";
-                    if(jsonObj.has("data"))
+                    if(jsonObj.optJSONObject("data") != null)
                     {
                         hxLoginAccount = jsonObj.optJSONObject("data").optString("name");
                     }
@@ -221,7 +232,11 @@ public class WXApiUtil
                     editor.putBoolean("isSended", false);
                     editor.commit();
                     
-                    ((Activity)mContext).finish();
+                    if (mLoginContext instanceof Activity)
+                    {
+                        ((Activity)mLoginContext).finish();
+                    }
+                    mLoginContext = null;
                 }
                 else
                 {
@@ -234,6 +249,7 @@ public class WXApiUtil
             }
             catch (JSONException e)
             {
+                ToastUtil.showShort("登录失败，再试一次吧");
             }
         }
     };
