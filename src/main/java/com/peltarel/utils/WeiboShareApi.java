@@ -32,12 +32,12 @@ public class WeiboShareApi implements IWeiboHandler.Response, IWeiboHandler.Requ
     }
 
     /**
-     * The first caller's Context is kept for the life of the process, and later contexts are
-     * ignored. Toasts in the callbacks use that first Context.
+     * The first caller's application Context is kept for the life of the process, and later
+     * contexts are ignored. Toasts in the callbacks use that application Context.
      */
     public static WeiboShareApi getInstance(Context context) {
         if (null == instance) {
-            instance = new WeiboShareApi(context);
+            instance = new WeiboShareApi(context.getApplicationContext());
         }
 
         return instance;
