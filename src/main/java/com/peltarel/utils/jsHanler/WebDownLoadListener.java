@@ -25,15 +25,14 @@ import java.io.File;
         Uri uri = Uri.parse(url);
         String fileName = "i应用";
         // Assumes a header shaped like attachment; filename="app.apk". A null contentDisposition
-        // throws here.
-        String[] strings = contentDisposition.split(";");
+        // keeps the default name.
+        String[] strings = contentDisposition == null ? new String[0] : contentDisposition.split(";");
 		if (strings.length >= 2) {
-			fileName = strings[1];
+			fileName = strings[1].trim();
 			if (!fileName.isEmpty() && fileName.contains("filename")) {
-				// The 2 covers the space after ';' and the opening quote, and length - 1 drops the
-				// closing quote. For example, " filename=\"app.apk\"" has length 19, and
-				// substring(11, 18) gives app.apk.
-				fileName = fileName.substring("filename=".length() + 2, fileName.length() - 1);
+				// Takes the text after '=' and drops any quotes. For example, " filename=\"app.apk\""
+				// and "filename=app.apk" both give app.apk.
+				fileName = fileName.substring(fileName.indexOf('=') + 1).trim().replace("\"", "");
 			}
 		}
         /*设置下载路径和文件名*/
