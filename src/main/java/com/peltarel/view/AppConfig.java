@@ -427,7 +427,7 @@ public class AppConfig {
     }
 
     /**
-     * 存储的值是以"|"分隔的类名列表，新类名直接追加在末尾；此处不提交
+     * 存储的值是以"|"分隔的类名列表，新类名直接追加在末尾；此处立即提交
      *
      * @param guidedActivity
      */
@@ -435,13 +435,13 @@ public class AppConfig {
         if (editorAppConfig == null) {
             editorAppConfig = spApp.edit();
         }
-        // This reads the committed file, not the pending edit. Calling with "A" then "B" and no
-        // commit in between leaves "|B" pending, and "A" is lost. Names are appended even when
-        // already present.
+        // This reads the committed file, so each call commits its result. Names are appended
+        // even when already present.
         String act = getGuidedActivity();
         StringBuilder builder = new StringBuilder(act);
         builder.append("|").append(guidedActivity);
         editorAppConfig.putString("guide_activity", builder.toString());
+        editorAppConfig.commit();
 
     }
 
