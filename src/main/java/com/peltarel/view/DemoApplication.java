@@ -32,8 +32,8 @@ public class DemoApplication extends LitePalApplication {
 
     /**
      * Writes a crash report through ELog, then passes the exception to the handler that was
-     * installed before this one. The hand-off sits inside the try, so a failure while building or
-     * writing the report skips it.
+     * installed before this one. The hand-off runs in a finally block, so it happens even when
+     * building or writing the report fails.
      */
     public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
         private Thread.UncaughtExceptionHandler defaultUEH;
@@ -69,10 +69,11 @@ public class DemoApplication extends LitePalApplication {
                 String stacktrace = result.toString();
                 printWriter.close();
                 ELog.f(stacktrace, "Exception-" + timestamp + ".txt");
-                // call original handler
-                defaultUEH.uncaughtException(thread, ex);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // call original handler
+                defaultUEH.uncaughtException(thread, ex);
             }
         }
     }
