@@ -241,9 +241,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             PrefChosenFrg frg = (PrefChosenFrg) fragments
                     .get(3);
             frg.onReflesh();
-        }else if (mIndex==0)
+        }else if (index==0)
         {
-            IntensionContainerFrg frg =(IntensionContainerFrg) fragments.get(mIndex);
+            IntensionContainerFrg frg =(IntensionContainerFrg) fragments.get(index);
             frg.refreshUI();
         }
 
@@ -258,6 +258,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 iconList.get(i).setImageResource(tabBg[i]);
             }
         }
+        mIndex = index;
         pager.setCurrentItem(index, false);
     }
 
@@ -398,6 +399,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 }
                 catch (JSONException e)
                 {
+                    e.printStackTrace();
                 }
             }
         }
@@ -657,6 +659,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         fragments = null;
         Image.destory();
         NetManager.getInstance().stop();
+        timer.cancel();
+        // The cancelled task would have cleared this flag, and the next screen would then quit
+        // on its first back press.
+        isQuit = false;
     }
     @Override
     protected void onNewIntent(Intent intent)
@@ -669,7 +675,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             {
                 switchTab(index);
             }
-            if (getIntent().getBooleanExtra("conflict", false)&&!isConflictDialogShow) {  
+            if (intent.getBooleanExtra("conflict", false)&&!isConflictDialogShow) {  
                 showConflictDialog();
             }
         }
