@@ -294,10 +294,15 @@ public class CommonAdView extends FrameLayout {
         public void run() {
             // Runs on the executor thread. It only advances the index and posts a message, because
             // the pager may only be changed on the UI thread.
-            synchronized (viewPager) {
-                // Wraps after the last page; with 3 images, 2 becomes 0. At least one page is
-                // required, since a modulo by zero throws.
-                currentItem = (currentItem + 1) % imageViewsList.size();
+            ViewPager pager = viewPager;
+            int size = imageViewsList.size();
+            if (pager == null || size == 0) {
+                return;
+            }
+            synchronized (pager) {
+                // Wraps after the last page; with 3 images, 2 becomes 0. With no pages the tick
+                // is skipped.
+                currentItem = (currentItem + 1) % size;
                 handler.obtainMessage().sendToTarget();
             }
         }
