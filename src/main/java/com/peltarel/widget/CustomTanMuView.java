@@ -52,11 +52,14 @@ public class CustomTanMuView extends View {
         ELog.d(TAG, "初始化");
         
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomView, defStyleAttr, 0);
+        mTextColor = Color.BLACK;
+        mTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                16, getResources().getDisplayMetrics());
         int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = typedArray.getIndex(i);
-            // Attributes absent from XML are never visited, so mTextColor and mTextSize stay 0 (0
-            // is transparent colour, zero size).
+            // Attributes absent from XML are never visited, so mTextColor and mTextSize keep the
+            // defaults set above.
             switch (attr) {
             case 0: // 文字颜色
                 mTextColor = typedArray.getColor(attr, Color.BLACK);//默认黑色
