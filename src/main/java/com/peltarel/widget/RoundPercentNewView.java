@@ -153,6 +153,14 @@ public class RoundPercentNewView extends View {
         recycleBitmap(bitmapTop0);
         recycleBitmap(bitmapBottom);
         recycleBitmap(bitmapPointer);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (bitmapTop0.isRecycled() || bitmapBottom.isRecycled() || bitmapPointer.isRecycled()) {
+			loadRes(getContext(), null);
+		}
 	}				
 	public int getMax() {
 		return max;
