@@ -82,7 +82,8 @@ public class CropImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        resetFrame();
+        mFrame.setEmpty();
+        invalidate();
     }
 
     /** Where the bitmap is drawn, in view coordinates. */
