@@ -125,7 +125,7 @@ public class ModifyNameActivity extends BaseActivity {
 									if(jsonObj.getString("Code").equals("0")){
 										Intent data = new Intent();
 										data.setAction("com.bluedragon.nickname");
-										data.putExtra("nickName", et_name.getText().toString().trim());
+										data.putExtra("nickName", name);
 										setResult(RESULT_OK,data);
 										sendBroadcast(data);
 										mUserInfo.setNickName(name);
