@@ -144,9 +144,8 @@ public class ImageLoader {
         if (listener != null) {
             listener.onShowLocalPath();
         }
-        if (!TextUtils.isEmpty(url)) {
-            DisplayImage(url, imageView, isLoadOnlyFromCache, null, null);
-        }
+        // An empty url only drops the view's pending load, so that it keeps the local copy.
+        DisplayImage(url, imageView, isLoadOnlyFromCache, null, null);
     }
 
     /**
