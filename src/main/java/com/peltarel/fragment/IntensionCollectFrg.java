@@ -150,6 +150,9 @@ public class IntensionCollectFrg extends BaseFragment implements AdapterView.OnI
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!isRefresh && page > 0) {
+						page -= 1;
+					}
 					setEmptyLv();//没有数据展示
 				}
 			} else {
