@@ -68,6 +68,7 @@ public class RewardGoodsRecordActivity extends BaseActivity {
 			// The refresh indicator is stopped first, so it also stops when buf is null or the
 			// code is not 1.
 			pullLv.onRefreshComplete();
+			boolean loaded = false;
 			if (buf != null) {
 				Gson gson = new Gson();
 				HttpResponseEntry<List<ExchangeRecordEntry>> exchangeRecordEntry;
@@ -75,7 +76,7 @@ public class RewardGoodsRecordActivity extends BaseActivity {
 					exchangeRecordEntry = gson.fromJson(new String(buf), new TypeToken<HttpResponseEntry<List<ExchangeRecordEntry>>>() {
 					}.getType());
 				} catch (JsonParseException e) {
-					return;
+					exchangeRecordEntry = null;
 				}
 				if (exchangeRecordEntry != null && exchangeRecordEntry.getCode() == 1 && exchangeRecordEntry.getData() != null) {
 					// Only a pull-down refresh drops the old rows, while a pull-up appends to
@@ -92,7 +93,11 @@ public class RewardGoodsRecordActivity extends BaseActivity {
 					// The empty view is attached after the adapter update, so it appears only when
 					// no records are held.
 					setEmptyView();
+					loaded = true;
 				}
+			}
+			if (!loaded && !isRefresh) {
+				page = page - 15;
 			}
 		}
 	};
