@@ -418,6 +418,7 @@ public class InteractMessageActivity extends BaseActivity implements
 									info.setReplyName(nickName);
 									mReplyList.add(0, info);
 									adapter.notifyDataSetChanged();
+									mETContent.setText("");
 								}
 							}
 						} catch (Exception e) {
@@ -429,7 +430,6 @@ public class InteractMessageActivity extends BaseActivity implements
 								.show();
 					}
 					RuntimeUtils.closeProgressBar();
-					mETContent.setText("");
 					mETContent.clearFocus();
 					InputMethodManager imm = (InputMethodManager)getSystemService(Service.INPUT_METHOD_SERVICE);
 				    imm.hideSoftInputFromWindow(mETContent.getWindowToken(), 0);
