@@ -32,6 +32,7 @@ import com.google.gson.reflect.TypeToken;
 public class ModifySignActivity extends BaseActivity{
 	private EditText editSign;
 	private UserInfo mUserInfo;
+	private String mSubmittedSign;
 	private RequestCallback handlerChangeUserInfo = new RequestCallback() {
 		@Override
 		public void onRequestCallback(Request req, byte[] buf) {
@@ -42,7 +43,7 @@ public class ModifySignActivity extends BaseActivity{
 							new TypeToken<HttpResponseEntry>() {
 							}.getType());
 					if(responseEntry.getCode() == 0){
-						String sign = editSign.getText().toString().trim();
+						String sign = mSubmittedSign;
 						
 						mUserInfo.setUserSign(sign);
 						AppConfig.getIntance().setUserInfo(mUserInfo);
@@ -139,6 +140,7 @@ public class ModifySignActivity extends BaseActivity{
 				params.put("userSignature", sign);
 				params.put("userPhone", strUser);
 				params.put("oldPassword", strPwd);
+				mSubmittedSign = sign;
 				RequestFactory.getInstance().changeUserInfo(params, handlerChangeUserInfo);
 			}
 		});
