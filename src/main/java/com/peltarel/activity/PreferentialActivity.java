@@ -651,6 +651,9 @@ public class PreferentialActivity extends BaseActivity implements
 		case R.id.btn_preferential_share:// 分享
 
 			Util.setUMClick(mContext, "PreferentialActivity", "share");
+			if (mPrefChosenEntry == null) {
+				break;
+			}
 			// The popup is built once, and its share content is captured at the first tap.
 			if (sharePopWin == null) {
 				sharePopWin = new SharePopWin(mContext, mView);
