@@ -24,7 +24,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.Header;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -113,8 +112,7 @@ public class FeedbackActivity extends BaseActivity{
 				JSONObject jsonObj;
 				try {
 					jsonObj = (JSONObject) jsonParser.nextValue();
-					// The server's Message is shown for every parsed reply, success or not. A
-					// reply that fails to parse shows nothing.
+					// The server's Message is shown for every parsed reply, success or not.
 					Toast.makeText(FeedbackActivity.this, jsonObj.getString("Message").toString(), Toast.LENGTH_LONG).show();
 					// Code "0" means accepted and closes the screen. Any other code leaves the
 					// text in place for another try.
@@ -122,7 +120,8 @@ public class FeedbackActivity extends BaseActivity{
 						FeedbackActivity.this.finish();
 					}
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					Toast.makeText(FeedbackActivity.this, "提交失败", Toast.LENGTH_LONG).show();
 				}
 
 			}
