@@ -437,6 +437,9 @@ public class FragmentVendorDetailNew extends Fragment implements View.OnClickLis
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									mBtnLookAllHudong.setVisibility(View.VISIBLE);
+									mBtnLookAllHudong.setText("加载失败，请上拉重试");
+									isFirstLoadFailed = true;
 								}
 
 								// 如果没有任何互动，隐藏互动布局
