@@ -260,6 +260,8 @@ import org.apache.http.Header;
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(mContext, "出了点状况,请重试", Toast.LENGTH_LONG).show();
 			}
 
 		}
