@@ -199,7 +199,7 @@ public class WiFiConnectPresenter {
 
 		@Override
 		protected String doInBackground(String... params) {
-			HttpClient client;
+			HttpClient client = null;
 			try {
 				String currentWifi= WifiConnect.getIntance().getCurrentSSID(DemoApplication.getContext());
 				if(WifiConnect.getIntance().isMelnotixSSID(currentWifi)){
@@ -226,6 +226,10 @@ public class WiFiConnectPresenter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				handler.sendEmptyMessage(0);
+			} finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 			return "";
 		}
