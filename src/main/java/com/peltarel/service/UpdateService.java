@@ -429,6 +429,7 @@ public class UpdateService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				current_state = DOWNLOAD_FAIL;
 				message.what = DOWNLOAD_FAIL;
 				updateHandler.sendMessage(message);
 			}
