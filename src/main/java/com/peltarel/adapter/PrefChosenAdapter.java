@@ -81,7 +81,7 @@ public class PrefChosenAdapter extends BaseAdapter {
 
     /**
      * Whole days from smdate to bdate, both in "yyyy-MM-dd". The result is negative when bdate is
-     * earlier and truncated toward zero. A parse failure returns 0.
+     * earlier and rounded to the nearest day. A parse failure returns 0.
      */
     private int daysBetween(String smdate, String bdate) {
         long between_days = 0;
@@ -92,7 +92,7 @@ public class PrefChosenAdapter extends BaseAdapter {
             long time1 = cal.getTimeInMillis();
             cal.setTime(sdf.parse(bdate));
             long time2 = cal.getTimeInMillis();
-            between_days = (time2 - time1) / (1000 * 3600 * 24);
+            between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
         } catch (Exception e) {
 
         }
