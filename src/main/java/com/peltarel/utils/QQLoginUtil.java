@@ -216,7 +216,7 @@ public class QQLoginUtil
 					return;
 				}
 				String hxLoginAccount = "";
-				if (jsonObj.has("data"))
+				if (jsonObj.optJSONObject("data") != null)
 				{
 					hxLoginAccount = jsonObj.optJSONObject("data").optString(
 							"name");

@@ -207,7 +207,7 @@ public class SinaApiUtil {
 				return;
 			}
 			String hxLoginAccount = "";
-			if(jsonObj.has("data")){
+			if(jsonObj.optJSONObject("data") != null){
 				hxLoginAccount = jsonObj.optJSONObject("data").optString("name");
 			}
 			// A missing userId becomes "0".
