@@ -26,7 +26,7 @@ public class WeiBoCallActivity extends Activity implements IWeiboHandler.Respons
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        WeiboShareApi.getInstance(this).setNewIntent(this.getIntent(), this);
+        WeiboShareApi.getInstance(this).setNewIntent(intent, this);
         finish();
     }
 
