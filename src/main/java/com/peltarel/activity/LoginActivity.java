@@ -85,6 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.ll_login_wb: // 微博登陆
 			sinaApiUtil = SinaApiUtil.getIntance(mContext);
+			sinaApiUtil.setActivity(mContext);
 			sinaApiUtil.login(0, handlerWeiBo);
 			break;
 		case R.id.ll_login_wx: // 微信登陆
