@@ -140,6 +140,7 @@ public class SinaApiUtil {
 		public void onWeiboException(WeiboException e) {
 	        UIUtils.showToast(mContext,
                    "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG);
+	        handerToken.obtainMessage(MSG_FETCH_TOKEN_FAILED).sendToTarget();
 
        }		
     }
@@ -175,6 +176,7 @@ public class SinaApiUtil {
 						userPicUrl, "2", handlerLoginThirdPT);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handerToken.obtainMessage(MSG_FETCH_TOKEN_FAILED).sendToTarget();
 			}
 		}
 
@@ -197,13 +199,13 @@ public class SinaApiUtil {
 					Toast.makeText(mContext,
 							jsonObj.getString("Message").toString(),
 							Toast.LENGTH_LONG).show();
+					handerToken.obtainMessage(MSG_FETCH_TOKEN_FAILED).sendToTarget();
 					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-			}
-			// 响应无法解析时不继续登录
-			if (jsonObj == null) {
+				// 响应无法解析或缺少Code时不继续登录
+				handerToken.obtainMessage(MSG_FETCH_TOKEN_FAILED).sendToTarget();
 				return;
 			}
 			String hxLoginAccount = "";
