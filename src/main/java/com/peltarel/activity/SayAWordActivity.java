@@ -183,7 +183,7 @@ public class SayAWordActivity extends BaseActivity implements View.OnClickListen
 	 */
     private void sendData() {
         if (isSending) {
-            Toast.makeText(mContext, "正在发表中，请稍后...", 1).show();
+            Toast.makeText(mContext, "正在发表中，请稍后...", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -205,7 +205,7 @@ public class SayAWordActivity extends BaseActivity implements View.OnClickListen
         }
         
         if (!RegexUtils.isNum(zan)) {
-			Toast.makeText(mContext, "请输入有效的数字", 1).show();
+			Toast.makeText(mContext, "请输入有效的数字", Toast.LENGTH_LONG).show();
             return;
 		}
 
@@ -256,7 +256,7 @@ public class SayAWordActivity extends BaseActivity implements View.OnClickListen
                             TopInfo topInfo = new TopInfo();
 
                             JSONObject json = jsonObj.getJSONObject("share");
-                            Toast.makeText(SayAWordActivity.this, "动态发布成功", 0).show();
+                            Toast.makeText(SayAWordActivity.this, "动态发布成功", Toast.LENGTH_SHORT).show();
 
                             String userId = json.optString("userId", "");
                             int shareLId = 0;
@@ -305,10 +305,10 @@ public class SayAWordActivity extends BaseActivity implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(mContext, "发送失败，请重新发送", 1).show();
+                        Toast.makeText(mContext, "发送失败，请重新发送", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(mContext, "发送失败，请重新发送", 1).show();
+                    Toast.makeText(mContext, "发送失败，请重新发送", Toast.LENGTH_LONG).show();
                 }
             }
         }, "http://203.0.113.10/share/add", requestParams, true);

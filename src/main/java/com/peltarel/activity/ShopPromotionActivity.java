@@ -135,7 +135,7 @@ public class ShopPromotionActivity extends BaseActivity implements View.OnClickL
 		// Content of only spaces is rejected the same as empty content.
 		if(("").equals(mETContent.getText().toString().trim()))
 		{
-			Toast.makeText(this, "内容不能为空", 0).show();
+			Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -176,13 +176,13 @@ public class ShopPromotionActivity extends BaseActivity implements View.OnClickL
 					      isPush=false;
 					     }
 					   }
-					   Toast.makeText(mContext, "店铺促销推广添加成功",0 ).show();
+					   Toast.makeText(mContext, "店铺促销推广添加成功",Toast.LENGTH_SHORT ).show();
 					    
 					}
 					else
 					{
 						// Every code other than "1" is reported as the monthly push limit.
-						Toast.makeText(mContext, "超过每月推送上限", 0).show();
+						Toast.makeText(mContext, "超过每月推送上限", Toast.LENGTH_SHORT).show();
 					}
 					// Closes on any parsed reply. A parse exception leaves the screen open with no
 					// toast.
@@ -195,7 +195,7 @@ public class ShopPromotionActivity extends BaseActivity implements View.OnClickL
 			    else
 			    {
 			    	// A null body keeps the screen open so the user can resend.
-			    	Toast.makeText(mContext,"发送失败，请重试", 1).show();
+			    	Toast.makeText(mContext,"发送失败，请重试", Toast.LENGTH_LONG).show();
 			    }
 			    // Runs whether or not parsing succeeded.
 			    RuntimeUtils.closeLoadingDialog();

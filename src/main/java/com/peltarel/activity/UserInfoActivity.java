@@ -253,7 +253,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						String serverFileName = jsonObj
 								.getString("HeaderImgName");
 						ciUserPhoto.setImageBitmap(bm);
-						Toast.makeText(view.getContext(), "头像上传成功", 1).show();
+						Toast.makeText(view.getContext(), "头像上传成功", Toast.LENGTH_LONG).show();
 						String header = "http://203.0.113.10:90/userheaderphoto/"
 								+ serverFileName;
 
@@ -268,10 +268,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						RuntimeUtils.CAMERA_IMAGE_PATH = null;
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(mContext, "上传失败，请重新尝试", 1).show();
+						Toast.makeText(mContext, "上传失败，请重新尝试", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(mContext, "上传失败，请重新尝试", 1).show();
+					Toast.makeText(mContext, "上传失败，请重新尝试", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -305,7 +305,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		/** 修改昵称 */
 		case R.id.rl_userinfo_name: {
 			if (mUserInfo.getUserType() != 0) {
-				Toast.makeText(mContext, "第三方登陆暂不支持修改昵称", 0).show();
+				Toast.makeText(mContext, "第三方登陆暂不支持修改昵称", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent intent = new Intent();
@@ -407,7 +407,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						JSONTokener jsonParser = new JSONTokener(new String(buf));
 						JSONObject jsonObj = (JSONObject) jsonParser.nextValue();// 记得json头字段一定要一样！！！
 						Toast.makeText(UserInfoActivity.this,
-								jsonObj.getString("Message"), 1).show();
+								jsonObj.getString("Message"), Toast.LENGTH_LONG).show();
 						if (jsonObj.getString("Code").equals("0")) {
 							tv_userSex.setText(gender);
 							popupWindowsSex.dismiss();
@@ -416,10 +416,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							AppConfig.getIntance().setUserInfo(mUserInfo);
 						}
 					} catch (Exception e) {
-						Toast.makeText(UserInfoActivity.this, "修改失败", 1).show();
+						Toast.makeText(UserInfoActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(UserInfoActivity.this, "修改失败", 1).show();
+					Toast.makeText(UserInfoActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 				}
 
 			}
