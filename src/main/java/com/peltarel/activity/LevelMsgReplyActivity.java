@@ -135,7 +135,7 @@ public class LevelMsgReplyActivity extends BaseActivity implements View.OnClickL
 		tv_good = (TextView) headView.findViewById(R.id.z_activity_interact_msg_count);
 		tv_delete.setOnClickListener(this);
 		
-		((LinearLayout)footView.findViewById(R.id.tv_text1)).setVisibility(8);
+		footView.findViewById(R.id.tv_text1).setVisibility(View.GONE);
 		tv_addmore = (TextView) footView.findViewById(R.id.tv_footview_addmore);
 		tv_addmore.setOnClickListener(this);
 		

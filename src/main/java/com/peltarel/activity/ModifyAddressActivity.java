@@ -86,7 +86,7 @@ public class ModifyAddressActivity extends BaseActivity {
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				if (s.equals("")) {
-					btnClear.setVisibility(8);
+					btnClear.setVisibility(View.GONE);
 				}
 			}
 			
@@ -95,7 +95,7 @@ public class ModifyAddressActivity extends BaseActivity {
 				if (!editAddress.getText().toString().equals("")) {
 					btnClear.setVisibility(View.VISIBLE);
 				} else {
-					btnClear.setVisibility(8);
+					btnClear.setVisibility(View.GONE);
 				}
 			}
 		});

@@ -71,7 +71,7 @@ public class ModifyNameActivity extends BaseActivity {
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				if (s.equals("")) {
-					btn_clear.setVisibility(8);
+					btn_clear.setVisibility(View.GONE);
 				}
 			}
 			
@@ -80,7 +80,7 @@ public class ModifyNameActivity extends BaseActivity {
 				if (!et_name.getText().toString().equals("")) {
 					btn_clear.setVisibility(View.VISIBLE);
 				} else {
-					btn_clear.setVisibility(8);
+					btn_clear.setVisibility(View.GONE);
 				}
 			}
 		});
