@@ -51,7 +51,7 @@ public class AccessPoint implements Parcelable
    */
   public AccessPoint(Parcel paramParcel)
   {
-    this.scanResult = ((ScanResult)paramParcel.readParcelable(getClass().getClassLoader()));
+    this.scanResult = paramParcel.readParcelable(getClass().getClassLoader());
     this.connectMethod = paramParcel.readInt();
     this.macIconTag = paramParcel.readInt();
     this.password = paramParcel.readString();

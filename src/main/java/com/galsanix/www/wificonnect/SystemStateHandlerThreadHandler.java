@@ -256,7 +256,7 @@ public final class SystemStateHandlerThreadHandler extends Handler
     /** Network state to callback type: 7 obtaining an IP address, 8 connected. */
     private static int networkCallbackType(Intent intent)
     {
-        NetworkInfo info = intent != null ? (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO) : null;
+        NetworkInfo info = intent != null ? intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO) : null;
         if (info == null)
         {
             return 0;

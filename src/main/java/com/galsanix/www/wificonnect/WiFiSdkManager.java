@@ -69,7 +69,7 @@ public class WiFiSdkManager
   {
     if (paramContext != null)
     {
-      WiFiContextContent localWiFiContextContent = (WiFiContextContent)this.registrations.get(Integer.valueOf(paramContext.hashCode()));
+      WiFiContextContent localWiFiContextContent = this.registrations.get(Integer.valueOf(paramContext.hashCode()));
       if ((localWiFiContextContent != null) && (!localWiFiContextContent.getWiFiCallbacks().contains(paramIWiFiConnectCallback)))
         localWiFiContextContent.getWiFiCallbacks().add(0, paramIWiFiConnectCallback);
     }
@@ -79,7 +79,7 @@ public class WiFiSdkManager
   {
     if (paramContext != null)
     {
-      WiFiContextContent localWiFiContextContent = (WiFiContextContent)this.registrations.get(Integer.valueOf(paramContext.hashCode()));
+      WiFiContextContent localWiFiContextContent = this.registrations.get(Integer.valueOf(paramContext.hashCode()));
       if ((localWiFiContextContent != null) && (!localWiFiContextContent.getWiFiCallbacks().contains(paramIWiFiStateChangedCallback)))
         localWiFiContextContent.getWiFiCallbacks().add(paramIWiFiStateChangedCallback);
     }
@@ -104,7 +104,6 @@ public class WiFiSdkManager
         return;
       }
       Map.Entry localEntry = (Map.Entry)localIterator.next();
-      ((Integer)localEntry.getKey()).intValue();
       WiFiContextContent localWiFiContextContent = (WiFiContextContent)localEntry.getValue();
       unRegisterFunction(localWiFiContextContent.getContext(), localWiFiContextContent.getFunctionMode());
     }
@@ -227,7 +226,7 @@ public class WiFiSdkManager
   {
     if (paramContext != null)
     {
-      WiFiContextContent localWiFiContextContent = (WiFiContextContent)this.registrations.get(Integer.valueOf(paramContext.hashCode()));
+      WiFiContextContent localWiFiContextContent = this.registrations.get(Integer.valueOf(paramContext.hashCode()));
       if (localWiFiContextContent == null)
       {
         localWiFiContextContent = new WiFiContextContent(paramContext, paramInt);
@@ -269,7 +268,7 @@ public class WiFiSdkManager
   {
     if (paramContext == null)
       return;
-    WiFiContextContent localWiFiContextContent = (WiFiContextContent)this.registrations.get(Integer.valueOf(paramContext.hashCode()));
+    WiFiContextContent localWiFiContextContent = this.registrations.get(Integer.valueOf(paramContext.hashCode()));
     if (localWiFiContextContent == null)
       return;
     if (2 == (paramInt & 0x2))

@@ -164,10 +164,9 @@ public class WiFiConnectManager implements OccupyWiFiCallback{
                     //用户使用ssid输入密码连接热点
                     if (TextUtils.isEmpty(accessPoint.getUserPassword())){
                         //用户密码为空，尝试填充
-                        String passwordMd5 = (String)WiFiSdkManager.getInstance().getPdMap().get(accessPoint.getSSID());
-                        // The map is keyed by SSID, and its values must be Strings or the cast
-                        // above throws. An empty or missing entry leaves the user password
-                        // unchanged.
+                        String passwordMd5 = WiFiSdkManager.getInstance().getPdMap().get(accessPoint.getSSID());
+                        // The map is keyed by SSID. An empty or missing entry leaves the user
+                        // password unchanged.
                         if (!TextUtils.isEmpty(passwordMd5)) {
                             // Set through currentAccessPoint but read below through accessPoint.
                             // Both refer to the same object, so the filled-in value is the one
