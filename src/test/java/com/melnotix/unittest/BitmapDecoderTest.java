@@ -26,8 +26,7 @@ public class BitmapDecoderTest extends AndroidTestCase {
         // Exceptions are only printed, so this test passes even when parsing or showing the
         // notification throws.
         try {
-            JSONObject jsonObject = new JSONObject(data);
-            PushEntry pushEntry = PushEntry.parsePushEntry(jsonObject);
+            PushEntry pushEntry = PushEntry.parsePushEntry(new JSONObject(data));
             int curVerCode = CurrentVersionUtils.getVerCode(mContext);
             // Action 3 notifies only when the installed version code is below the entry's. Any
             // other action notifies only when it is at or above. The sample has action 2 and

@@ -20,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,8 +79,7 @@ public class ChatTest
 
     private static View row(ListView list, int position)
     {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(position, null, list);
+        return list.getAdapter().getView(position, null, list);
     }
 
     @Test
