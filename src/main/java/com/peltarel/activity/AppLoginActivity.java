@@ -194,7 +194,7 @@ public class AppLoginActivity extends BaseActivity {
 				                JSONObject jsonObj = (JSONObject)jsonParser.nextValue();
 				                String code = jsonObj.getString("Code");
 						if (!code.equals("1")) {
-					Toast.makeText(AppLoginActivity.this, jsonObj.getString("Message").toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(AppLoginActivity.this, jsonObj.getString("Message"), Toast.LENGTH_LONG).show();
 						} else {
 							
 							if(jsonObj.has("data")){

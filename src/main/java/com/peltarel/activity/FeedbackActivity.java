@@ -113,7 +113,7 @@ public class FeedbackActivity extends BaseActivity{
 				try {
 					jsonObj = (JSONObject) jsonParser.nextValue();
 					// The server's Message is shown for every parsed reply, success or not.
-					Toast.makeText(FeedbackActivity.this, jsonObj.getString("Message").toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(FeedbackActivity.this, jsonObj.getString("Message"), Toast.LENGTH_LONG).show();
 					// Code "0" means accepted and closes the screen. Any other code leaves the
 					// text in place for another try.
 					if (jsonObj.getString("Code").equals("0")) {

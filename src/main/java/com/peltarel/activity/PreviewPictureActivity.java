@@ -85,7 +85,7 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
     @Override
     protected void handlerIntentData() {
         super.handlerIntentData();
-        mThumbInfo = (ThumbInfo) getIntent().getParcelableExtra("thumbinfo");
+        mThumbInfo = getIntent().getParcelableExtra("thumbinfo");
         mSign = getIntent().getIntExtra("sign", 0);
     }
 

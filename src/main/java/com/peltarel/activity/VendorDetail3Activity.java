@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.baidu.location.BDLocation;
 import com.peltarel.baseactivity.BaseActivity;
 import com.peltarel.baseactivity.NetWorkErrorFragment;
 import com.peltarel.dialog.SharePopWin;
@@ -69,7 +68,7 @@ public class VendorDetail3Activity extends BaseActivity implements View.OnClickL
 			// the intent. The shared location in RuntimeUtils is restored as well.
 			if (savedInstanceState!=null) {
 				vendor_id = savedInstanceState.getString("vendorID");
-				RuntimeUtils.bdLocation = (BDLocation) savedInstanceState.getParcelable("bdLocation");
+				RuntimeUtils.bdLocation = savedInstanceState.getParcelable("bdLocation");
 			}
 			initView();
 			getVendorDetail();

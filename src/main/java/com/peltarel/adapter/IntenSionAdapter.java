@@ -291,7 +291,7 @@ public class IntenSionAdapter extends BaseAdapter {
     }
 
     private void bandADView(ADViewHolder holder, View convertView) {
-        holder.emptyView = (View) Util.findViewById(convertView,
+        holder.emptyView = Util.findViewById(convertView,
                 R.id.view_empty);
         holder.vendor_icon = (ImageView) Util.findViewById(convertView,
                 R.id.iv_intension_usericon);

@@ -2,7 +2,6 @@ package com.peltarel.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -90,7 +89,7 @@ public class VendorAdAdapter extends PagerAdapter {
 		mPhotoImage.addImageView(view);
 		// The page remembers its index so listeners can map a view back to its URL position.
 		view.setTag(Integer.valueOf(position));
-		((ViewPager) container).addView(view, 0);
+		container.addView(view, 0);
 		return view;
 	}
 
