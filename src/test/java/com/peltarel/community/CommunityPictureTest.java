@@ -31,6 +31,7 @@ import com.peltarel.activity.IntensionDetailActivity;
 import com.peltarel.activity.PreviewPictureActivity;
 import com.peltarel.activity.ShowBigImageActivity;
 import com.peltarel.activity.ShowBigPictureActivity;
+import com.peltarel.activity.TakeAPictureActivity;
 import com.peltarel.model.ProductInfo;
 import com.peltarel.model.ThumbInfo;
 import com.peltarel.server.CommunityApi;
@@ -105,7 +106,7 @@ public class CommunityPictureTest
         ThumbInfo thumb = new ThumbInfo();
         thumb.setFilePath(picture.getPath());
         Intent crop = new Intent(RuntimeEnvironment.getApplication(), PreviewPictureActivity.class)
-                .putExtra("thumbinfo", thumb).putExtra("sign", 19);
+                .putExtra("thumbinfo", thumb).putExtra("sign", TakeAPictureActivity.SIGN_SAY_WORD);
         PreviewPictureActivity preview = Robolectric.buildActivity(PreviewPictureActivity.class, crop).setup().get();
         preview.findViewById(R.id.z_activity_preview_finish).performClick();
         TestApp.waitFor(preview::isFinishing);

@@ -75,7 +75,7 @@ public class MessageBoardTest
         ThumbInfo thumb = new ThumbInfo();
         thumb.setFilePath(picture().getPath());
         PreviewPictureActivity preview = Robolectric.buildActivity(PreviewPictureActivity.class, new Intent()
-                .putExtra("thumbinfo", thumb).putExtra(TakeAPictureActivity.SIGN, 19)).setup().get();
+                .putExtra("thumbinfo", thumb).putExtra(TakeAPictureActivity.SIGN, TakeAPictureActivity.SIGN_SAY_WORD)).setup().get();
         preview.findViewById(R.id.z_activity_preview_finish).performClick();
         TestApp.waitFor(preview::isFinishing);
         shadowOf(say).receiveResult(pick, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
