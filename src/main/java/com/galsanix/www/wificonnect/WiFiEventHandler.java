@@ -16,7 +16,6 @@ import com.galsanix.www.wificonnect.wifistate.model.WiFiStateMessage;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Routes posted messages to per-context listeners, and every callback runs on this handler's
@@ -56,8 +55,7 @@ public final class WiFiEventHandler extends Handler {
         if (callbackMap != null && wiFiStateMessage != null) {
             WiFiContextContent wiFiContextContent = callbackMap.get(wiFiStateMessage.contextHashCode);
             if (wiFiContextContent != null) {
-                List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                Iterator<IWiFiCallback> iter = utils.iterator();
+                Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                 IWiFiCallback callback;
                 while (iter.hasNext()) {
                     callback = iter.next();
@@ -185,8 +183,7 @@ public final class WiFiEventHandler extends Handler {
                             switch (wiFiConnectCallbackMessage.getWiFiCallbackType()) {
                                 case 6:
                                     if (wiFiConnectCallbackMessage.isInfoSsidEqualCheck()) {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -198,8 +195,7 @@ public final class WiFiEventHandler extends Handler {
                                             }
                                         }
                                     } else {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -211,8 +207,7 @@ public final class WiFiEventHandler extends Handler {
                                     break;
                                 case 4:
                                     if (wiFiConnectCallbackMessage.isInfoSsidEqualCheck()) {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -221,8 +216,7 @@ public final class WiFiEventHandler extends Handler {
                                             }
                                         }
                                     } else {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -234,8 +228,7 @@ public final class WiFiEventHandler extends Handler {
                                     break;
                                 case 3:
                                     if (wiFiConnectCallbackMessage.isInfoSsidEqualCheck()) {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -244,8 +237,7 @@ public final class WiFiEventHandler extends Handler {
                                             }
                                         }
                                     } else {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -257,8 +249,7 @@ public final class WiFiEventHandler extends Handler {
                                     break;
                                 case 2:
                                     if (wiFiConnectCallbackMessage.isInfoSsidEqualCheck()) {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -267,8 +258,7 @@ public final class WiFiEventHandler extends Handler {
                                             }
                                         }
                                     } else {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -280,8 +270,7 @@ public final class WiFiEventHandler extends Handler {
                                     break;
                                 case 1:
                                     if (wiFiConnectCallbackMessage.isInfoSsidEqualCheck()) {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -290,8 +279,7 @@ public final class WiFiEventHandler extends Handler {
                                             }
                                         }
                                     } else {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -304,8 +292,7 @@ public final class WiFiEventHandler extends Handler {
                                 // Failure has no SSID variant and always passes
                                 // getCodeMsgEntity(), whatever the SSID check says.
                                 case 9: {
-                                    List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                    Iterator<IWiFiCallback> iter = utils.iterator();
+                                    Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                     IWiFiCallback callback;
                                     while (iter.hasNext()) {
                                         callback = iter.next();
@@ -317,8 +304,7 @@ public final class WiFiEventHandler extends Handler {
                                 }
                                 case 8:
                                     if (wiFiConnectCallbackMessage.isInfoSsidEqualCheck()) {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -327,8 +313,7 @@ public final class WiFiEventHandler extends Handler {
                                             }
                                         }
                                     } else {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -340,8 +325,7 @@ public final class WiFiEventHandler extends Handler {
                                     break;
                                 case 5:
                                     if (wiFiConnectCallbackMessage.isInfoSsidEqualCheck()) {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -350,8 +334,7 @@ public final class WiFiEventHandler extends Handler {
                                             }
                                         }
                                     } else {
-                                        List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                        Iterator<IWiFiCallback> iter = utils.iterator();
+                                        Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                         IWiFiCallback callback;
                                         while (iter.hasNext()) {
                                             callback = iter.next();
@@ -364,8 +347,7 @@ public final class WiFiEventHandler extends Handler {
                                 // Obtaining an IP address has no SSID variant, so the SSID check
                                 // is not consulted.
                                 case 7: {
-                                    List<IWiFiCallback> utils = wiFiContextContent.getWiFiCallbacks();
-                                    Iterator<IWiFiCallback> iter = utils.iterator();
+                                    Iterator<IWiFiCallback> iter = wiFiContextContent.getWiFiCallbacks().iterator();
                                     IWiFiCallback callback;
                                     while (iter.hasNext()) {
                                         callback = iter.next();

@@ -148,8 +148,7 @@ public class WiFiSdkManager
     {
       if (this.unlockCheckCallback != null)
       {
-        ArrayList localArrayList4 = new ArrayList(this.pdMap.keySet());
-        this.unlockCheckCallback.onApplySuccess(localArrayList4);
+        this.unlockCheckCallback.onApplySuccess(new ArrayList(this.pdMap.keySet()));
       }
     }
     else
@@ -182,14 +181,12 @@ public class WiFiSdkManager
   {
     if ((paramArrayOfAccess_Point != null) && (paramArrayOfAccess_Point.length > 0))
     {
-      ArrayList localArrayList1 = new ArrayList();
       if ((paramArrayOfAccess_Point != null) && (paramArrayOfAccess_Point.length > 0))
       {
         for (Access_Point localAccess_Point : paramArrayOfAccess_Point)
         {
           if (!TextUtils.isEmpty(localAccess_Point.password))
           {
-            localArrayList1.add(localAccess_Point.ssid);
             if (!this.pdMap.containsKey(localAccess_Point.ssid))
               this.pdMap.put(localAccess_Point.ssid, localAccess_Point.password);
           }
@@ -200,15 +197,13 @@ public class WiFiSdkManager
     {
       if (this.unlockCheckCallback != null)
       {
-        ArrayList localArrayList3 = new ArrayList(this.pdMap.keySet());
-        this.unlockCheckCallback.onApplySuccess(localArrayList3);
+        this.unlockCheckCallback.onApplySuccess(new ArrayList(this.pdMap.keySet()));
       }
     }
     else if (this.unlockCheckCallback != null)
     {
       // Reached when nothing has ever been collected, including for a null or empty array.
-      String strno = WiFiUnlockCheckErrorType.NO_CAN_UNLOCK_WIFI + "";
-      this.unlockCheckCallback.onApplyFailure(strno, "无可解锁WiFi");
+      this.unlockCheckCallback.onApplyFailure(WiFiUnlockCheckErrorType.NO_CAN_UNLOCK_WIFI + "", "无可解锁WiFi");
     }
   }
 

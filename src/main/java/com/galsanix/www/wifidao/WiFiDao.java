@@ -32,8 +32,7 @@ public class WiFiDao {
 		 ContentValues values=new ContentValues();
 		 values.put(WiFiDao.LOCATION_LAT, lat);
 		 values.put(WiFiDao.LOCATION_LNG, lng);
-		 long ret=0;
-		 ret=db.update(WiFiDao.TABLE_LOCATION, values, "id=?", new String[]{"1"});
+		 long ret=db.update(WiFiDao.TABLE_LOCATION, values, "id=?", new String[]{"1"});
 		 if(ret<=0)
 		 {
 			 db.insert(WiFiDao.TABLE_LOCATION, null, values);
@@ -51,8 +50,7 @@ public class WiFiDao {
 	 SQLiteDatabase db=this.dbHelper.getWritableDatabase();
 	 if(db!=null)
 	 {
-		 Cursor cursor=null;
-		 cursor = db.query(WiFiDao.TABLE_LOCATION, new String[]{LOCATION_LAT,LOCATION_LNG}, "id=?", new String[]{"1"}, null, null, null, "1");
+		 Cursor cursor = db.query(WiFiDao.TABLE_LOCATION, new String[]{LOCATION_LAT,LOCATION_LNG}, "id=?", new String[]{"1"}, null, null, null, "1");
 		 if(cursor.moveToFirst())
 		 {
 			 int index= cursor.getColumnIndex(WiFiDao.LOCATION_LAT);
@@ -90,7 +88,6 @@ public class WiFiDao {
 			return;
 		}
 		
-		long ret=0;
 		SQLiteDatabase db=this.dbHelper.getWritableDatabase();
 		Cursor cursor=db.query(WiFiDao.TABLE_ACCESSPOINT, new String[]{AP_ID,AP_SSID,AP_BSSID,AP_CAPA,AP_SECURITY,AP_ICONTAG}, "ssid=? and bssid=?", new String[]{ssid,bssid}, null, null, null, null);
 		if(cursor.getCount()>0)
@@ -110,7 +107,7 @@ public class WiFiDao {
 				values.put(AP_CAPA, capa);
 				values.put(AP_SECURITY, security);
 				values.put(AP_ICONTAG, iconTag);
-				ret=db.update(WiFiDao.TABLE_ACCESSPOINT, values, "id=?", conditions);
+				db.update(WiFiDao.TABLE_ACCESSPOINT, values, "id=?", conditions);
 			}
 		}
 		else
@@ -123,7 +120,7 @@ public class WiFiDao {
 			values.put(AP_SECURITY, security);
 			values.put(AP_ICONTAG, iconTag);
 			
-			ret=db.insert(WiFiDao.TABLE_ACCESSPOINT, null, values);
+			db.insert(WiFiDao.TABLE_ACCESSPOINT, null, values);
 		}
 		cursor.close();
 	}

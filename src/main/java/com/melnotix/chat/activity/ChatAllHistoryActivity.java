@@ -21,7 +21,6 @@ public class ChatAllHistoryActivity extends BaseActivity {
 		
 		//传递身份ID直接登录
 		String userIdentyID = getIntent().getStringExtra("userId");
-		String myHeader = getIntent().getStringExtra("myHeader");
 		
 		if (!EMChat.getInstance().isLoggedIn()) { //尚未与环信聊天登录
 			ChatManagerUtils.getInstance().loginHX(userIdentyID, userIdentyID);

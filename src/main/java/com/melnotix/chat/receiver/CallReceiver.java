@@ -16,7 +16,6 @@ public class CallReceiver extends BroadcastReceiver {
 		if(!DemoHXSDKHelper.getInstance().isLogined())
 			return;
 	
-		String from = intent.getStringExtra("from");
 		String type = intent.getStringExtra("type");
 		
 		if("video".equals(type)) { //视频通话

@@ -85,7 +85,6 @@ public class WiFiConnectManager implements OccupyWiFiCallback{
                     //根据配置表连接Wi-Fi
                     if (config != null) {
                         //若已有配置表，则改变配置表优先级后连接
-                        WiFiSdkManager.getmApplicationContext();
                         // No result code comes back on this path, so nothing is reported from
                         // here.
                         WifiConnectionHelper.applyTopPriority(wifiManager, config);

@@ -295,7 +295,6 @@ public final class WifiConnectionHelper {
 	 */
 	public static WifiConfiguration findMatchingNetwork(
 			WifiManager mWifi, ScanResult scanResult, String scanSecurity) {
-		WifiConfiguration configResult = null;
 		final String scanSSID = quoteSsid(scanResult.SSID);
 		if (scanSSID.length() != 0) {
 			final String scanBSSID = scanResult.BSSID;
@@ -322,7 +321,7 @@ public final class WifiConnectionHelper {
 				}
 			}
 		}
-		return configResult;
+		return null;
 	}
 
 	/**
