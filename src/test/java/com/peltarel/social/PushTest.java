@@ -170,7 +170,7 @@ public class PushTest
         assertNull(notification(203));
         assertNotNull(notification(204));
 
-        // the first commit's own sample: action 2 for version 201, above the installed one
+        // BitmapDecoderTest's own sample: action 2 for version 201, above the installed one
         assertTrue(v < 201);
         payload("{\"versionCode\":201,\"title\":\"xxxx\",\"content\":\"xxxxx\",\"action\":2,\"notifyId\":28394,"
                 + "\"className\":\"" + VendorDetail3Activity.class.getName() + "\",\"params\":[{\"id\":\"108302\"}]}");
