@@ -134,8 +134,7 @@ public class InteractMessageActivity extends BaseActivity implements
 				.findViewById(R.id.z_activity_interact_msg_count);
 		tv_delete.setOnClickListener(this);
 
-		LinearLayout tv_text1 = (LinearLayout) footView.findViewById(R.id.tv_text1);
-		tv_text1.setVisibility(View.GONE);
+		footView.findViewById(R.id.tv_text1).setVisibility(View.GONE);
 		tv_addmore = (TextView) footView.findViewById(R.id.tv_footview_addmore);
 		tv_addmore.setOnClickListener(this);
 		mTVSend = (TextView) findViewById(R.id.z_activity_interact_msg_s);

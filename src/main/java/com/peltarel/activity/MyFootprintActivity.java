@@ -105,9 +105,8 @@ public class MyFootprintActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void getData() {
-		String userMacTemp = WifiConnect.getIntance().getMac();
 		String urlString = "http://203.0.113.10/Sign/getUserFootprints";
-		String userMac = userMacTemp;
+		String userMac = WifiConnect.getIntance().getMac();
 		RequestParams params = new RequestParams();
 		params.put("userMac", userMac);
 		

@@ -184,8 +184,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 				RuntimeUtils.CAMERA_IMAGE_PATH = picItem.imagePath;
-				String IMAGE_FILE_LOCATION = "file://" + picItem.imagePath;// 用于保存调用相机拍照后所生成的文件
-				Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
+				Uri imageUri = Uri.parse("file://" + picItem.imagePath);// 用于保存调用相机拍照后所生成的文件
 				tempUri = UILauncherUtil.getIntance().startCaptureImg(imageUri,
 						HEADER_WH, HEADER_WH, REQUESTCODE_CAPUTRE, mContext);
 			} else if (requestCode == REQUESTCODE_CAPUTRE) {

@@ -65,8 +65,7 @@ public class NewsCommentAdapter extends BaseAdapter{
 		
 		// getComment_time2() must be a numeric string. parseLong throws on null or non-digits, and
 		// that escapes getView.
-		String nick = (TimeUtil.caluTime2Now3(Long.parseLong(nearVendorEntry.getComment_time2())));
-		holder.tvTime.setText(nick);
+		holder.tvTime.setText(TimeUtil.caluTime2Now3(Long.parseLong(nearVendorEntry.getComment_time2())));
 		String url =  nearVendorEntry.getUser_Head();
 		// relative head paths are resolved against the matching image host
 		if (!TextUtils.isEmpty(url)) {

@@ -159,8 +159,7 @@ public class PreferentialAdapter extends BaseAdapter {
                                 JSONObject resultJson = new JSONObject(result);
                                 // Only Code "1" updates the comment. Any other code changes
                                 // nothing.
-                                String message = resultJson.getString("Code");
-                                if (message.equals("1")) {
+                                if (resultJson.getString("Code").equals("1")) {
                                     JSONObject data = resultJson.getJSONObject("data");
                                     boolean isUp = data.getBoolean("isUp");
                                     // setUp is overloaded. The boolean sets the liked state and

@@ -95,8 +95,7 @@ public class RewardGoodsInfoActivity extends BaseActivity implements View.OnClic
 				try {
 					Gson gson = new Gson();
 					HttpResponseEntry responseEntry = gson.fromJson(new String(buf), HttpResponseEntry.class);
-					String messgage = responseEntry.getMessage();
-					ToastUtil.showShort(messgage);
+					ToastUtil.showShort(responseEntry.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
