@@ -145,7 +145,7 @@ public class AppLoginActivity extends BaseActivity {
             public void onClick(View v) {
                 sinaApiUtil = SinaApiUtil.getIntance(mContext);
                 sinaApiUtil.setActivity(mContext);
-                sinaApiUtil.login(0, mHandlerforLogin);
+                sinaApiUtil.login(SinaApiUtil.ACTION_LOGIN, mHandlerforLogin);
             }
         });
         

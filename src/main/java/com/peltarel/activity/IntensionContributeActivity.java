@@ -126,8 +126,8 @@ public class IntensionContributeActivity extends BaseActivity implements Adapter
 		// for example 9 - 4 = 5.
 		if(position == imageDatas.size()){//点击添加图标
 			Intent intent = new Intent(mContext,TakeAPictureActivity.class);
-			intent.putExtra("sign", 17);
-			intent.putExtra("nums", 9-imageDatas.size());// 还可以选几张图片
+			intent.putExtra("sign", TakeAPictureActivity.SIGN_INTENSION);
+			intent.putExtra("nums", NUM_ABLE_UPLOAD-imageDatas.size());// 还可以选几张图片
 			startActivityForResult(intent, 17);
 		}
 	}

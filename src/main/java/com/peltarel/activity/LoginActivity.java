@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.ll_login_wb: // 微博登陆
 			sinaApiUtil = SinaApiUtil.getIntance(mContext);
 			sinaApiUtil.setActivity(mContext);
-			sinaApiUtil.login(0, handlerWeiBo);
+			sinaApiUtil.login(SinaApiUtil.ACTION_LOGIN, handlerWeiBo);
 			break;
 		case R.id.ll_login_wx: // 微信登陆
 			WXApiUtil.getIntance(LoginActivity.this).loginWX();

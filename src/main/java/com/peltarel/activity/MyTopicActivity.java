@@ -1,5 +1,6 @@
 package com.peltarel.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -36,7 +37,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
 	HeaderView headerView = (HeaderView) findViewById(R.id.header_mytopic);
-	headerView.setTvMidVisibleAndTextAndTextColor(R.string.mytopics, -1);
+	headerView.setTvMidVisibleAndTextAndTextColor(R.string.mytopics, Color.WHITE);
 	headerView.setLeftOnClickListener(this);
 	pager = (ViewPager) findViewById(R.id.pager);
 	indicator = (TabPageIndicator) findViewById(R.id.indicator_mytopic);

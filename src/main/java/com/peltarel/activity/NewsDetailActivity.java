@@ -144,7 +144,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         // 开启 database storage API 功能
         mWebView.getSettings().setDatabaseEnabled(true);
         // 低于 API 19 时设置 database path
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String cacheDirPath = "/data/data/"
                     + mWebView.getContext().getPackageName() + "/databases/";
 

@@ -61,7 +61,7 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
 
                     Intent data = new Intent();
 
-                    if (19 == mSign) {
+                    if (TakeAPictureActivity.SIGN_SAY_WORD == mSign) {
                         data.putExtra("thumbinfo", mThumbInfo);
                         setResult(Activity.RESULT_OK, data);
                         finish();
@@ -99,7 +99,7 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
 
         mIVIcon.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES, DEFAULT_ASPECT_RATIO_VALUES);
         mIVIcon.setFixedAspectRatio(true);
-        mIVIcon.setGuidelines(0);
+        mIVIcon.setGuidelines(CropImageView.GUIDELINES_OFF);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class SayAWordActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.activity_say_a_word_checkPicture:
             	Intent intent = new Intent(this, TakeAPictureActivity.class);
-            	intent.putExtra(SIGN, 19);
+            	intent.putExtra(SIGN, TakeAPictureActivity.SIGN_SAY_WORD);
             	startActivityForResult(intent, 19);
                 break;
         }

@@ -321,7 +321,7 @@ public class TakeAPictureActivity extends BaseActivity implements OnClickListene
             // 调用系统相机
             try
             {
-                Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File mCurrentPhotoFile = PictureUtil.createImageFile();
                 // The path is stored before launch because the camera writes to EXTRA_OUTPUT.
                 // onActivityResult reads the file from this path, not from the returned intent.
@@ -351,7 +351,7 @@ public class TakeAPictureActivity extends BaseActivity implements OnClickListene
                     info0.isSelected = true;
 
                     Intent intent = new Intent();
-                    intent.putExtra("thumbinfo", info0);
+                    intent.putExtra(THUBM_INFO, info0);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else

@@ -1,5 +1,6 @@
 package com.peltarel.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -39,7 +40,7 @@ public class TrafficInfoActivity extends BaseActivity implements View.OnClickLis
 		HeaderView headerView = (HeaderView) findViewById(R.id.header_traffic_info);
 		headerView.setBackground(R.drawable.ic_traffic_title_bg);
 		headerView.setLeftOnClickListener(this);
-		headerView.setTvMidVisibleAndTextAndTextColor(R.string.traffic_info, -1);
+		headerView.setTvMidVisibleAndTextAndTextColor(R.string.traffic_info, Color.WHITE);
 		List<TrafficInfo> trafficInfos = TrafficInfoDao.getIntance()
 				.getAllRecord();
 		ListView lvTrafficInfo = (ListView) findViewById(R.id.widget_listview);
@@ -63,7 +64,7 @@ public class TrafficInfoActivity extends BaseActivity implements View.OnClickLis
 		Spannable WordtoSpan = new SpannableString(
 				TrafficStatsUtil.getIntance().changeTraffic(totalTraffic));
 		WordtoSpan.setSpan(new AbsoluteSizeSpan(30),
-				WordtoSpan.length() - 1, WordtoSpan.length(), 33);
+				WordtoSpan.length() - 1, WordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tvTotalTraffic.setText(WordtoSpan);
 		return headerTraffic;
 	}
