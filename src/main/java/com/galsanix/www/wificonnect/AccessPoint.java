@@ -25,7 +25,7 @@ public class AccessPoint implements Parcelable
    * Integer.MIN_VALUE marks "no level yet". Any real scan level is greater, so the first matching
    * scan result is always adopted by matchScanResult.
    */
-  private int originalSignalLevel = -2147483648;
+  private int originalSignalLevel = Integer.MIN_VALUE;
   private String password = "";
   private String security = WiFiUtilTools.getScanResultName(null);
   private ScanResult scanResult = null;
@@ -118,11 +118,11 @@ public class AccessPoint implements Parcelable
     if (this.scanResult != null)
     {
       String str2 = WifiConnectionHelper.securityHelper.getSecurity(this.scanResult);
-      WifiManager localWifiManager2 = (WifiManager)paramContext.getSystemService("wifi");
+      WifiManager localWifiManager2 = (WifiManager)paramContext.getSystemService(Context.WIFI_SERVICE);
       return WifiConnectionHelper.findMatchingNetwork(localWifiManager2, this.scanResult, str2);
     }
     String str1 = WifiConnectionHelper.securityHelper.getSecurity(this.capabilities);
-    WifiManager localWifiManager1 = (WifiManager)paramContext.getSystemService("wifi");
+    WifiManager localWifiManager1 = (WifiManager)paramContext.getSystemService(Context.WIFI_SERVICE);
     return WifiConnectionHelper.findNetworkBySsid(localWifiManager1, this.ssid, this.bssid, this.capabilities, str1);
   }
 
@@ -244,7 +244,7 @@ public class AccessPoint implements Parcelable
     // password gives 2|4|8 = 14.
     int i = 0;
     if (isOpenNetwork())
-      i = 0x0 | 0x1;
+      i |= 1;
     else
       i |= 2;
     if (isConfigured(paramContext))
@@ -306,7 +306,7 @@ public class AccessPoint implements Parcelable
    */
   public void writeToParcel(Parcel paramParcel, int paramInt)
   {
-    paramParcel.writeParcelable(this.scanResult, 1);
+    paramParcel.writeParcelable(this.scanResult, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     paramParcel.writeInt(this.connectMethod);
     paramParcel.writeInt(this.macIconTag);
     paramParcel.writeString(this.password);

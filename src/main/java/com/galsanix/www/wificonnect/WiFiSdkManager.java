@@ -3,8 +3,10 @@ package com.galsanix.www.wificonnect;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
+import com.galsanix.www.interactive.WiFiDeal;
 import com.galsanix.www.interactive.been.Access_Point;
 import com.galsanix.www.interactive.callback.ApplyAccessPointCallback;
 import com.galsanix.www.interactive.rsa.RsaKeyPair;
@@ -153,15 +155,15 @@ public class WiFiSdkManager
     }
     else
     {
-      // 2147483646 and 2147483647 map to NETWORK_ERROR and DATA_PARSE_ERROR. Any other code is
-      // passed on as its decimal string.
+      // WiFiDeal's NETWORK_ERROR and DATA_PARSE_ERROR map to the error types of the same names.
+      // Any other code is passed on as its decimal string.
       switch (paramInt)
       {
-      case 2147483646:
+      case WiFiDeal.NETWORK_ERROR:
         if (this.unlockCheckCallback != null)
           this.unlockCheckCallback.onApplyFailure(WiFiUnlockCheckErrorType.NETWORK_ERROR + "", paramString);
         break;
-      case 2147483647:
+      case WiFiDeal.DATA_PARSE_ERROR:
         if (this.unlockCheckCallback != null)
           this.unlockCheckCallback.onApplyFailure(WiFiUnlockCheckErrorType.DATA_PARSE_ERROR + "", paramString);
         break;
@@ -234,16 +236,16 @@ public class WiFiSdkManager
       if (2 == (paramInt & 0x2))
       {
         WiFiStateChangedBroadcastReceiver localWiFiStateChangedBroadcastReceiver = new WiFiStateChangedBroadcastReceiver();
-        paramContext.registerReceiver(localWiFiStateChangedBroadcastReceiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
+        paramContext.registerReceiver(localWiFiStateChangedBroadcastReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
         localWiFiContextContent.getBroadcastReceivers().add(localWiFiStateChangedBroadcastReceiver);
       }
       if (4 == (paramInt & 0x4))
       {
         SupplicantStateChangedBroadcastReceiver localSupplicantStateChangedBroadcastReceiver = new SupplicantStateChangedBroadcastReceiver();
-        paramContext.registerReceiver(localSupplicantStateChangedBroadcastReceiver, new IntentFilter("android.net.wifi.supplicant.STATE_CHANGE"));
+        paramContext.registerReceiver(localSupplicantStateChangedBroadcastReceiver, new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
         localWiFiContextContent.getBroadcastReceivers().add(localSupplicantStateChangedBroadcastReceiver);
         NetworkStateChangedBroadcastReceiver localNetworkStateChangedBroadcastReceiver = new NetworkStateChangedBroadcastReceiver();
-        paramContext.registerReceiver(localNetworkStateChangedBroadcastReceiver, new IntentFilter("android.net.wifi.STATE_CHANGE"));
+        paramContext.registerReceiver(localNetworkStateChangedBroadcastReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         localWiFiContextContent.getBroadcastReceivers().add(localNetworkStateChangedBroadcastReceiver);
       }
     }
