@@ -71,15 +71,15 @@ public class AccessPoint implements Parcelable
    * Both SSID and BSSID must be non-empty. Otherwise every field keeps its default, including an
    * empty SSID.
    */
-  public AccessPoint(String paramString1, String paramString2, int paramInt, String paramString3)
+  public AccessPoint(String ssid, String bssid, int level, String capabilities)
   {
-    if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2)))
+    if ((!TextUtils.isEmpty(ssid)) && (!TextUtils.isEmpty(bssid)))
     {
-      this.ssid = paramString1;
-      this.bssid = paramString2;
-      this.originalSignalLevel = paramInt;
-      this.capabilities = paramString3;
-      this.security = WifiConnectionHelper.securityHelper.getSecurity(paramString3);
+      this.ssid = ssid;
+      this.bssid = bssid;
+      this.originalSignalLevel = level;
+      this.capabilities = capabilities;
+      this.security = WifiConnectionHelper.securityHelper.getSecurity(capabilities);
     }
   }
 
@@ -117,18 +117,18 @@ public class AccessPoint implements Parcelable
   {
     if (this.scanResult != null)
     {
-      String str2 = WifiConnectionHelper.securityHelper.getSecurity(this.scanResult);
-      WifiManager localWifiManager2 = (WifiManager)paramContext.getSystemService(Context.WIFI_SERVICE);
-      return WifiConnectionHelper.findMatchingNetwork(localWifiManager2, this.scanResult, str2);
+      String security = WifiConnectionHelper.securityHelper.getSecurity(this.scanResult);
+      WifiManager wifiManager = (WifiManager)paramContext.getSystemService(Context.WIFI_SERVICE);
+      return WifiConnectionHelper.findMatchingNetwork(wifiManager, this.scanResult, security);
     }
-    String str1 = WifiConnectionHelper.securityHelper.getSecurity(this.capabilities);
-    WifiManager localWifiManager1 = (WifiManager)paramContext.getSystemService(Context.WIFI_SERVICE);
-    return WifiConnectionHelper.findNetworkBySsid(localWifiManager1, this.ssid, this.bssid, this.capabilities, str1);
+    String security = WifiConnectionHelper.securityHelper.getSecurity(this.capabilities);
+    WifiManager wifiManager = (WifiManager)paramContext.getSystemService(Context.WIFI_SERVICE);
+    return WifiConnectionHelper.findNetworkBySsid(wifiManager, this.ssid, this.bssid, this.capabilities, security);
   }
 
-  public final void setUserPassword(String paramString)
+  public final void setUserPassword(String userPassword)
   {
-    this.userPassword = paramString;
+    this.userPassword = userPassword;
   }
 
   public final boolean isShare()
@@ -242,16 +242,16 @@ public class AccessPoint implements Parcelable
   {
     // Exactly one of bits 1 and 2 is set. For example, a secured, saved network with a user
     // password gives 2|4|8 = 14.
-    int i = 0;
+    int type = 0;
     if (isOpenNetwork())
-      i |= 1;
+      type |= 1;
     else
-      i |= 2;
+      type |= 2;
     if (isConfigured(paramContext))
-      i |= 4;
+      type |= 4;
     if (!TextUtils.isEmpty(this.userPassword))
-      i |= 8;
-    return i;
+      type |= 8;
+    return type;
   }
 
   public String getmPassword()
@@ -277,19 +277,19 @@ public class AccessPoint implements Parcelable
     return WifiConnectionHelper.securityHelper.isOpen(this.security);
   }
 
-  public void setmConnectMethod(int paramInt)
+  public void setmConnectMethod(int connectMethod)
   {
-    this.connectMethod = paramInt;
+    this.connectMethod = connectMethod;
   }
 
-  public void setmIsShare(boolean paramBoolean)
+  public void setmIsShare(boolean isShare)
   {
-    this.isShare = paramBoolean;
+    this.isShare = isShare;
   }
 
-  public void setmPassword(String paramString)
+  public void setmPassword(String password)
   {
-    this.password = paramString;
+    this.password = password;
   }
 
   /**
@@ -304,7 +304,7 @@ public class AccessPoint implements Parcelable
   /**
    * The write order must match the Parcel constructor field for field.
    */
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel paramParcel, int flags)
   {
     paramParcel.writeParcelable(this.scanResult, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     paramParcel.writeInt(this.connectMethod);

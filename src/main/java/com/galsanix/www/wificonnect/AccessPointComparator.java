@@ -10,21 +10,21 @@ public final class AccessPointComparator
   {
     AccessPoint localAccessPoint1 = (AccessPoint)paramObject1;
     AccessPoint localAccessPoint2 = (AccessPoint)paramObject2;
-    boolean bool1 = localAccessPoint1.isConfigured(WiFiSdkManager.getmApplicationContext());
-    boolean bool2 = localAccessPoint2.isConfigured(WiFiSdkManager.getmApplicationContext());
-    if ((!bool1) || (!bool2))
+    boolean configured1 = localAccessPoint1.isConfigured(WiFiSdkManager.getmApplicationContext());
+    boolean configured2 = localAccessPoint2.isConfigured(WiFiSdkManager.getmApplicationContext());
+    if ((!configured1) || (!configured2))
     {
-      if (bool2)
+      if (configured2)
         return 1;
-      if (bool1)
+      if (configured1)
         return -1;
-      boolean bool3 = localAccessPoint1.isOpenNetwork();
-      boolean bool4 = localAccessPoint2.isOpenNetwork();
-      if ((!bool3) || (!bool4))
+      boolean open1 = localAccessPoint1.isOpenNetwork();
+      boolean open2 = localAccessPoint2.isOpenNetwork();
+      if ((!open1) || (!open2))
       {
-        if (bool4)
+        if (open2)
           return 1;
-        if (bool3)
+        if (open1)
           return -1;
       }
     }

@@ -11,8 +11,8 @@ public class AccessPointCreator implements Parcelable.Creator<AccessPoint>
     return new AccessPoint(paramParcel);
   }
 
-  public AccessPoint[] newArray(int paramInt)
+  public AccessPoint[] newArray(int size)
   {
-    return new AccessPoint[paramInt];
+    return new AccessPoint[size];
   }
 }

@@ -124,14 +124,14 @@ public class WiFiSdkManager
    * shared by reference with both handlers, so later register and unregister calls are visible to
    * them.
    */
-  public boolean initSDK(Context paramContext, String paramString1, String paramString2, int paramInt)
+  public boolean initSDK(Context paramContext, String appid, String version, int keyResource)
   {
     if (paramContext != null)
     {
       applicationContext = paramContext.getApplicationContext();
-      RsaKeyPair.appid = paramString1;
-      RsaKeyPair.version = paramString2;
-      RsaKeyPair.keyResource = paramInt;
+      RsaKeyPair.appid = appid;
+      RsaKeyPair.version = version;
+      RsaKeyPair.keyResource = keyResource;
       WiFiEventHandler.setCallbackMap(this.registrations);
       SystemStateHandlerThreadHandler.setCallbackMap(this.registrations);
       SystemStateHandler.getHandler().setAccessPointCollector(new AccessPointCollector(getmApplicationContext()));
@@ -143,7 +143,7 @@ public class WiFiSdkManager
     return false;
   }
 
-  public void onApplyFailure(int paramInt, String paramString)
+  public void onApplyFailure(int errorCode, String msg)
   {
     // passwords already collected are still reported as success
     if (!this.pdMap.isEmpty())
@@ -157,19 +157,19 @@ public class WiFiSdkManager
     {
       // WiFiDeal's NETWORK_ERROR and DATA_PARSE_ERROR map to the error types of the same names.
       // Any other code is passed on as its decimal string.
-      switch (paramInt)
+      switch (errorCode)
       {
       case WiFiDeal.NETWORK_ERROR:
         if (this.unlockCheckCallback != null)
-          this.unlockCheckCallback.onApplyFailure(WiFiUnlockCheckErrorType.NETWORK_ERROR + "", paramString);
+          this.unlockCheckCallback.onApplyFailure(WiFiUnlockCheckErrorType.NETWORK_ERROR + "", msg);
         break;
       case WiFiDeal.DATA_PARSE_ERROR:
         if (this.unlockCheckCallback != null)
-          this.unlockCheckCallback.onApplyFailure(WiFiUnlockCheckErrorType.DATA_PARSE_ERROR + "", paramString);
+          this.unlockCheckCallback.onApplyFailure(WiFiUnlockCheckErrorType.DATA_PARSE_ERROR + "", msg);
         break;
       default:
         if (this.unlockCheckCallback != null)
-          this.unlockCheckCallback.onApplyFailure(paramInt + "", paramString);
+          this.unlockCheckCallback.onApplyFailure(errorCode + "", msg);
         break;
       }
     }
@@ -219,27 +219,27 @@ public class WiFiSdkManager
    * include 2 or 4, even if the entry already had that bit. Each receiver is kept in the entry so
    * unRegisterFunction can release it.
    */
-  public void registerFunction(Context paramContext, int paramInt)
+  public void registerFunction(Context paramContext, int functionMode)
   {
     if (paramContext != null)
     {
       WiFiContextContent localWiFiContextContent = this.registrations.get(Integer.valueOf(paramContext.hashCode()));
       if (localWiFiContextContent == null)
       {
-        localWiFiContextContent = new WiFiContextContent(paramContext, paramInt);
+        localWiFiContextContent = new WiFiContextContent(paramContext, functionMode);
         this.registrations.put(Integer.valueOf(paramContext.hashCode()), localWiFiContextContent);
       }
       else
       {
-        localWiFiContextContent.setFunctionMode(localWiFiContextContent.getFunctionMode() | paramInt);
+        localWiFiContextContent.setFunctionMode(localWiFiContextContent.getFunctionMode() | functionMode);
       }
-      if (2 == (paramInt & 0x2))
+      if (2 == (functionMode & 0x2))
       {
         WiFiStateChangedBroadcastReceiver localWiFiStateChangedBroadcastReceiver = new WiFiStateChangedBroadcastReceiver();
         paramContext.registerReceiver(localWiFiStateChangedBroadcastReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
         localWiFiContextContent.getBroadcastReceivers().add(localWiFiStateChangedBroadcastReceiver);
       }
-      if (4 == (paramInt & 0x4))
+      if (4 == (functionMode & 0x4))
       {
         SupplicantStateChangedBroadcastReceiver localSupplicantStateChangedBroadcastReceiver = new SupplicantStateChangedBroadcastReceiver();
         paramContext.registerReceiver(localSupplicantStateChangedBroadcastReceiver, new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
@@ -251,9 +251,9 @@ public class WiFiSdkManager
     }
   }
 
-  public void setCustomUserInfo(String paramString)
+  public void setCustomUserInfo(String userInfo)
   {
-    RsaKeyPair.userInfo = paramString;
+    RsaKeyPair.userInfo = userInfo;
   }
 
   /**
@@ -261,14 +261,14 @@ public class WiFiSdkManager
    * types. For example, mode 6 minus bit 2 leaves 4 and the entry stays. Removing 4 then leaves 0,
    * and the entry is released and removed.
    */
-  public void unRegisterFunction(Context paramContext, int paramInt)
+  public void unRegisterFunction(Context paramContext, int functionMode)
   {
     if (paramContext == null)
       return;
     WiFiContextContent localWiFiContextContent = this.registrations.get(Integer.valueOf(paramContext.hashCode()));
     if (localWiFiContextContent == null)
       return;
-    if (2 == (paramInt & 0x2))
+    if (2 == (functionMode & 0x2))
     {
       // clear the wifi state flag
       localWiFiContextContent.setFunctionMode(localWiFiContextContent.getFunctionMode() & 0xfffd);
@@ -305,7 +305,7 @@ public class WiFiSdkManager
         localException2.printStackTrace();
       }
     }
-    if (4 == (paramInt & 0x4))
+    if (4 == (functionMode & 0x4))
     {
       // clear the connect state flag
       localWiFiContextContent.setFunctionMode(localWiFiContextContent.getFunctionMode() & 0xfffb);

@@ -50,8 +50,8 @@ public class FileCache extends AbstractFileCache {
 	}
 
 	@Override
-	public String getCacheDir(Context mContext) {
-		return FileManager.getSaveFilePath(mContext);
+	public String getCacheDir(Context context) {
+		return FileManager.getSaveFilePath(context);
 	}
 
 }

@@ -43,7 +43,7 @@ public final class AccessPointCollector implements ApplyAccessPointCallback, ILo
 
 			StringBuffer ssids = new StringBuffer();
 			StringBuffer bssids = new StringBuffer();
-			StringBuffer continents = new StringBuffer();
+			StringBuffer speeds = new StringBuffer();
 			StringBuffer rssis = new StringBuffer();
 			StringBuffer secures = new StringBuffer();
 			int scansize = scanResults.size();
@@ -84,9 +84,9 @@ public final class AccessPointCollector implements ApplyAccessPointCallback, ILo
 								bssids.append(",");
 							}
 
-							continents.append("0");
+							speeds.append("0");
 							if (i < (scansize - 1)) {
-								continents.append(",");
+								speeds.append(",");
 							}
 
 							rssis.append(ap.getOriginalSignalLevel());
@@ -118,7 +118,7 @@ public final class AccessPointCollector implements ApplyAccessPointCallback, ILo
 				longitude = wifiDao.getWiFiLocation().lng;
 			}
 
-			ReportWiFis reportWiFis = new ReportWiFis(userInfo, deviceId, "Android", latitude, longitude, ssids.toString(), bssids.toString(), continents.toString(), rssis.toString(), secures.toString());
+			ReportWiFis reportWiFis = new ReportWiFis(userInfo, deviceId, "Android", latitude, longitude, ssids.toString(), bssids.toString(), speeds.toString(), rssis.toString(), secures.toString());
 			WiFiDeal.requestReportWiFis(context, "http://opensdk.example/api/21015", 1, reportWiFis);
 
 			ApplyAccessPoint applyAccessPoint = new ApplyAccessPoint(userInfo, deviceId, "Android", ssids.toString(), bssids.toString(), latitude, longitude);
