@@ -178,13 +178,13 @@ public class SearchVendorActivity extends BaseActivity implements
 									// Only Code "0" counts as a hit. Any other code, a parse error
 									// or a null body all show the same not-found toast.
 									if (resultJson.getString("Code").equals("0")) {
-										JSONArray newslist = resultJson
+										JSONArray vendorList = resultJson
 												.getJSONArray("Vendorlist");
-										String newslistJson = newslist
+										String vendorListJson = vendorList
 												.toString();
 										Gson gson = new Gson();
 										ArrayList<NearVendorEntry> nearVendorEntries = gson
-												.fromJson(newslistJson,
+												.fromJson(vendorListJson,
 														new TypeToken<ArrayList<NearVendorEntry>>() {
 														}.getType());
 										// The list is refilled in place, not reassigned, because

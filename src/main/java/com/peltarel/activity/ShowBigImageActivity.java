@@ -137,11 +137,11 @@ public class ShowBigImageActivity extends BaseActivity {
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int page) {
 				// Dot ids equal page indexes, so checking the page index highlights that page's
 				// dot.
-				mGroup.check(arg0%images.size());
-				ProductInfo productInfo = images.get(arg0);
+				mGroup.check(page%images.size());
+				ProductInfo productInfo = images.get(page);
 				mTvProductName.setText(productInfo.getDishname());
 				// Only text changes on page switch; visibility was set once in initView for this
 				// which.

@@ -134,11 +134,11 @@ public class VendorLocationActivity extends BaseActivity {
 		}
 	}
 	private void addOverlay(Double lat, Double lon, BitmapDescriptor icon) {
-	    LatLng llD = new LatLng(lat, lon);
+	    LatLng latLng = new LatLng(lat, lon);
 	    
-	    OverlayOptions ooA = new MarkerOptions().position(llD).icon(icon).zIndex(9).draggable(true);  
+	    OverlayOptions markerOptions = new MarkerOptions().position(latLng).icon(icon).zIndex(9).draggable(true);  
 	    //在地图上添加Marker，并显示
-	    mBaiduMap.addOverlay(ooA);
+	    mBaiduMap.addOverlay(markerOptions);
 	}
     private void initPopView(){
      	popView=LayoutInflater.from(mContext).inflate(com.peltarel.view.R.layout.overlay_pop, null,false);

@@ -259,10 +259,10 @@ public class IntenSionAdapter extends BaseAdapter {
                 if (intenSionEntry.getType_id() != 1 && intenSionEntry.getType_id() != 2) {
                     Util.setUMClick(mContext, "IntensionFragment", "download");
 
-                    String autoID = RuntimeUtils.appandroid_url
+                    String downloadUrl = RuntimeUtils.appandroid_url
                             + intenSionEntry.getApp_down_android();
                     ToastUtil.showLong("开始下载"+intenSionEntry.getApp_name());
-                    Util.downLoad(autoID, intenSionEntry.getApp_down_android());
+                    Util.downLoad(downloadUrl, intenSionEntry.getApp_down_android());
                 } else {
                     Util.setUMClick(mContext, "IntensionFragment", "showBigImage1");
 
@@ -807,13 +807,13 @@ public class IntenSionAdapter extends BaseAdapter {
      * It then redraws the list.
      */
     private void updateZanCai(IntensionViewHolder holder,
-                              IntenSionEntry IntensionEntry, int type) {
-        for (IntenSionEntry sionEntry : allIntenSionEntries) {
-            if (sionEntry.getIntensionId() == IntensionEntry.getIntensionId()) {
-                sionEntry.setZan(IntensionEntry.getZan());
-                sionEntry.setZaned(IntensionEntry.isZaned());
-                sionEntry.setCai(IntensionEntry.getCai());
-                sionEntry.setCaied(IntensionEntry.isCaied());
+                              IntenSionEntry changedEntry, int type) {
+        for (IntenSionEntry entry : allIntenSionEntries) {
+            if (entry.getIntensionId() == changedEntry.getIntensionId()) {
+                entry.setZan(changedEntry.getZan());
+                entry.setZaned(changedEntry.isZaned());
+                entry.setCai(changedEntry.getCai());
+                entry.setCaied(changedEntry.isCaied());
             }
         }
         notifyDataSetChanged();

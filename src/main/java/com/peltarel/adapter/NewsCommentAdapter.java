@@ -24,9 +24,9 @@ public class NewsCommentAdapter extends BaseAdapter{
 
 	private Context mContext;
 	private ArrayList<NewsCommentEntry> allCommentEntries;
-	public NewsCommentAdapter(Context mContext,ArrayList<NewsCommentEntry> allVendorEntries){
+	public NewsCommentAdapter(Context mContext,ArrayList<NewsCommentEntry> allCommentEntries){
 		this.mContext = mContext;
-		this.allCommentEntries = allVendorEntries;
+		this.allCommentEntries = allCommentEntries;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class NewsCommentAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		NewsCommentEntry nearVendorEntry = allCommentEntries.get(position);
+		NewsCommentEntry commentEntry = allCommentEntries.get(position);
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_comment_intension, null);
@@ -60,19 +60,19 @@ public class NewsCommentAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tvName.setText(nearVendorEntry.getNickname());
-		holder.tvContent.setText(nearVendorEntry.getContents());
+		holder.tvName.setText(commentEntry.getNickname());
+		holder.tvContent.setText(commentEntry.getContents());
 		
 		// getComment_time2() must be a numeric string. parseLong throws on null or non-digits, and
 		// that escapes getView.
-		holder.tvTime.setText(TimeUtil.caluTime2Now3(Long.parseLong(nearVendorEntry.getComment_time2())));
-		String url =  nearVendorEntry.getUser_Head();
+		holder.tvTime.setText(TimeUtil.caluTime2Now3(Long.parseLong(commentEntry.getComment_time2())));
+		String url =  commentEntry.getUser_Head();
 		// relative head paths are resolved against the matching image host
 		if (!TextUtils.isEmpty(url)) {
 			// Any URL containing "http" anywhere is used unchanged. userid 0 uses
 			// RuntimeUtils.headurl as the host, any other id uses the fixed user-head host.
 			if (!url.contains("http")) {
-				if (nearVendorEntry.getUserid() == 0 ) {
+				if (commentEntry.getUserid() == 0 ) {
 					url = RuntimeUtils.headurl+"/"+url;
 				} else {
 					url = "http://203.0.113.10:90/userheaderphoto/" + url;

@@ -103,19 +103,19 @@ public class PrefChosenAdapter extends BaseAdapter {
     private void setDatas(ViewHolder holder, PrefChosenEntry chosenEntry) {
         holder.tvName.setText(chosenEntry.getDeal_title());
         ELog.d("--->" + chosenEntry.getDeal_price());
-        String tv_deal_price = chosenEntry.getDeal_price();
+        String dealPrice = chosenEntry.getDeal_price();
         // "元" is stripped because "￥" is prefixed below. For example, "99元" shows as "￥99".
-        if (!TextUtils.isEmpty(tv_deal_price) && tv_deal_price.contains("元")) {
-            tv_deal_price = tv_deal_price.replace("元", "");
+        if (!TextUtils.isEmpty(dealPrice) && dealPrice.contains("元")) {
+            dealPrice = dealPrice.replace("元", "");
         }
 
-        String tv_deal_cost_price = chosenEntry.getDeal_cost_price();
-        if (!TextUtils.isEmpty(tv_deal_cost_price) && tv_deal_cost_price.contains("元")) {
-            tv_deal_cost_price = tv_deal_cost_price.replace("元", "");
+        String dealCostPrice = chosenEntry.getDeal_cost_price();
+        if (!TextUtils.isEmpty(dealCostPrice) && dealCostPrice.contains("元")) {
+            dealCostPrice = dealCostPrice.replace("元", "");
         }
 
-        holder.tvPrice.setText("￥" + tv_deal_price);
-        holder.tvnewprice.setText("￥" + tv_deal_cost_price);
+        holder.tvPrice.setText("￥" + dealPrice);
+        holder.tvnewprice.setText("￥" + dealCostPrice);
         // setFlags replaces every paint flag, so anti-aliasing must be set again after the
         // strike-through flag.
         holder.tvnewprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

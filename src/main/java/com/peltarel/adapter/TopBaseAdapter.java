@@ -97,26 +97,26 @@ public class TopBaseAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		TopInfo cl = (TopInfo) getItem(position);
-		if (cl == null) {
+		TopInfo topInfo = (TopInfo) getItem(position);
+		if (topInfo == null) {
 			return convertView;
 		}
-		String point = cl.getGoodPoint();
+		String point = topInfo.getGoodPoint();
 		// goodPoint must be a decimal integer string. Integer division truncates, so 12345 shows
 		// as "12k", while 10000 itself stays "10000".
-		int ptest = Integer.parseInt(cl.getGoodPoint());
+		int pointCount = Integer.parseInt(topInfo.getGoodPoint());
 		// 超过一万的点赞数以k为单位显示
-		if (ptest > 10000) {
-			point = ptest / 1000 + "k";
+		if (pointCount > 10000) {
+			point = pointCount / 1000 + "k";
 		}
 		holder.goodPoint.setText(point);
-		holder.discussContent.setText(cl.getDiscussContent());
-		ThumbInfo tIf = cl.getThumbInfo();
-		if (tIf != null) {
+		holder.discussContent.setText(topInfo.getDiscussContent());
+		ThumbInfo thumbInfo = topInfo.getThumbInfo();
+		if (thumbInfo != null) {
 			// 图标
 			holder.icon.setImageResource(R.drawable.icon_default_melnotix);
-			if (tIf.getFilePath() != null) {
-				mImageLoader.DisplayImage(tIf.getFilePath(), holder.icon,
+			if (thumbInfo.getFilePath() != null) {
+				mImageLoader.DisplayImage(thumbInfo.getFilePath(), holder.icon,
 						false, mPoint, null);
 			}
 		}

@@ -103,13 +103,13 @@ public class SignInActivity extends BaseActivity implements
 		int signInDay = taskEntry.getSigndays();
 		long lastSignDay = taskEntry.getLastsigndate();
 		boolean signInToday = TimeUtil.timeIsToDay(TimeUtil.longTime2Formatter(lastSignDay, "yyyy-MM-dd HH:mm:ss"));
-		int lianxuSignInDay =  TimeUtil.daysBetween(new Date(lastSignDay), new Date());
+		int daysSinceLastSignIn =  TimeUtil.daysBetween(new Date(lastSignDay), new Date());
 		if (signInToday) {
 			setSignInBtn();
 		}
 		tvCoin.setText(coin);
 		// the streak is broken once a day has been skipped
-		if (lianxuSignInDay >= 2) {
+		if (daysSinceLastSignIn >= 2) {
 			signInDay = 0;
 		}
 		

@@ -103,16 +103,16 @@ public class TaskLvActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle bundle = new Bundle();
-		// arg2 indexes rewardTaskDatas directly because the adapter is backed by that list. These
+		// position indexes rewardTaskDatas directly because the adapter is backed by that list. These
 		// keys must match the ones TaskDetailActivity reads.
-		bundle.putInt("taskId", rewardTaskDatas.get(arg2).getId());
-		bundle.putString("title", rewardTaskDatas.get(arg2).getName());
-		bundle.putString("coin", rewardTaskDatas.get(arg2).getTaskCoin());
-		bundle.putString("totalNum", rewardTaskDatas.get(arg2).getTotalNum());
-		bundle.putString("hasDo", rewardTaskDatas.get(arg2).getHasDo());
-		bundle.putString("intro", rewardTaskDatas.get(arg2).getTaskIntro());
+		bundle.putInt("taskId", rewardTaskDatas.get(position).getId());
+		bundle.putString("title", rewardTaskDatas.get(position).getName());
+		bundle.putString("coin", rewardTaskDatas.get(position).getTaskCoin());
+		bundle.putString("totalNum", rewardTaskDatas.get(position).getTotalNum());
+		bundle.putString("hasDo", rewardTaskDatas.get(position).getHasDo());
+		bundle.putString("intro", rewardTaskDatas.get(position).getTaskIntro());
 		UILauncherUtil.getIntance().launcherActivityWithExtra(this, TaskDetailActivity.class, bundle);
 	}
 	
