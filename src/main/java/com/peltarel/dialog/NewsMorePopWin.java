@@ -60,7 +60,7 @@ public class NewsMorePopWin extends PopupWindow implements View.OnClickListener 
 		// 更新popview
 		this.update();
 
-		vContanier = (View) mView.findViewById(R.id.ll_more_container);
+		vContanier = mView.findViewById(R.id.ll_more_container);
 		// The container slides up into view only after the popup is shown.
 		viewDisplay(vContanier);
 

@@ -78,7 +78,7 @@ public class SharePopWin extends PopupWindow implements View.OnClickListener {
 		// 更新popview
 		this.update();
 
-		vContanier = (View) view.findViewById(R.id.ll_share_container);
+		vContanier = view.findViewById(R.id.ll_share_container);
 
 		// 设置监听器
 		view.findViewById(R.id.ll_weinxin_friends).setOnClickListener(this);

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -353,8 +352,7 @@ public class FragmentVendorDetailNew extends Fragment implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				TopInfo topInfo = (TopInfo) ((Adapter) (parent
-						.getAdapter())).getItem(position);
+				TopInfo topInfo = (TopInfo) parent.getAdapter().getItem(position);
 				Util.setUMClick(mContext, "FragmentVendorDetailNew",
 						"item_hudong");
 				if (topInfo != null) {

@@ -127,8 +127,7 @@ public class IntensionContainerFrg extends BaseFragment implements View.OnClickL
 				Util.setUMClick(mContext, "IntensionContainerFrg", "tab");
 				for (Iterator<IntensionTypeEntry> iterator = types.iterator(); iterator
 						.hasNext();) {
-					IntensionTypeEntry intensionTypeEntry = (IntensionTypeEntry) iterator
-							.next();
+					IntensionTypeEntry intensionTypeEntry = iterator.next();
 					intensionTypeEntry.setSelected(false);
 				}
 				types.get(position).setSelected(true);

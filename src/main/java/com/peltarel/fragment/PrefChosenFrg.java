@@ -347,7 +347,7 @@ public class PrefChosenFrg extends BaseFragment {
 			Fragment fragment) {
 		fragmentTransaction.replace(R.id.rel_preferen_error, fragment);
 		fragmentTransaction.commitAllowingStateLoss();
-		vCantainer = (View) mView.findViewById(R.id.rel_preferen_error);
+		vCantainer = mView.findViewById(R.id.rel_preferen_error);
 		vCantainer.setVisibility(View.VISIBLE);
 	}
 

@@ -109,7 +109,7 @@ public class ResetPasswordSecondFrg extends Fragment implements View.OnClickList
 			ELog.d("", new String(arg2) + "");
 			try {
 				Gson gson = new Gson();
-				HttpResponseEntry entry = (HttpResponseEntry) gson.fromJson(new String(arg2), new TypeToken<HttpResponseEntry>() {
+				HttpResponseEntry entry = gson.fromJson(new String(arg2), new TypeToken<HttpResponseEntry>() {
 				}.getType());
 				if (entry != null) {
 					if (entry.getCode() != 1) {
@@ -146,7 +146,7 @@ public class ResetPasswordSecondFrg extends Fragment implements View.OnClickList
 			ELog.d("", new String(arg2) + "");
 			try {
 				Gson gson = new Gson();
-				HttpResponseEntry entry = (HttpResponseEntry) gson.fromJson(new String(arg2), new TypeToken<HttpResponseEntry>() {
+				HttpResponseEntry entry = gson.fromJson(new String(arg2), new TypeToken<HttpResponseEntry>() {
 				}.getType());
 				if (entry != null) {
 					if (entry.getCode() != 0) {

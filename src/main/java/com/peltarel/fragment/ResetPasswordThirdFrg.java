@@ -126,7 +126,7 @@ public class ResetPasswordThirdFrg extends Fragment implements View.OnClickListe
 			ELog.d("", new String(arg2) + "");
 			try {
 				Gson gson = new Gson();
-				HttpResponseEntry entry = (HttpResponseEntry) gson.fromJson(new String(arg2), new TypeToken<HttpResponseEntry>() {
+				HttpResponseEntry entry = gson.fromJson(new String(arg2), new TypeToken<HttpResponseEntry>() {
 				}.getType());
 				if (entry != null) {
 					if (entry.getCode() != 1) {

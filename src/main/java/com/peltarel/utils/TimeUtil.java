@@ -139,8 +139,8 @@ public class TimeUtil
                     }
                     else if (hour >= 24)
                     {
-                        int day = (int) (hour / 24);
-                        int hmin2 = (int) (hour % 24);
+                        int day = hour / 24;
+                        int hmin2 = hour % 24;
                         if (day > 0 && day < 30)
                         {
                             if (hmin2 > 0)
@@ -150,8 +150,8 @@ public class TimeUtil
                         }
                         else if (day >= 30)
                         {
-                            int man = (int) (day / 30);
-                            int hday = (int) (day % 30);
+                            int man = day / 30;
+                            int hday = day % 30;
                             if (man > 0 && man < 12)
                             {
                                 if (hday > 0)
@@ -161,8 +161,8 @@ public class TimeUtil
                             }
                             else if (man >= 12)
                             {
-                                int year = (int) (man / 12);
-                                int year2 = (int) (man % 12);
+                                int year = man / 12;
+                                int year2 = man % 12;
                                 if (year > 0)
                                 {
                                     if (year2 > 0)
@@ -219,7 +219,7 @@ public class TimeUtil
                     }
                     else if (hour >= 24)
                     {
-                        int day = (int) (hour / 24);
+                        int day = hour / 24;
                         if (day > 0 && day < 30)
                         {
 
@@ -227,7 +227,7 @@ public class TimeUtil
                         }
                         else if (day >= 30)
                         {
-                            int man = (int) (day / 30);
+                            int man = day / 30;
                             if (man > 0 && man < 12)
                             {
 
@@ -235,8 +235,8 @@ public class TimeUtil
                             }
                             else if (man >= 12)
                             {
-                                int year = (int) (man / 12);
-                                int year2 = (int) (man % 12);
+                                int year = man / 12;
+                                int year2 = man % 12;
                                 if (year > 0)
                                 {
 

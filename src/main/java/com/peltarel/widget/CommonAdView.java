@@ -359,9 +359,9 @@ public class CommonAdView extends FrameLayout {
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos)).setBackgroundResource(dotFocusRes);
+                    dotViewsList.get(pos).setBackgroundResource(dotFocusRes);
                 } else {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(dotDefaultRes);
+                    dotViewsList.get(i).setBackgroundResource(dotDefaultRes);
                 }
             }
         }
