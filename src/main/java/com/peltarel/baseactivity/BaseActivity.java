@@ -57,9 +57,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void initNetError() {
 		// 判断网络是否可用
 		if (!RuntimeUtils.isNetworkAvailable(BaseActivity.this)) {
-			FragmentManager mFragmentManager = null;
-
-			mFragmentManager = getSupportFragmentManager();
+			FragmentManager mFragmentManager = getSupportFragmentManager();
 
 			mFragmentTransaction = mFragmentManager.beginTransaction();
 			mErrorNetworkFragment = new NetWorkErrorFragment();

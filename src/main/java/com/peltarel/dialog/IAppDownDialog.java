@@ -109,9 +109,8 @@ public class IAppDownDialog extends Dialog implements
 
     @SuppressLint("NewApi")
     private void downLoad(String url ,String name){
-        String resId = url;
         // Leading or trailing spaces in the URL are removed before Uri.parse.
-        resId = resId.trim();
+        String resId = url.trim();
         DownloadManager dManager = (DownloadManager) DemoApplication.getInstance()
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         Uri resUri = Uri.parse(resId);

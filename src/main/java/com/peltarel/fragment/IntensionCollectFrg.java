@@ -119,8 +119,7 @@ public class IntensionCollectFrg extends BaseFragment implements AdapterView.OnI
 			if (data != null) {
 				String result = new String(data);
 				try {
-					JSONObject resultJson;
-					resultJson = new JSONObject(result);
+					JSONObject resultJson = new JSONObject(result);
 					if (resultJson.getInt("sign") == 1) {
 						JSONObject jsonObject = resultJson.getJSONObject("d");
 						if (!jsonObject.isNull("list")) {

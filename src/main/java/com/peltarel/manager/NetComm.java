@@ -495,7 +495,6 @@ public final class NetComm {
 					}
 					// Abort releases the connection even when the body was not read.
 					httppost.abort();
-					bytes = null;
 					bytes = sb.toString().getBytes();
 					return bytes;
 				} catch (Exception e) {
@@ -549,7 +548,6 @@ public final class NetComm {
 				}
 			}
 			httppost.abort();
-			bytes = null;
 			bytes = sb.toString().getBytes();
 			return bytes;
 		} catch (Exception e) {

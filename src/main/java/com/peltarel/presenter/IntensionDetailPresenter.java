@@ -45,8 +45,7 @@ public class IntensionDetailPresenter {
 						// 评论
 						
 						JSONArray comment = d.getJSONArray("comment");
-						List<IntensionCommentEntry> commentsArr;
-						commentsArr = new Gson().fromJson(comment.toString(), 
+						List<IntensionCommentEntry> commentsArr = new Gson().fromJson(comment.toString(), 
 								new TypeToken<List<IntensionCommentEntry>>() { }.getType());
 						commentsData = commentsArr;
 						iIntensionDetailView.setCommentData(commentsArr);

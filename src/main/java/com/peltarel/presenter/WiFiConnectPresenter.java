@@ -210,8 +210,7 @@ public class WiFiConnectPresenter {
 					client = new DefaultHttpClient();
 					NetComm.useSystemProxy(client);
 					HttpGet get = new HttpGet("http://app1.example/");
-					HttpResponse response;
-					response = client.execute(get);
+					HttpResponse response = client.execute(get);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						String result=EntityUtils.toString(response.getEntity(), "utf-8");
 						if(result.indexOf("sign")>0 && result.indexOf("neihanlist")>0){

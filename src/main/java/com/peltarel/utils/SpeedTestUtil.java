@@ -280,8 +280,7 @@ public class SpeedTestUtil {
 			AsyncTask<String, Integer, Float> {
 		@Override
 		protected Float doInBackground(String... params) {
-			float speedMp = measureSpeed( params);
-			return speedMp;
+			return measureSpeed(params);
 		}
 
 		@Override

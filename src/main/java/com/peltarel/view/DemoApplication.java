@@ -92,7 +92,7 @@ public class DemoApplication extends LitePalApplication {
 
 
         // 初始化appconfig
-        AppConfig mAppContext = AppConfig.getIntance();
+        AppConfig.getIntance();
         // 初始化image
         Image.getInstance().init(1);
         // 初始化Wi-Fi SDK

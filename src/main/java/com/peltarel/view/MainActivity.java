@@ -363,8 +363,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         {
             if (buf != null)
             {
-                String content = null;
-                content = new String(buf);
+                String content = new String(buf);
                 try
                 {
                     JSONObject jsonObj = new JSONObject(content);
@@ -413,8 +412,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         {
             if (buf != null)
             {
-                String content = null;
-                content = new String(buf);
+                String content = new String(buf);
                 try
                 {
                     JSONObject jsonObj = new JSONObject(content);
@@ -579,8 +577,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                 isQuit = true;
                 Toast.makeText(getBaseContext(), "再按一次返回键退出爱蹭网",
                         Toast.LENGTH_SHORT).show();
-                TimerTask task = null;
-                task = new TimerTask()
+                TimerTask task = new TimerTask()
                 {
                     @Override
                     public void run()
