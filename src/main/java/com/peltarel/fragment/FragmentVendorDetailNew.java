@@ -26,6 +26,7 @@ import com.peltarel.activity.AllProductInfoActivity;
 import com.peltarel.activity.HudongActivity;
 import com.peltarel.activity.InteractMessageActivity;
 import com.peltarel.activity.ShowBigImageActivity;
+import com.peltarel.activity.VendorDetail3Activity;
 import com.peltarel.activity.VendorLocationActivity;
 import com.peltarel.adapter.BuddyAdapter;
 import com.peltarel.adapter.InteractBaseAdapter;
@@ -363,7 +364,7 @@ public class FragmentVendorDetailNew extends Fragment implements View.OnClickLis
 					intent.putExtra("type", 0);
 					intent.putExtra("vendor_id", vendor_id);
 					intent.putExtra("vendorLoginId", vendorLoginId);
-					startActivityForResult(intent, 9);
+					startActivityForResult(intent, VendorDetail3Activity.REQUESTCODE_INTERACTMESSAGE);
 				}
 			}
 		});

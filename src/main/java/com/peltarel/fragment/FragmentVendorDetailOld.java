@@ -853,7 +853,7 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
                 itPopular.putExtra("position", position);
                 itPopular.putExtra("type", 2);
                 itPopular.putExtra("vendorLoginId", vendorLoginId);
-                startActivityForResult(itPopular, 9);
+                startActivityForResult(itPopular, VendorDetail3Activity.REQUESTCODE_INTERACTMESSAGE);
             }
         });
 
@@ -871,7 +871,7 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
                 itLatest.putExtra("type", 1);
                 itLatest.putExtra("position", position);
                 itLatest.putExtra("vendorLoginId", vendorLoginId);
-                startActivityForResult(itLatest, 9);
+                startActivityForResult(itLatest, VendorDetail3Activity.REQUESTCODE_INTERACTMESSAGE);
             }
         });
 
@@ -889,7 +889,7 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
                     intent.putExtra("type", 0);
                     intent.putExtra("vendor_id", vendor_id);
                     intent.putExtra("vendorLoginId", vendorLoginId);
-                    startActivityForResult(intent, 9);
+                    startActivityForResult(intent, VendorDetail3Activity.REQUESTCODE_INTERACTMESSAGE);
                 }
             }
         });

@@ -235,7 +235,7 @@ public class VendorFragment extends Fragment implements
      */
     private void sendLocationSuccess() {
         Message message = new Message();
-        message.what = 0;
+        message.what = LocationUtil.LOCATION_SUCCESS;
         message.obj = RuntimeUtils.bdLocation;
         handlerLocatcion.sendMessage(message);
     }
@@ -246,7 +246,7 @@ public class VendorFragment extends Fragment implements
         if (RuntimeUtils.bdLocation != null) {
             sendLocationSuccess();
         } else {
-            // This is paired with onEventEnd in handler case 0. A failed fix (case 2) never ends
+            // This is paired with onEventEnd in handler case LOCATION_SUCCESS. A failed fix (LOCATION_FAILED) never ends
             // the event.
             MobclickAgent.onEventBegin(mContext, "map_statistics");
             if (locationUtil == null) {
@@ -260,20 +260,20 @@ public class VendorFragment extends Fragment implements
     }
 
     /**
-     * what 0 carries a BDLocation in obj and loads data. what 2 reports a failed fix. Other codes
+     * LOCATION_SUCCESS carries a BDLocation in obj and loads data. LOCATION_FAILED reports a failed fix. Other codes
      * are ignored.
      */
     private Handler handlerLocatcion = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 0:
+                case LocationUtil.LOCATION_SUCCESS:
                     locData = (BDLocation) msg.obj;
                     MobclickAgent.onEventEnd(mContext, "map_statistics");
 
                     getData();
 
                     break;
-                case 2:
+                case LocationUtil.LOCATION_FAILED:
                     Toast.makeText(mContext, "定位失败,请检查设备网络及定位是否正常",
                             Toast.LENGTH_LONG).show();
 

@@ -88,17 +88,17 @@ public class WiFiVendorFragment  extends BaseFragment implements View.OnClickLis
 		 handlerLocatcion = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// what 0 carries the location in obj, and what 2 means locating failed. Any other
+				// LOCATION_SUCCESS carries the location in obj, and LOCATION_FAILED means locating failed. Any other
 				// value is ignored.
 				switch(msg.what){
-				case 0:
+				case LocationUtil.LOCATION_SUCCESS:
 					// Set before getData, which reads the coordinates from locData.
 					locData = (BDLocation) msg.obj;
 					MobclickAgent.onEventEnd(mContext,"map_statistics");
 					switchTabButton(currentIndex);
 					getData();
 					break;
-				case 2:
+				case LocationUtil.LOCATION_FAILED:
 					Toast.makeText(mContext,"定位失败,请检查设备网络及定位是否正常",Toast.LENGTH_LONG).show();
 					
 					gotoNetworkErrorPage();
@@ -196,7 +196,7 @@ public class WiFiVendorFragment  extends BaseFragment implements View.OnClickLis
 	 */
 	private void sendLocationSuccess() {
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = LocationUtil.LOCATION_SUCCESS;
 		msg.obj = RuntimeUtils.bdLocation;
 	    handlerLocatcion.sendMessage(msg);
 	}

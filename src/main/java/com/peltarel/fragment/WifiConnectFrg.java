@@ -235,7 +235,7 @@ public class WifiConnectFrg extends BaseFragment implements View.OnClickListener
     @Override
     public void setWifiState(int state) {
         // 1、7：wifi未开启；6：已连接；5：连接中
-        if (state == 1 || state == 7) {
+        if (state == 1 || state == WiFiConnectPresenter.STATE_DISCONNECTED) {
             tvSpeedTest.setVisibility(View.GONE);
             tvWifiState.setText("亲,您的手机Wifi未开启");
             tvWifiState.setTextColor(getResources().getColor(R.color.c_999999));
@@ -245,7 +245,7 @@ public class WifiConnectFrg extends BaseFragment implements View.OnClickListener
             ivWifiState.setImageResource(R.drawable.ic_connect_conn_fails);
             tvOpenWifi.setVisibility(View.VISIBLE);
 
-        } else if (state == 6) {
+        } else if (state == WiFiConnectPresenter.STATE_CONNECTED) {
             // The speed-test button shows only while connected. Its label comes from
             // setWiFiGoWebConn.
             tvSpeedTest.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class WifiConnectFrg extends BaseFragment implements View.OnClickListener
             tvWifiName.setVisibility(View.VISIBLE);
             tvOpenWifi.setVisibility(View.GONE);
             ivWifiState.setImageResource(R.drawable.ic_connect_conn_success);
-        } else if (state == 5) {
+        } else if (state == WiFiConnectPresenter.STATE_CONNECTING) {
             tvSpeedTest.setVisibility(View.GONE);
             tvWifiState.setText("连接中");
             tvWifiState.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

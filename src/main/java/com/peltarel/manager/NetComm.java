@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.peltarel.photo.Bimp;
 import com.peltarel.request.RequestPostParams;
+import com.peltarel.utils.ConstUtils;
 import com.peltarel.utils.ELog;
 import com.peltarel.utils.ImageUpLoad;
 import com.peltarel.utils.PictureUtil;
@@ -91,8 +92,8 @@ public final class NetComm {
 		client = new DefaultHttpClient();
 		client.setHttpRequestRetryHandler(mRetryHandler);
 		// Both connecting and reading time out after 30,000 ms.
-		client.getParams().setParameter("http.connection.timeout", 30 * 1000);
-		client.getParams().setParameter("http.socket.timeout", 30 * 1000);
+		client.getParams().setParameter("http.connection.timeout", ConstUtils.HTTP_TIMEOUT);
+		client.getParams().setParameter("http.socket.timeout", ConstUtils.HTTP_TIMEOUT);
 		useSystemProxy(client);
 	}
 
@@ -481,7 +482,7 @@ public final class NetComm {
 					int stateCode = response.getStatusLine().getStatusCode();
 					StringBuffer sb = new StringBuffer();
 					// A non-200 status yields an empty byte array, not null.
-					if (stateCode == 200) {
+					if (stateCode == HttpStatus.SC_OK) {
 						HttpEntity resEntity = response.getEntity();
 						if (resEntity != null) {
 							InputStream is = resEntity.getContent();
@@ -535,7 +536,7 @@ public final class NetComm {
 
 			int stateCode = response.getStatusLine().getStatusCode();
 			StringBuffer sb = new StringBuffer();
-			if (stateCode == 200) {
+			if (stateCode == HttpStatus.SC_OK) {
 				HttpEntity resEntity = response.getEntity();
 				if (resEntity != null) {
 					InputStream is = resEntity.getContent();

@@ -55,7 +55,7 @@ public class WiFiConnectPresenter {
 	private Handler handlerLocatcion=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
-			case 0:
+			case LocationUtil.LOCATION_SUCCESS:
 				Bundle data=msg.getData();
 				boolean isNeedRefresh=false;
 				if(data!=null){
@@ -268,7 +268,7 @@ public class WiFiConnectPresenter {
 				ELog.d(TAG, netWorkInfo.getState().name());
 				
 				if (netWorkInfo.getState() == NetworkInfo.State.CONNECTED) {//连上了wifi
-					wifiConnectView.setWifiState(6);
+					wifiConnectView.setWifiState(STATE_CONNECTED);
 					
 					//获取当前的wifi的名字
 					getWifiName();
@@ -284,25 +284,25 @@ public class WiFiConnectPresenter {
 						}
 					}, 3000);
 				} else if(netWorkInfo.getState() == NetworkInfo.State.CONNECTING){
-					wifiConnectView.setWifiState(5);
+					wifiConnectView.setWifiState(STATE_CONNECTING);
 				}else if (netWorkInfo.getState() == NetworkInfo.State.DISCONNECTED) { // 未连上wifi 或者断开了wifi
-					wifiConnectView.setWifiState(7);
+					wifiConnectView.setWifiState(STATE_DISCONNECTED);
 				}
 			} 
 			if(WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())){//监听wifi开关的状态
 				int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
 				ELog.d(TAG, "state="+state);
-				if(state ==1){//处于关闭状态
-					wifiConnectView.setWifiState(7);
-				}else if(state==3){//wifi开关处于开启状态
+				if(state == WifiManager.WIFI_STATE_DISABLED){//处于关闭状态
+					wifiConnectView.setWifiState(STATE_DISCONNECTED);
+				}else if(state == WifiManager.WIFI_STATE_ENABLED){//wifi开关处于开启状态
 					String currSSID = WifiConnect.getIntance().getCurrentSSID(DemoApplication.getContext());
 					if(!TextUtils.isEmpty(currSSID)){//现在连接了网络
-						wifiConnectView.setWifiState(6);
+						wifiConnectView.setWifiState(STATE_CONNECTED);
 						startLocation();
 						//获取当前的wifi的名字
 						getWifiName();
 					}else{//现在没有连接任何网络
-						wifiConnectView.setWifiState(7);
+						wifiConnectView.setWifiState(STATE_DISCONNECTED);
 					}
 					isFirstLoad = true;
 				}

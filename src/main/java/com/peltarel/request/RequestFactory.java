@@ -46,7 +46,7 @@ public class RequestFactory {
         HttpClient client = null;
         BufferedReader reader = null;
         try {
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
@@ -737,7 +737,7 @@ public class RequestFactory {
             req.uploadFile(reqCallback,url,imgPath,0,requestParams);
 
         }else{
-            req.postMethod(reqCallback,url, imgPath, 121, requestParams);
+            req.postMethod(reqCallback,url, imgPath, NetComm.UPLOAD_NO_COMPRESS, requestParams);
         }
 
         NetManager.getInstance().getReqMgr().addRequest(req);

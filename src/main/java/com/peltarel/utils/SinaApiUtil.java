@@ -221,7 +221,7 @@ public class SinaApiUtil {
 			Message message = new Message();
 			// what 0 equals ACTION_LOGIN, so the caller's handler sees 0 once the whole login has
 			// finished. Before that it receives 3 when the profile fetch starts.
-			message.what = 0;
+			message.what = ACTION_LOGIN;
 			message.obj = mAccessToken;
 			hanlderSina.sendMessage(message);
 			Intent loginBroad = new Intent("com.bluedragon.login");

@@ -331,16 +331,16 @@ public class CommonAdView extends FrameLayout {
         boolean isAutoPlay = false;
         public void onPageScrollStateChanged(int arg0) {
             switch (arg0) {
-                case 1: // 正在滑动
+                case ViewPager.SCROLL_STATE_DRAGGING: // 正在滑动
                     isAutoPlay = false;
                     break;
-                case 2: // 惯性滑动中
+                case ViewPager.SCROLL_STATE_SETTLING: // 惯性滑动中
                     isAutoPlay = true;
                     break;
                 // Going idle straight after a drag with no settling phase means the user pushed
                 // past an edge. On the last page it jumps to the first, and on the first page it
                 // jumps to the last.
-                case 0: // 闲置中
+                case ViewPager.SCROLL_STATE_IDLE: // 闲置中
                     // 当前为最后一张，此时从右向左滑，则切换到第一张
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
                         viewPager.setCurrentItem(0);

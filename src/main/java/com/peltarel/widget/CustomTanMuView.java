@@ -61,10 +61,10 @@ public class CustomTanMuView extends View {
             // Attributes absent from XML are never visited, so mTextColor and mTextSize keep the
             // defaults set above.
             switch (attr) {
-            case 0: // 文字颜色
+            case R.styleable.CustomView_tanmuTextColor: // 文字颜色
                 mTextColor = typedArray.getColor(attr, Color.BLACK);//默认黑色
                 break;
-            case 1: // 文字大小
+            case R.styleable.CustomView_tanmuTextSize: // 文字大小
                 mTextSize = typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                         16, getResources().getDisplayMetrics()));
                 break;
