@@ -1395,32 +1395,32 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
 
     };
 
-    public void changeBtnSelect(boolean b1, boolean b2, boolean b3, boolean b4,int type)
+    public void changeBtnSelect(boolean cofeeSelected, boolean foodSelected, boolean nearSelected, boolean meifaSelected,int type)
     {
         MobclickAgent.onEvent(mContext, "event_vendordetail_nearvendor_tab");
-        mBtnCofeeGone.setSelected(b1);
-        mBtnFoodGone.setSelected(b2);
-        mBtnNearGone.setSelected(b3);
-        mBtnMeifaGone.setSelected(b4);
+        mBtnCofeeGone.setSelected(cofeeSelected);
+        mBtnFoodGone.setSelected(foodSelected);
+        mBtnNearGone.setSelected(nearSelected);
+        mBtnMeifaGone.setSelected(meifaSelected);
 
-        mBtnCofee.setSelected(b1);
-        mBtnFood.setSelected(b2);
-        mBtnNear.setSelected(b3);
-        mBtnMeifa.setSelected(b4);
+        mBtnCofee.setSelected(cofeeSelected);
+        mBtnFood.setSelected(foodSelected);
+        mBtnNear.setSelected(nearSelected);
+        mBtnMeifa.setSelected(meifaSelected);
         initVendorList(type);
     }
 
-    public void changeBtnTextColor(int c1, int c2, int c3, int c4)
+    public void changeBtnTextColor(int cofeeColor, int foodColor, int nearColor, int meifaColor)
     {
-        mBtnCofeeGone.setTextColor(c1);
-        mBtnFoodGone.setTextColor(c2);
-        mBtnNearGone.setTextColor(c3);
-        mBtnMeifaGone.setTextColor(c4);
+        mBtnCofeeGone.setTextColor(cofeeColor);
+        mBtnFoodGone.setTextColor(foodColor);
+        mBtnNearGone.setTextColor(nearColor);
+        mBtnMeifaGone.setTextColor(meifaColor);
 
-        mBtnCofee.setTextColor(c1);
-        mBtnFood.setTextColor(c2);
-        mBtnNear.setTextColor(c3);
-        mBtnMeifa.setTextColor(c4);
+        mBtnCofee.setTextColor(cofeeColor);
+        mBtnFood.setTextColor(foodColor);
+        mBtnNear.setTextColor(nearColor);
+        mBtnMeifa.setTextColor(meifaColor);
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.peltarel.model.RewardTaskEntry;
 public interface ISignInView {
 
     /**
-     * Called after a successful sign-in with a title and a coin count.
+     * Called after a successful sign-in with the coin text and the sign-in day count.
      */
-    void signInSuccess(String title, int coin);
+    void signInSuccess(String coin, int signInDays);
     void setSignInfo(RewardTaskEntry data);
 }

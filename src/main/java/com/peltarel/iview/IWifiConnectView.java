@@ -5,10 +5,10 @@ package com.peltarel.iview;
  */
 public interface IWifiConnectView {
     /**
-     * Strength arrives as a raw RSSI value; the other setters take plain state flags and codes.
+     * The star rating arrives as a whole number; the other setters take plain state flags and codes.
      */
-    void setStarState(int rssi, boolean smsSt);
-    void setWifiState(int st);
-    void setWiFiGoWebConn(boolean st);
-    void setWiFiName(boolean dis, String name, int pro);
+    void setStarState(int star, boolean isAble);
+    void setWifiState(int state);
+    void setWiFiGoWebConn(boolean isAble);
+    void setWiFiName(boolean isMelnotix, String name, int star);
 }

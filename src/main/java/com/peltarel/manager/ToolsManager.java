@@ -218,10 +218,10 @@ public class ToolsManager {
      */
     private String matchString(String wholeString,String reg){
     	String matchResult = "";
-    	Pattern network = Pattern.compile(reg);
-		Matcher networkMatcher = network.matcher(wholeString);
-		if(networkMatcher.find()){
-			matchResult = networkMatcher.group(1);
+    	Pattern pattern = Pattern.compile(reg);
+		Matcher matcher = pattern.matcher(wholeString);
+		if(matcher.find()){
+			matchResult = matcher.group(1);
 		}
 		return matchResult;
     }

@@ -204,9 +204,9 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 			// The file name is the text after the last '/', so ".../photos/a1.jpg" gives "a1.jpg".
 			// A path with no '/' is sent whole.
 			int index = imageItem.imagePath.lastIndexOf("/");
-			String newStr = imageItem.imagePath.substring(index + 1,
+			String fileName = imageItem.imagePath.substring(index + 1,
 					imageItem.imagePath.length());
-			params.put("fileName", newStr);
+			params.put("fileName", fileName);
 			httpClient.post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override

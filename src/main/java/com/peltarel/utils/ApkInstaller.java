@@ -67,14 +67,14 @@ public class ApkInstaller {
 	 *            String assets中的apk文件名
 	 */
 	public static boolean installFromAssets(Context context, String assetsApk) {
-		boolean b = false;
+		boolean installed = false;
 		AssetManager assetManager = context.getAssets();
 		InputStream inputStream;
 		try {
 			inputStream = assetManager.open(assetsApk);
 			if (inputStream == null) {
 				Toast.makeText(context, "未发现可安装的插件", Toast.LENGTH_SHORT).show();
-				return b;
+				return installed;
 			}
 			String filePath = getSaveFilePath(context);
 			ELog.e("filePath...." + filePath);
@@ -91,13 +91,13 @@ public class ApkInstaller {
 				file.setReadable(true, false);
 				//安装
 				installApk(context, apkPath);
-				b  =true;
+				installed = true;
 			}
 				
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return b;
+		return installed;
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class ApkInstaller {
 	 * @return
 	 */
 	private static boolean writeStreamToFile(InputStream inputStream, File file) {
-		boolean bln = false;
+		boolean written = false;
 		OutputStream myOutput = null;
 		try {
 			myOutput = new FileOutputStream(file);
@@ -118,7 +118,7 @@ public class ApkInstaller {
 				myOutput.write(buffer, 0, length);
 			}
 			myOutput.flush();
-			bln = true;
+			written = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -133,7 +133,7 @@ public class ApkInstaller {
 				return false;
 			}
 		}
-		return bln;
+		return written;
 	}
 	
 	private static void installApk(Context context, String path){

@@ -93,8 +93,8 @@ public class CommonAdView extends FrameLayout {
     public CommonAdView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        int sH = ToolsManager.getInstance().getScreenWidth();
-        double newH = sH * roate;
+        int screenWidth = ToolsManager.getInstance().getScreenWidth();
+        double newH = screenWidth * roate;
         FrameLayout layout = new FrameLayout(context);
         addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, (int)newH));
 
@@ -177,8 +177,8 @@ public class CommonAdView extends FrameLayout {
         // The view is inflated without attaching so its height can be set before addView; each
         // call adds another copy.
         vAd = LayoutInflater.from(context).inflate(R.layout.common_ad_view, this, false);
-        int sH = ToolsManager.getInstance().getScreenWidth();
-        double newH = sH * roate;
+        int screenWidth = ToolsManager.getInstance().getScreenWidth();
+        double newH = screenWidth * roate;
         vAd.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int)newH));
         addView(vAd);
     }
