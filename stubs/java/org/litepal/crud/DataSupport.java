@@ -101,8 +101,8 @@ public class DataSupport
     }
 
     /**
-     * Makes the next update write this field's default value (0, false or null), which an update
-     * otherwise leaves out.
+     * Makes updates write this field even where it holds a new instance's value (its initializer,
+     * else 0, false or null), which an update otherwise leaves out.
      */
     public void setToDefault(String fieldName)
     {
@@ -366,7 +366,7 @@ public class DataSupport
      * The column values of a model; with {@code defaults} given, only the fields whose values
      * differ from those of {@code defaults}.
      */
-    private static ContentValues toValues(Object model, Object defaults)
+    private static ContentValues toValues(DataSupport model, Object defaults)
     {
         ContentValues values = new ContentValues();
         try
@@ -374,7 +374,7 @@ public class DataSupport
             for (Field field : columnFields(model.getClass()))
             {
                 Object value = field.get(model);
-                if (defaults != null && !((DataSupport) model).fieldsToSetToDefault.contains(field.getName()))
+                if (defaults != null && !model.fieldsToSetToDefault.contains(field.getName()))
                 {
                     Object initial = field.get(defaults);
                     if (value == null ? initial == null : value.equals(initial))
