@@ -22,6 +22,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -47,7 +48,8 @@ import com.sun.net.httpserver.HttpServer;
  * Like a debugging proxy on a device, it also takes https: a small front on the proxy port hands
  * plain HTTP on to the JDK HttpServer (on an internal loopback port), and answers CONNECT by
  * terminating TLS with its own certificate (made with keytool under target/stub-proxy, its SAN the
- * hosts routed by name), then hands the decrypted requests on, routed by the CONNECT's host.
+ * hosts routed by name and the app's own server), then hands the decrypted requests on, routed by
+ * the CONNECT's host.
  * start() makes the JVM trust that certificate, as a device trusts an installed proxy CA.
  */
 public final class StubServer
@@ -81,12 +83,17 @@ public final class StubServer
 
     private static final char[] STORE_PASSWORD = "changeit".toCharArray();
 
+    /** The app's own server, which it reaches over https for sign-in, passwords and its update and log endpoints. */
+    private static final String APP_HOST = "203.0.113.10";
+
     private final HttpServer http;
     private final ServerSocket front;
     private final SSLContext tls;
     /** The host of each CONNECT tunnel, by the local port of its connection to the HttpServer. */
     private final Map<Integer, String> tunnels = new ConcurrentHashMap<>();
     private final Map<String, Api> routes = new ConcurrentHashMap<>();
+    /** The paths that requests reached over https (through a CONNECT tunnel). */
+    public final Set<String> tlsPaths = ConcurrentHashMap.newKeySet();
     /** Session id (the "sid" cookie) to user id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<Class<?>, Object> areas = new HashMap<>();
@@ -165,19 +172,22 @@ public final class StubServer
     }
 
     /**
-     * The key and certificate for the hosts routed by name, made once with keytool and kept under
-     * target/stub-proxy in one file, which also holds the certificate as trusted: the JVM's trust
+     * The key and certificate for the hosts routed by name and APP_HOST, made once with keytool and
+     * kept under target/stub-proxy in one file, which also holds the certificate as trusted: the JVM's trust
      * store from now on (read when its default SSLContext is first made, so before any HTTPS client).
      */
     private SSLContext tlsContext() throws Exception
     {
         TreeSet<String> hosts = new TreeSet<>();
+        hosts.add(APP_HOST);
         for (String key : routes.keySet())
             if (!key.startsWith("/"))
                 hosts.add(key.substring(0, key.indexOf('/')).replaceAll(":\\d+$", ""));
         StringBuilder san = new StringBuilder();
         for (String host : hosts)
-            san.append(san.length() == 0 ? "san=" : ",").append(host.matches("[\\d.]+") ? "ip:" : "dns:").append(host);
+            // an IP as DNS name too: the app's httpclient 4.0 matches DNS names alone
+            san.append(san.length() == 0 ? "san=" : ",")
+                    .append(host.matches("[\\d.]+") ? "ip:" + host + ",dns:" : "dns:").append(host);
         Path dir = Files.createDirectories(Paths.get("target", "stub-proxy"));
         String name = Integer.toHexString(san.toString().hashCode());
         Path trustStore = dir.resolve(name + ".p12");
@@ -367,7 +377,11 @@ public final class StubServer
             String host = tunnel != null ? tunnel : uri.getHost() != null
                     ? uri.getHost() + (uri.getPort() > 0 && uri.getPort() != 80 ? ":" + uri.getPort() : "")
                     : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replace(":80", "");
-            String path = normalize(uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath());
+            // a tunnel's request target is a path, also where it starts with "//" (read as an authority)
+            String path = normalize(tunnel != null ? uri.toString().replaceFirst("\\?.*", "")
+                    : uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath());
+            if (tunnel != null)
+                tlsPaths.add(path);
             Api api = routes.get(host + path);
             if (api == null)
                 api = routes.get(path);

@@ -173,7 +173,7 @@ public class AppLoginActivity extends BaseActivity {
     }
     private void login(final String userName,final String password){
     	RuntimeUtils.showLoadingDialog(this, "正在登录,请稍候...", true);
-    	String api="http://203.0.113.10//Login/login";
+    	String api="https://203.0.113.10//Login/login";
     	RequestPostParams params = new RequestPostParams();
     	if(userName.contains(" ") || password.contains(" ")){
     		Toast.makeText(mContext, "账号和密码不能带有空格", Toast.LENGTH_LONG).show();

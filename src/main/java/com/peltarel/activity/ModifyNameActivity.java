@@ -113,7 +113,7 @@ public class ModifyNameActivity extends BaseActivity {
 						
 						AsyncHttpClient client = AsyncHttpCilentUtil.getInstance();
 						RuntimeUtils.showProgressBar(ModifyNameActivity.this, "正在提交中", "请稍候...", true);
-						client.post("http://203.0.113.10/userregister/changeUserInfo", params, new AsyncHttpResponseHandler(){
+						client.post("https://203.0.113.10/userregister/changeUserInfo", params, new AsyncHttpResponseHandler(){
 							@Override
 							public void onSuccess(int statusCode, String content) {
 								try {

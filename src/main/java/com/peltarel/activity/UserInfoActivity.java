@@ -423,7 +423,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			}
 
-		}, "http://203.0.113.10/userregister/changeUserInfo", params,
+		}, "https://203.0.113.10/userregister/changeUserInfo", params,
 				true);
 		NetManager.getInstance().getReqMgr().addRequest(req);
 	}

@@ -121,7 +121,7 @@ import org.apache.http.Header;
 	}
 
 	private void registerPassword(String password, String captcha, String phone) {
-		String url = "http://203.0.113.10/userregister/regStep3";
+		String url = "https://203.0.113.10/userregister/regStep3";
 		RuntimeUtils.showLoadingDialog(mContext, "正在提交,请稍候...", false);
 		RequestParams params = new RequestParams();
 		params.put("phone", phone);

@@ -108,7 +108,7 @@ public class ResetPasswordThirdFrg extends Fragment implements View.OnClickListe
 	}
 	
 	private void resetPassword(String password,String captcha,String phone){
-		String url = "http://203.0.113.10/userregister/resetpwdStep3";
+		String url = "https://203.0.113.10/userregister/resetpwdStep3";
 		RuntimeUtils.showLoadingDialog(mContext, "正在提交,请稍候...", false);
 		RequestParams  params = new RequestParams();
 		params.put("phone", phone);

@@ -186,7 +186,7 @@ public class ToolsManager {
 				// onSuccess runs before the request is queued, not after the server replies.
 				if(callBack!=null)
 					callBack.onSuccess();
-				String url = "http://203.0.113.10/feedback/saveLogToServer";
+				String url = "https://203.0.113.10/feedback/saveLogToServer";
 				Request req = new Request();
 				req.postMethod(new RequestCallback() {
 					

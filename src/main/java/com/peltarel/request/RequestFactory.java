@@ -396,7 +396,7 @@ public class RequestFactory {
      * 用户修改个人信息
      * */
     public void changeUserInfo(RequestPostParams requestParams,RequestCallback reqCallback){
-        String url = "http://203.0.113.10/userregister/changeUserInfo";
+        String url = "https://203.0.113.10/userregister/changeUserInfo";
         Request req = new Request();
         req.postMethod(reqCallback,url, requestParams,true);
         NetManager.getInstance().getReqMgr().addRequest(req);
@@ -966,7 +966,7 @@ public class RequestFactory {
      * @param psw 密码
      */
     public void login(String phone, String psw,RequestCallback reqCallback){
-        String url = "http://203.0.113.10/Login/login";
+        String url = "https://203.0.113.10/Login/login";
         Request req = new Request();
         RequestPostParams requestParams = new RequestPostParams();
         requestParams.put("userPhone",phone);
@@ -997,7 +997,7 @@ public class RequestFactory {
      * @param psw 密码
      */
     public void loginMacUser(String mac,String psw,RequestCallback reqCallback){
-        String url = "http://203.0.113.10/Login/loginMacUser";
+        String url = "https://203.0.113.10/Login/loginMacUser";
         Request req = new Request();
         RequestPostParams requestParams = new RequestPostParams();
         requestParams.put("mac", mac);

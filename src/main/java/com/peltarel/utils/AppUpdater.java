@@ -24,7 +24,7 @@ public class AppUpdater {
 	
 	private static final String TAG = "Update";
 	private static final String /** 下载地址 **/ APPDOWN_PATH = "download/melnotix/";
-	private String downPath = "http://203.0.113.10//upgrade/";// /** 版本信息地址 **/
+	private String downPath = "https://203.0.113.10//upgrade/";// /** 版本信息地址 **/
 	private String appName = "peltarel.apk"; //安装包文件名
 	private String appVersion = "version.json";
 	private int newVerCode = 0;

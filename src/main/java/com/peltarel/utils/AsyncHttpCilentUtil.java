@@ -94,7 +94,7 @@ public class AsyncHttpCilentUtil {
 
 	public void login(String name, String password,
 			AsyncHttpResponseHandler rh) {
-		String url = "http://203.0.113.10//Login/login";
+		String url = "https://203.0.113.10//Login/login";
 		RequestParams params = new RequestParams();
 		params.put("userPhone", name);
 		params.put("Password", password);

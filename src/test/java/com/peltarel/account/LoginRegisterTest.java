@@ -27,6 +27,7 @@ import com.peltarel.fragment.RegisterSecondFrg;
 import com.peltarel.fragment.ResetPasswordSecondFrg;
 import com.peltarel.fragment.ResetPasswordThirdFrg;
 import com.peltarel.server.AccountApi;
+import com.peltarel.server.StubServer;
 import com.peltarel.utils.BitmapCode;
 import com.peltarel.view.AppConfig;
 import com.peltarel.view.R;
@@ -79,6 +80,7 @@ public class LoginRegisterTest
         assertTrue(entry.isFinishing());
         assertEquals(user.phone, AppConfig.getIntance().getUserInfo().getUserName());
         assertEquals(user.chatName, AppConfig.getIntance().getUserInfo().getHxLoginInfo());
+        assertTrue(StubServer.start().tlsPaths.contains("/Login/login"));
         TestApp.waitFor(() -> user.chatName.equals(EMChatManager.getInstance().getCurrentUser()));
     }
 
@@ -100,6 +102,7 @@ public class LoginRegisterTest
         reg.findViewById(R.id.btn_register_second_next).performClick();
         TestApp.waitFor(() -> shows(reg, RegisterFourFrg.class));
         assertEquals("abc123", TestApp.accounts().byPhone(phone).password);
+        assertTrue(StubServer.start().tlsPaths.contains("/userregister/regStep3"));
 
         reg.findViewById(R.id.btn_register_four_login).performClick();
         assertTrue(reg.isFinishing());
@@ -130,6 +133,7 @@ public class LoginRegisterTest
         TestApp.waitFor(reset::isFinishing);
         Intent next = shadowOf(reset).getNextStartedActivity();
         assertEquals(AppLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(StubServer.start().tlsPaths.contains("/userregister/resetpwdStep3"));
 
         AppLoginActivity login = Robolectric.buildActivity(AppLoginActivity.class, next).setup().get();
         type(login, R.id.username_edit, user.phone);

@@ -36,6 +36,7 @@ import com.peltarel.activity.ModifySignActivity;
 import com.peltarel.activity.UserInfoActivity;
 import com.peltarel.fragment.PersonalFrg;
 import com.peltarel.server.AccountApi;
+import com.peltarel.server.StubServer;
 import com.peltarel.utils.PictureUtil;
 import com.peltarel.view.AppConfig;
 import com.peltarel.view.MainActivity;
@@ -109,6 +110,7 @@ public class ProfileTest
         pw.findViewById(R.id.tv_right).performClick();
         TestApp.waitFor(pw::isFinishing);
         assertEquals("fresh123", user.password);
+        assertTrue(StubServer.start().tlsPaths.contains("/userregister/changeUserInfo"));
         assertFalse(AppConfig.getIntance().isLogin());
         assertTrue(info.isFinishing());
         Intent next = shadowOf(pw).getNextStartedActivity();

@@ -107,6 +107,7 @@ public class AppUpdateTest
         AppSettingActivity settings = checkFromSettings();
         UpdateMessageDialog dialog = prompt(nextStarted(settings));
         assertEquals("版本号:1.1", text(dialog, R.id.tv_version));
+        assertTrue(StubServer.start().tlsPaths.contains("/upgrade/version.json"));
         assertEquals("修复了已知问题", text(dialog, R.id.tv_descriptions));
         assertEquals("升级", text(dialog, R.id.btn_download));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_update_notofy).getVisibility());
