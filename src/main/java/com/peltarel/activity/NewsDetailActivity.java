@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,7 +99,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             title = bundle.getString("newsTitle");
             newsContent = bundle.getString("newsContent");
 
-            currentUrl = "http://app1.news-host.example/news/detailed?id=" + newsID;
+            currentUrl = "https://app1.news-host.example/news/detailed?id=" + newsID;
         }
     }
 
@@ -316,6 +317,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             ELog.d("shouldOverrideUrlLoading=" + url);
+            // The JavaScript bridge is for the news pages: a link to another site opens in the browser.
+            if (!"app1.news-host.example".equals(Uri.parse(url).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             return false;
         }
 
@@ -471,7 +477,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         this.title = title;
         this.newsContent = newsContent;
         this.newsID = newsID;
-        currentUrl = "http://app1.news-host.example/news/detailed?id=" + newsID;
+        currentUrl = "https://app1.news-host.example/news/detailed?id=" + newsID;
         mWebView.loadUrl(currentUrl);
     }
 

@@ -1,6 +1,8 @@
 package com.peltarel.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -66,8 +68,21 @@ public class WebActivity extends BaseActivity
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.addJavascriptInterface(new OperateJSHandler(this, mWebView), OperateJSHandler.Java2JS);
 		mWebView.setDownloadListener(new WebDownLoadListener(this));
-		// Links open in this web view, not in a browser.
-		mWebView.setWebViewClient(new WebViewClient());
+		// Links open in this web view, not in a browser, except those to another site than the page
+		// opened here: the JavaScript bridge is not for them.
+		mWebView.setWebViewClient(new WebViewClient()
+		{
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String link)
+			{
+				if (TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost()))
+				{
+					return false;
+				}
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+				return true;
+			}
+		});
 		mWebView.setWebChromeClient(new WebChromeClient()
 		{
 			@Override

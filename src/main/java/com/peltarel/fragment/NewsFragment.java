@@ -186,19 +186,18 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
                     if (buf != null) {
                         String result = new String(buf);
                         ELog.d(TAG, result);
-                        // Pull-down refresh and first load replace the whole list. Pull-up keeps
-                        // it and appends the older page.
-                        if (isReflesh||isFirstLoad) {
-                            // The cache and the list are cleared before the JSON is parsed. If
-                            // parsing then fails, the stored news is already gone.
-                            DataSupport.deleteAll(NewsInfoEntry.class);
-                            allNewsInfoEntries.clear();
-                        }
                         try {
                             JSONObject jsonO = new JSONObject(result);
                             JSONObject jsonD = jsonO.getJSONObject("d");
                             if (jsonD == null) {
                                 return;
+                            }
+                            // Pull-down refresh and first load replace the whole list. Pull-up
+                            // keeps it and appends the older page. The cache and the list are
+                            // cleared only once the reply has its data object.
+                            if (isReflesh||isFirstLoad) {
+                                DataSupport.deleteAll(NewsInfoEntry.class);
+                                allNewsInfoEntries.clear();
                             }
                             // 是否成功获取本地新闻资讯
                             if (!jsonD.isNull("localnews")) {
@@ -314,6 +313,9 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         isReflesh = false;
+        // A pull-down that sent nothing (no network) leaves isFirstLoad set; the older page is
+        // appended all the same.
+        isFirstLoad = false;
         if (allNewsInfoEntries != null && allNewsInfoEntries.size() > 0) {
             // Pull-up pages by the import_time of the last row. With an empty list the previous
             // currentTime is reused.

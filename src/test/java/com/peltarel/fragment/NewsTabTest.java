@@ -1,6 +1,7 @@
 package com.peltarel.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -132,6 +135,12 @@ public class NewsTabTest
 
         PullToRefreshListView pull = (PullToRefreshListView) list.getParent().getParent();
         NewsFragment fragment = (NewsFragment) ((MainActivity) list.getContext()).getCurrentFragment(1);
+        // a pull-down with no network sends nothing, and a pull-up after it still appends
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        fragment.onPullDownToRefresh(pull);
+        shadowOf(cm).setActiveNetworkInfo(online);
         fragment.onPullUpToRefresh(pull);
         TestApp.waitFor(() -> list.getCount() == 2 + 1 + 10 + 1 + 2);
         assertEquals(112, ((NewsInfoEntry) list.getItemAtPosition(list.getCount() - 2)).getNewsId());
@@ -141,13 +150,16 @@ public class NewsTabTest
         assertEquals(null, shadowOf((Activity) list.getContext()).getNextStartedActivity());
         NewsDetailActivity detail = openDetail(list, 3);
         WebView page = webView(detail, R.id.wv_main);
-        assertEquals("http://app1.news-host.example/news/detailed?id=102", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://app1.news-host.example/news/detailed?id=102", shadowOf(page).getLastLoadedUrl());
         tapPage(page, "moreComments");
         Intent comments = shadowOf(detail).getNextStartedActivity();
         assertEquals(NewsCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("102", comments.getStringExtra("news_id"));
         tapPage(page, "openNext");
-        assertEquals("http://app1.news-host.example/news/detailed?id=103", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://app1.news-host.example/news/detailed?id=103", shadowOf(page).getLastLoadedUrl());
+        // a link to another site leaves the bridge's page: the browser opens it
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -215,7 +227,10 @@ public class NewsTabTest
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("url", "http://app1.news-host.example/news/detailed?id=102").putExtra("title", "新闻");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        tapPage(webView(web, R.id.wv_web), "downloadApps");
+        WebView webPage = webView(web, R.id.wv_web);
+        tapPage(webPage, "downloadApps");
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shadowOf(webPage).getWebViewClient().shouldOverrideUrlLoading(webPage, "http://app1.news-host.example/news/detailed?id=103"));
+        assertTrue(shadowOf(webPage).getWebViewClient().shouldOverrideUrlLoading(webPage, "http://elsewhere.example/"));
     }
 }
