@@ -62,9 +62,9 @@ public class NearAbleWiFiLvAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// Closed gives 0. Expanded gives the whole list. Collapsed gives defaultSize once the list
-		// has at least the fixed 5 entries, else the whole list. Example: 8 entries and
-		// defaultSize 5 give 5; 3 entries give 3.
-		return  nearAbleMelnoTixWifi!=null?  (isClose ==false ?	(isShowMore == false ? (nearAbleMelnoTixWifi.size() >=5 ?defaultSize :nearAbleMelnoTixWifi.size() ):nearAbleMelnoTixWifi.size())
+		// has at least the fixed 5 entries, else the whole list, and never more than the list.
+		// Example: 8 entries and defaultSize 5 give 5; 3 entries give 3.
+		return  nearAbleMelnoTixWifi!=null?  (isClose ==false ?	(isShowMore == false ? (nearAbleMelnoTixWifi.size() >=5 ?Math.min(defaultSize, nearAbleMelnoTixWifi.size()) :nearAbleMelnoTixWifi.size() ):nearAbleMelnoTixWifi.size())
 																:0)
 																:0;
 		

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -41,6 +43,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.galsanix.www.wificonnect.Utiltools.ThreadPoolManager;
 import com.galsanix.www.wificonnect.WiFiSdkManager;
 import com.galsanix.www.wificonnect.wificonnect.callback.IWiFiConnectCallback;
 import com.galsanix.www.wificonnect.wificonnect.model.CodeMsgEntity;
@@ -52,9 +55,11 @@ import com.peltarel.activity.SpeedTestActivity;
 import com.peltarel.activity.TrafficControllActivity;
 import com.peltarel.activity.TrafficInfoActivity;
 import com.peltarel.activity.VendorDetail3Activity;
+import com.peltarel.adapter.NearAbleWiFiLvAdapter;
 import com.peltarel.dao.TrafficInfoDao;
 import com.peltarel.dialog.ConnNeedPWDialog;
 import com.peltarel.dialog.StarVendorDialog;
+import com.peltarel.model.WiFiInfo;
 import com.peltarel.server.StubServer;
 import com.peltarel.server.WifiApi;
 import com.peltarel.utils.WifiConnect;
@@ -291,6 +296,32 @@ public class WifiTabTest
         ((EditText) dialog.findViewById(R.id.edit_conn_need_pw)).setText("home-secret-1");
         dialog.findViewById(R.id.tv_conn_need_pw_sure).performClick();
         assertEquals("\"home-secret-1\"", saved("Locked-Home").preSharedKey);
+
+        // the collapsed list never counts more rows than it holds
+        NearAbleWiFiLvAdapter adapter = new NearAbleWiFiLvAdapter(near, new ArrayList<>(Collections.nCopies(6, new WiFiInfo())));
+        adapter.setDefaultSize(8);
+        assertEquals(6, adapter.getCount());
+    }
+
+    @Test
+    public void sdkTasksBeyondItsPoolAndQueueRunOnceAThreadIsFree() throws Exception
+    {
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch ran = new CountDownLatch(20);
+        for (int i = 0; i < 20; i++)
+            ThreadPoolManager.getInstance().execute(() -> {
+                try
+                {
+                    release.await();
+                }
+                catch (InterruptedException e)
+                {
+                    throw new AssertionError(e);
+                }
+                ran.countDown();
+            });
+        release.countDown();
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -11,14 +11,16 @@ final class QueueingRejectionHandler extends ThreadPoolExecutor.AbortPolicy {
     }
 
     /**
-     * Replaces AbortPolicy's exception: a rejected task is added to the manager's taskQueue. A
-     * null task is ignored.
+     * Replaces AbortPolicy's exception: a rejected task is added to the manager's taskQueue, which
+     * the pool's threads drain as they finish. A null task is ignored.
      */
     @Override
     public void rejectedExecution(Runnable r, ThreadPoolExecutor e) { 
 		if (r != null) {
 			try {
-				manager.taskQueue.offer(r);
+				synchronized (manager.taskQueue) {
+					manager.taskQueue.offer(r);
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

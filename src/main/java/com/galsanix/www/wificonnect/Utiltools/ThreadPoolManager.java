@@ -9,7 +9,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs 2 core threads and grows to at most 5. Up to 10 tasks wait in the bounded queue, and
- * anything beyond that goes to the rejection handler instead of throwing.
+ * anything beyond that goes to the rejection handler instead of throwing; a thread that finishes a
+ * task then takes the oldest of those.
  */
 public final class ThreadPoolManager {
     private static ThreadPoolManager instance;
@@ -37,7 +38,18 @@ public final class ThreadPoolManager {
         // 初始化核心线程大小
         executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize,
                 keepAliveSeconds, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(
-                        10), rejectionHandler);
+                        10), rejectionHandler) {
+            @Override
+            protected void afterExecute(Runnable r, Throwable t) {
+                Runnable rejected;
+                synchronized (taskQueue) {
+                    rejected = taskQueue.poll();
+                }
+                if (rejected != null) {
+                    execute(rejected);
+                }
+            }
+        };
 
         // The constructor publishes itself here, so getInstance only needs to call new.
         instance = this;
