@@ -76,7 +76,8 @@ public class ApkInstaller {
 				Toast.makeText(context, "未发现可安装的插件", Toast.LENGTH_SHORT).show();
 				return installed;
 			}
-			String filePath = getSaveFilePath(context);
+			// the app's own storage, where no other app can replace the package before it installs
+			String filePath = context.getCacheDir().getPath();
 			ELog.e("filePath...." + filePath);
 			//创建文件路径
 			File file = new File(filePath);
