@@ -36,7 +36,9 @@ public class LoadingDialog extends Dialog {
     }
 
     public static void showLoadingDialog(Activity context, String msg) {
-        if (dialog == null) {
+        // Only a showing dialog is reused: one cancelled with the back key may belong to another
+        // activity, and the new one takes this activity and message.
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new LoadingDialog(context, msg);
         }
         // Showing a window for a finishing activity fails with a bad-token error, so only a log

@@ -58,6 +58,7 @@ import com.peltarel.activity.VendorDetail3Activity;
 import com.peltarel.adapter.NearAbleWiFiLvAdapter;
 import com.peltarel.dao.TrafficInfoDao;
 import com.peltarel.dialog.ConnNeedPWDialog;
+import com.peltarel.dialog.LoadingDialog;
 import com.peltarel.dialog.StarVendorDialog;
 import com.peltarel.model.WiFiInfo;
 import com.peltarel.server.StubServer;
@@ -322,6 +323,18 @@ public class WifiTabTest
             });
         release.countDown();
         assertTrue(ran.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aConnectingDialogCancelledOnOneScreenIsNotReusedOnTheNext()
+    {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog.showLoadingDialog(first, "正在连接WiFi...");
+        ShadowDialog.getLatestDialog().cancel();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog.showLoadingDialog(next, "正在获取商家信息...");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("正在获取商家信息...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_loading_msg)).getText().toString());
     }
 
     @Test
