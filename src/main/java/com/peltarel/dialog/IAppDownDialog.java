@@ -74,8 +74,8 @@ public class IAppDownDialog extends Dialog implements
     }
     /**
      * Replaces the list that the download button will use. Sizes are read as megabyte strings with
-     * an "M" suffix, e.g. "12.5M" and "3M" give "总计:15.5M". Entries are joined with a newline, and
-     * there is no newline after the last one.
+     * an "M" suffix, e.g. "12.5M" and "3M" give "总计:15.5M"; a size without it is left out of the
+     * total. Entries are joined with a newline, and there is no newline after the last one.
      */
     public void setContent(List<IAppDownEntry> iAppDownEntries) {
         this.iAppDownEntries = iAppDownEntries;
@@ -86,8 +86,8 @@ public class IAppDownDialog extends Dialog implements
             string += iAppDownEntries.get(i).getName()+"("+iAppDownEntries.get(i).getSize()+")";
             if(!TextUtils.isEmpty(iAppDownEntries.get(i).getSize()) && iAppDownEntries.get(i).getSize().contains("M")){
                 size = iAppDownEntries.get(i).getSize().replace("M", "");
+                totalSize = add(Double.parseDouble(size), totalSize);
             }
-            totalSize = add(Double.parseDouble(size), totalSize);
 
             if (i != iAppDownEntries.size() - 1) {
                 string += "\n";
