@@ -139,10 +139,9 @@ public class UserFootprintFrg extends BaseFragment implements AdapterView.OnItem
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Ends the refresh animation after both a parsed and an unparseable body. It is
-				// not called when the body is null.
-				pullLvFoot.onRefreshComplete();
 			}
+			// Ends the refresh animation after a parsed, an unparseable and a missing body.
+			pullLvFoot.onRefreshComplete();
 		}
 	};
 
