@@ -948,7 +948,7 @@ public class FragmentVendorDetailOld extends Fragment implements ScaleAbleContro
 
     private void initAdvGallery(String mVendorURLs) {
 
-        if (mVendorURLs.equals("null") || mVendorURLs.split(";").length == 1)
+        if (mVendorURLs.equals("null") || mVendorURLs.isEmpty())
         {
             img.setVisibility(View.VISIBLE);
             _radioGroup.setVisibility(View.GONE);
