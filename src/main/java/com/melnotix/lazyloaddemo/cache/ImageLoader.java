@@ -150,7 +150,8 @@ public class ImageLoader {
 
     /**
      * Loads url. With a listener, the listener gets the result and shows it; without one, the
-     * image is set into imageView. imageView may be null (download only).
+     * image is set into imageView. imageView may be null (download only). A cache-only load that
+     * finds nothing cached ends with the listener's onFailLoad.
      *
      * @param size decode size (x width, y height), or null for the loader's default
      */
@@ -198,6 +199,8 @@ public class ImageLoader {
                         });
                     }
                 });
+            } else if (listener != null) {
+                listener.onFailLoad(url, imageView);
             }
             return;
         }
@@ -222,6 +225,8 @@ public class ImageLoader {
                     });
                 }
             });
+        } else if (listener != null) {
+            listener.onFailLoad(url, imageView);
         }
     }
 
