@@ -83,7 +83,7 @@ public final class StubServer
 
     private static final char[] STORE_PASSWORD = "changeit".toCharArray();
 
-    /** The app's own server, which it reaches over https for sign-in, passwords and its update and log endpoints. */
+    /** The app's own server, reached over https for sign-in, passwords, the update check and logs. */
     private static final String APP_HOST = "203.0.113.10";
 
     private final HttpServer http;
@@ -175,8 +175,9 @@ public final class StubServer
 
     /**
      * The key and certificate for the hosts routed by name and APP_HOST, made once with keytool and
-     * kept under target/stub-proxy in one file, which also holds the certificate as trusted: the JVM's trust
-     * store from now on (read when its default SSLContext is first made, so before any HTTPS client).
+     * kept under target/stub-proxy in one file, which also holds the certificate as trusted: the
+     * JVM's trust store from now on (read when its default SSLContext is first made, so before any
+     * HTTPS client).
      */
     private SSLContext tlsContext() throws Exception
     {
